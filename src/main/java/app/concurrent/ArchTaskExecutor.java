@@ -1,0 +1,36 @@
+package app.concurrent;
+
+import i5.TaskExecutor;
+
+/**
+ * Process-wide singleton. Both operations go to one DefaultTaskExecutor.
+ */
+public final class ArchTaskExecutor extends TaskExecutor {
+   public static volatile ArchTaskExecutor sInstance;
+   public static final OutcomeCallback sMainThreadExecutor = new OutcomeCallback(1);
+   public final DefaultTaskExecutor mDefaultTaskExecutor = new DefaultTaskExecutor();
+
+   /**
+    * Double-checked locking. The field is volatile, so a thread that skips the lock still sees a
+    * fully built instance.
+    */
+   public static ArchTaskExecutor getInstance() {
+      if(sInstance != null) {
+         return sInstance;
+      }
+      synchronized(ArchTaskExecutor.class) {
+         if(sInstance == null) {
+            sInstance = new ArchTaskExecutor();
+         }
+      }
+      return sInstance;
+   }
+
+   public final void postToMainThread(Runnable runnable) {
+      this.mDefaultTaskExecutor.postToMainThread(runnable);
+   }
+
+   public final void executeOnDiskIO(Runnable runnable) {
+      this.mDefaultTaskExecutor.executeOnDiskIO(runnable);
+   }
+}

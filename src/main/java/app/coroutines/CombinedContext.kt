@@ -1,0 +1,89 @@
+package app.coroutines
+
+import java.io.Serializable
+
+/**
+ * The newest element sits in element and earlier ones in left. minusKey collapses a one-element
+ * remainder to that element, so left ends in a lone Element.
+ */
+internal class CombinedContext(
+    private val element: Element,
+    private val left: ScopeContext
+) : ScopeContext, Serializable {
+
+    /**
+     * Walks from the newest element leftwards, so the first match found wins.
+     */
+    override fun <E : Element> get(key: Key<E>): E? {
+        var cur = this
+        while (true) {
+            cur.element[key]?.let { return it }
+            val next = cur.left
+            if (next is CombinedContext) {
+                cur = next
+            } else {
+                return next[key]
+            }
+        }
+    }
+
+    /**
+     * Folds left first, so elements are visited oldest to newest.
+     */
+    override fun <R> fold(initial: R, operation: (R, Element) -> R): R =
+        operation(left.fold(initial, operation), element)
+
+    /**
+     * Returns this when nothing was removed, keeping identity for callers that compare with ===.
+     */
+    override fun minusKey(key: Key<*>): ScopeContext {
+        element[key]?.let { return left }
+        val newLeft = left.minusKey(key)
+        return when {
+            newLeft === left -> this
+            newLeft === EmptyScopeContext -> element
+            else -> CombinedContext(element, newLeft)
+        }
+    }
+
+    private fun contains(element: Element): Boolean =
+        get(element.key) == element
+
+    private fun containsAll(context: CombinedContext): Boolean {
+        var cur = context
+        while (true) {
+            if (!contains(cur.element)) return false
+            val next = cur.left
+            if (next is CombinedContext) {
+                cur = next
+            } else {
+                // The chain always ends in a single Element.
+                return contains(next as Element)
+            }
+        }
+    }
+
+    /**
+     * Order-independent: same size and every element of this found in other.
+     */
+    override fun equals(other: Any?): Boolean =
+        this === other ||
+                other is CombinedContext && other.size() == size() && other.containsAll(this)
+
+    /**
+     * A sum over all elements, so equal contexts in any order hash alike.
+     */
+    override fun hashCode(): Int = left.hashCode() + element.hashCode()
+
+    override fun plus(context: ScopeContext): ScopeContext =
+        if (context === EmptyScopeContext) this else context.fold(this, ContextFolds.PLUS)
+
+    private fun toString(folds: String): String =
+        "[" + fold(folds, ContextFolds.STRING) + "]"
+
+    override fun toString(): String = toString("")
+
+    // left.size + 1
+    private fun size(folds: Int = 1): Int =
+        if (left is CombinedContext) left.size(folds + 1) else folds + 1
+}

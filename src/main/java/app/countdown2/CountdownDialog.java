@@ -1,0 +1,346 @@
+package app.countdown2;
+
+import A4.Strings;
+
+import E.NotificationPermissionChecker;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.TimePickerDialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+
+import app.listeners.PermissionResultHandler;
+import app.listeners2.CountdownAdapter;
+import app.touch.DialogTextWatcher;
+
+import com.sydato.retirementday.R;
+import com.sydato.retirementday.activities.OtherCountdownActivity;
+import com.sydato.retirementday.activities.OtherCountdownActivity$mOnCountDownClickListener$1$onUpdate$1$taskArrayListType$1;
+import com.sydato.retirementday.activities.OtherCountdownActivity$onClick$1$taskArrayListType$1;
+import com.sydato.retirementday.models.CountdownItem;
+import com.google.gson.Gson;
+
+import j4.ListSorter;
+
+import C.ByKindComparator;
+
+import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.Locale;
+
+import P2.NullChecksKt;
+
+/**
+ * Creates or edits a countdown. Saving hands the title, deadline and baseId to the callback, which
+ * must be a PermissionResultHandler.
+ */
+public final class CountdownDialog extends Dialog implements View.OnClickListener {
+    public final Activity activity;
+    public final boolean autoOpenDate;
+    public Button dateButton;
+    public DatePickerListener dateListener;
+    public EditText titleInput;
+    public PermissionResultCallback callback;
+    public RelativeLayout rowLayout;
+    public TextView saveButton;
+    public TextView cancelButton;
+    public TextView headerView;
+    public Button timeButton;
+    public TimePickerListener timeListener;
+    public String title = "";
+    public Calendar deadline;
+    /**
+     * Notification id of the countdown being edited. 27000 is also the first id given to a new
+     * countdown in an empty list.
+     */
+    public int baseId = 27000;
+
+    public CountdownDialog(Activity activity, boolean bl) {
+        super(activity);
+        this.activity = activity;
+        this.autoOpenDate = bl;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // set_date is the view bound to timeButton, so it opens the time picker. The final false
+        // selects a 12-hour clock.
+        if (view.getId() == R.id.set_date) {
+            TimePickerDialog timePickerDialog = new TimePickerDialog(this.activity, 2131886372, this.timeListener, this.deadline.get(11), this.deadline.get(12), false);
+            timePickerDialog.show();
+        } else if (view.getId() == R.id.set_time) {
+            // set_time is bound to dateButton.
+            DatePickerDialog datePickerDialog = new DatePickerDialog(this.activity, 2131886372, this.dateListener, this.deadline.get(1), this.deadline.get(2), this.deadline.get(5));
+            // The minimum is now plus 86,400,000 ms, one day, so today cannot be picked.
+            datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() + 86400000L);
+            datePickerDialog.show();
+            // Clicks the first touchable child of the picker. Any failure, such as an empty
+            // touchables list, is ignored and the picker stays as shown.
+            if (this.autoOpenDate) {
+                try {
+                    View view2 = datePickerDialog.getDatePicker().getTouchables().get(0);
+                    view2.performClick();
+                }
+                catch (Exception exception) {
+                }
+            }
+        } else if (view.getId() == R.id.cancel_countdown) {
+            this.dismiss();
+        } else if (view.getId() == R.id.save_countdown) {
+            // The values are read before dispatch. Edits made after this click do not reach the
+            // handler.
+            PermissionResultCallback permissionResultCallback = this.callback;
+            String string = this.title;
+            long l = this.deadline.getTimeInMillis();
+            int n = this.baseId;
+            PermissionResultHandler handler = (PermissionResultHandler) permissionResultCallback;
+            OtherCountdownActivity owner = handler.activity;
+            switch (handler.variant) {
+                case 0: {
+                    // A new countdown: its id follows the highest id in the list
+                    CountdownItem item = new CountdownItem();
+                    item.setName(string);
+                    item.setTime(l);
+                    ArrayList list = owner.countdownList;
+                    Iterator iterator = list.iterator();
+                    Object newest;
+                    // An empty list leaves newest null, which gives id 27000.
+                    if (!iterator.hasNext()) {
+                        newest = null;
+                    } else {
+                        newest = iterator.next();
+                        if (iterator.hasNext()) {
+                            CountdownItem first = (CountdownItem) newest;
+                            NullChecksKt.checkNotNull(first);
+                            int maxId = first.getId();
+                            do {
+                                Object next = iterator.next();
+                                CountdownItem candidate = (CountdownItem) next;
+                                NullChecksKt.checkNotNull(candidate);
+                                int candidateId = candidate.getId();
+                                if (maxId < candidateId) {
+                                    maxId = candidateId;
+                                    newest = next;
+                                }
+                            } while (iterator.hasNext());
+                        }
+                    }
+                    CountdownItem last = (CountdownItem) newest;
+                    int id;
+                    if (last == null) {
+                        id = 27000;
+                    } else {
+                        // One above the highest id. For example, ids 27000 and 27005 give 27006.
+                        id = last.getId() + 1;
+                    }
+                    item.setId(id);
+                    CountdownAdapter adapter = owner.adapter;
+                    ArrayList items = adapter.items;
+                    items.add(item);
+                    // Sorting is skipped for a single item.
+                    if (items.size() > 1) {
+                        ListSorter.sortWith(items, new ByKindComparator(4));
+                    }
+                    adapter.observable.notifyChanged();
+                    Calendar instance = Calendar.getInstance(Locale.getDefault());
+                    instance.setTimeInMillis(l);
+                    Notification notification = owner.buildNotification(string, false);
+                    ActivityResultLauncher launcher = owner.permissionLauncher;
+                    // A null notification skips only the deadline alert. The reminder below is
+                    // still built.
+                    if (notification != null) {
+                        if (Build.VERSION.SDK_INT >= 33) {
+                            if (new NotificationPermissionChecker(owner).areNotificationsEnabled()) {
+                                owner.scheduleNotification(notification, instance, id);
+                            } else {
+                                // The alert is parked until the permission result arrives. The
+                                // flag allows only one request.
+                                owner.pendingCalendar.setTimeInMillis(instance.getTimeInMillis());
+                                owner.pendingId = id;
+                                owner.pendingNotification = notification;
+                                if (!owner.permissionRequested) {
+                                    owner.permissionRequested = true;
+                                    launcher.launch("android.permission.POST_NOTIFICATIONS");
+                                }
+                            }
+                        } else {
+                            owner.scheduleNotification(notification, instance, id);
+                        }
+                    }
+                    // Reminder one day before the deadline
+                    instance.add(6, -1);
+                    Notification reminder = owner.buildNotification(string, true);
+                    if (Build.VERSION.SDK_INT >= 33) {
+                        if (new NotificationPermissionChecker(owner).areNotificationsEnabled()) {
+                            // Throws if no reminder notification was built.
+                            NullChecksKt.checkNotNull(reminder);
+                            // A reminder id is the countdown id plus 6000, e.g. 27006 gives 33006.
+                            // It stays distinct from countdown ids while those stay below 33000.
+                            id += 6000;
+                            owner.scheduleNotification(reminder, instance, id);
+                        } else {
+                            owner.pendingReminderCalendar.setTimeInMillis(instance.getTimeInMillis());
+                            id += 6000;
+                            owner.pendingReminderId = id;
+                            owner.pendingReminderNotification = reminder;
+                            if (!owner.permissionRequested) {
+                                launcher.launch("android.permission.POST_NOTIFICATIONS");
+                            }
+                        }
+                    } else {
+                        NullChecksKt.checkNotNull(reminder);
+                        id += 6000;
+                        owner.scheduleNotification(reminder, instance, id);
+                    }
+                    Type type = new OtherCountdownActivity$onClick$1$taskArrayListType$1().getType();
+                    Gson gson = owner.gson;
+                    NullChecksKt.checkNotNull(gson);
+                    String json = gson.toJson(list, type);
+                    String message = Strings.concat("Saving: ", json);
+                    System.out.println((Object) message);
+                    PreferenceStore store = owner.preferenceStore;
+                    NullChecksKt.checkNotNull(store);
+                    // Both branches write the whole list under this same key.
+                    store.putString("appmaker_coutdowns", json);
+                    owner.refreshCountdowns();
+                    break;
+                }
+                default: {
+                    // Updates the selected countdown
+                    CountdownItem selected = owner.selectedItem;
+                    // selectedItem must be set before an edit is saved.
+                    NullChecksKt.checkNotNull(selected);
+                    selected.setName(string);
+                    CountdownItem selectedAgain = owner.selectedItem;
+                    NullChecksKt.checkNotNull(selectedAgain);
+                    selectedAgain.setTime(l);
+                    Calendar instance = Calendar.getInstance(Locale.getDefault());
+                    instance.setTimeInMillis(l);
+                    Notification notification = owner.buildNotification(string, false);
+                    ActivityResultLauncher launcher = owner.permissionLauncher;
+                    if (notification != null) {
+                        if (Build.VERSION.SDK_INT >= 33) {
+                            if (new NotificationPermissionChecker(owner).areNotificationsEnabled()) {
+                                // An edit schedules under the id the countdown already has.
+                                owner.scheduleNotification(notification, instance, n);
+                            } else {
+                                long timeInMillis = instance.getTimeInMillis();
+                                owner.pendingCalendar.setTimeInMillis(timeInMillis);
+                                owner.pendingId = n;
+                                owner.pendingNotification = notification;
+                                owner.permissionRequested = true;
+                                launcher.launch("android.permission.POST_NOTIFICATIONS");
+                            }
+                        } else {
+                            owner.scheduleNotification(notification, instance, n);
+                        }
+                    }
+                    // Field 6 is DAY_OF_YEAR, so this moves the time one day before the deadline.
+                    instance.add(6, -1);
+                    Notification reminder = owner.buildNotification(string, true);
+                    if (Build.VERSION.SDK_INT >= 33) {
+                        if (new NotificationPermissionChecker(owner).areNotificationsEnabled()) {
+                            NullChecksKt.checkNotNull(reminder);
+                            n += 6000;
+                            owner.scheduleNotification(reminder, instance, n);
+                        } else {
+                            owner.pendingReminderCalendar = instance;
+                            n += 6000;
+                            owner.pendingReminderId = n;
+                            owner.pendingReminderNotification = reminder;
+                            if (!owner.permissionRequested) {
+                                owner.permissionRequested = true;
+                                launcher.launch("android.permission.POST_NOTIFICATIONS");
+                            }
+                        }
+                    } else {
+                        NullChecksKt.checkNotNull(reminder);
+                        n += 6000;
+                        owner.scheduleNotification(reminder, instance, n);
+                    }
+                    ArrayList list = owner.countdownList;
+                    if (list.size() > 1) {
+                        ListSorter.sortWith(list, new ByKindComparator(2));
+                    }
+                    CountdownAdapter adapter = owner.adapter;
+                    NullChecksKt.checkNotNull(adapter);
+                    adapter.observable.notifyChanged();
+                    Type type = new OtherCountdownActivity$mOnCountDownClickListener$1$onUpdate$1$taskArrayListType$1()
+                            .getType();
+                    Gson gson = owner.gson;
+                    NullChecksKt.checkNotNull(gson);
+                    String json = gson.toJson(list, type);
+                    String message = Strings.concat("Saving: ", json);
+                    System.out.println((Object) message);
+                    PreferenceStore store = owner.preferenceStore;
+                    NullChecksKt.checkNotNull(store);
+                    store.putString("appmaker_coutdowns", json);
+                    break;
+                }
+            }
+
+            // Runs after either save branch.
+            this.dismiss();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Feature 1 is FEATURE_NO_TITLE. It has to be requested before setContentView, or the
+        // platform throws.
+        this.requestWindowFeature(1);
+        this.setContentView(R.layout.countdown_dialog);
+        this.saveButton = (TextView) this.findViewById(R.id.save_countdown);
+        this.headerView  = (TextView) this.findViewById(R.id.dialog_header);
+        // Stays disabled until the title watcher enables it.
+        this.saveButton.setEnabled(false);
+        this.cancelButton = (TextView) this.findViewById(R.id.cancel_countdown);
+        this.titleInput = (EditText) this.findViewById(R.id.title_input);
+        this.rowLayout = (RelativeLayout) this.findViewById(R.id.
+                set_date_row_layout);
+        // The set_date view is the time button and set_time is the date button. onClick depends on
+        // this pairing.
+        this.timeButton = (Button) this.findViewById(R.id.set_date);
+        this.dateButton = (Button) this.findViewById(R.id.set_time);
+        this.deadline = Calendar.getInstance(Locale.getDefault());
+        // Field 5 is DAY_OF_MONTH, so the default deadline is three days from now at the current
+        // time.
+        this.deadline.add(5, 3);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());
+        this.timeButton.setText(simpleDateFormat.format(this.deadline.getTime()));
+        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
+        this.dateButton.setText(simpleDateFormat2.format(this.deadline.getTime()));
+        // 16385 is TYPE_CLASS_TEXT with TYPE_TEXT_FLAG_CAP_SENTENCES.
+        this.titleInput.setRawInputType(16385);
+        this.titleInput.addTextChangedListener(new DialogTextWatcher(this, 3));
+        // Kind 0 makes both pickers write into this dialog's deadline.
+        this.dateListener = new DatePickerListener(this, 0);
+        this.timeListener = new TimePickerListener(this, 0);
+        this.saveButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+        rowLayout.setOnClickListener(this);
+        timeButton.setOnClickListener(this);
+        dateButton.setOnClickListener(this);
+
+
+    }
+
+    @Override
+    public final void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+    }
+}

@@ -1,0 +1,132 @@
+package app.listeners;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
+
+import com.sydato.retirementday.R;
+import com.sydato.retirementday.activities.CalculatorActivity;
+import com.github.florent37.androidslidr.Slidr;
+
+import app.countdown2.CountdownPreferences;
+
+import checks.NullChecksKt;
+import strings.StringChecks;
+
+/**
+ * Saves one calculator field per kind: 0 spending, 1 current saving, 2 lump sum, 3 salary, any
+ * other value post income.
+ */
+public final class CalculatorTextWatcher implements TextWatcher {
+
+    public final int kind;
+    public final CalculatorActivity activity;
+
+    public CalculatorTextWatcher(CalculatorActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+        int i = this.kind;
+        CalculatorActivity calculatorActivity = this.activity;
+        double d;
+        switch (i) {
+            case 0:
+                NullChecksKt.checkNotNullParameter(s, "s");
+                // Blank or whitespace-only text counts as 0. Integer.parseInt throws
+                // NumberFormatException on text such as "1.5" or "-".
+                int parseInt = !StringChecks.isBlank(s) ? Integer.parseInt(s.toString()) : 0;
+                calculatorActivity.spending = parseInt;
+                CountdownPreferences countdownPreferences = calculatorActivity.preferences;
+                // With no preferences, the field and chart still update; only the saved value is
+                // skipped.
+                if (countdownPreferences != null) {
+                    countdownPreferences.putInt(parseInt, "c_spending");
+                }
+                calculatorActivity.updateChart();
+                break;
+            case 1:
+                NullChecksKt.checkNotNullParameter(s, "s");
+                d = !StringChecks.isBlank(s) ? Double.parseDouble(s.toString()) : 0.0d;
+                calculatorActivity.currentSaving = d;
+                CountdownPreferences countdownPreferences2 = calculatorActivity.preferences;
+                if (countdownPreferences2 != null) {
+                    // The preference holds the truncated whole part. For example, 1234.99 is saved
+                    // as 1234 while the field keeps 1234.99.
+                    countdownPreferences2.putInt((int) d, "c_current_saving");
+                }
+                calculatorActivity.updateChart();
+                break;
+            case 2:
+                NullChecksKt.checkNotNullParameter(s, "s");
+                if (!StringChecks.isBlank(s)) {
+                    d = Double.parseDouble(s.toString());
+                    calculatorActivity.lumpSum = d;
+                    // Only a positive lump sum shows the slider and label. 0 or a negative value
+                    // hides them (0 is VISIBLE, 8 is GONE).
+                    if (d > 0.0d) {
+                        ((Slidr) calculatorActivity.findCachedView(R.id.slidrChart)).setVisibility(0);
+                        ((TextView) calculatorActivity.findCachedView(R.id.textChart)).setVisibility(0);
+                    } else {
+                        ((Slidr) calculatorActivity.findCachedView(R.id.slidrChart)).setVisibility(8);
+                        ((TextView) calculatorActivity.findCachedView(R.id.textChart)).setVisibility(8);
+                    }
+                    CountdownPreferences countdownPreferences3 = calculatorActivity.preferences;
+                    if (countdownPreferences3 != null) {
+                        countdownPreferences3.putInt((int) calculatorActivity.lumpSum, "c_lump_sum");
+                    }
+                    calculatorActivity.updateChart();
+                    break;
+                }
+                // A blank lump sum resets to 0 and hides the slider, the same as the zero branch
+                // above.
+                calculatorActivity.lumpSum = 0.0d;
+                CountdownPreferences countdownPreferences4 = calculatorActivity.preferences;
+                if (countdownPreferences4 != null) {
+                    countdownPreferences4.putInt((int) 0.0d, "c_lump_sum");
+                }
+                calculatorActivity.updateChart();
+                ((TextView) calculatorActivity.findCachedView(R.id.textChart)).setVisibility(8);
+                ((Slidr) calculatorActivity.findCachedView(R.id.slidrChart)).setVisibility(8);
+                break;
+            case 3:
+                NullChecksKt.checkNotNullParameter(s, "s");
+                // Blank salary text keeps the previous salary and saved value and skips the chart
+                // update, unlike the other fields.
+                if (!StringChecks.isBlank(s)) {
+                    int parseInt2 = Integer.parseInt(s.toString());
+                    calculatorActivity.salary = parseInt2;
+                    CountdownPreferences countdownPreferences5 = calculatorActivity.preferences;
+                    if (countdownPreferences5 != null) {
+                        countdownPreferences5.putInt(parseInt2, "c_salary");
+                    }
+                    calculatorActivity.updateChart();
+                    break;
+                }
+                break;
+            default:
+                NullChecksKt.checkNotNullParameter(s, "s");
+                d = !StringChecks.isBlank(s) ? Double.parseDouble(s.toString()) : 0.0d;
+                calculatorActivity.postIncome = d;
+                CountdownPreferences countdownPreferences6 = calculatorActivity.preferences;
+                if (countdownPreferences6 != null) {
+                    countdownPreferences6.putInt((int) d, "c_post_income");
+                }
+                calculatorActivity.updateChart();
+                break;
+        }
+    }
+
+    /**
+     * Required by TextWatcher; all the work happens after the text changes.
+     */
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+}

@@ -1,0 +1,59 @@
+package app.listeners;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.sydato.retirementday.activities.CalculatorActivity;
+
+import app.countdown.MainFragment;
+import app.countdown.TodoFragment;
+
+import checks.NullChecksKt;
+
+/**
+ * Closes its popup on the first touch event it receives; every kind behaves the same.
+ */
+public final class PopupDismissListener implements View.OnTouchListener {
+
+    public final int kind;
+    public final PopupWindow popupWindow;
+
+    public PopupDismissListener(PopupWindow popupWindow, int kind) {
+        this.kind = kind;
+        this.popupWindow = popupWindow;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        int i = this.kind;
+        PopupWindow popupWindow = this.popupWindow;
+        int i2;
+        int i3;
+        boolean handled;
+        switch (i) {
+            case 0:
+                i2 = CalculatorActivity.ZERO;
+                NullChecksKt.checkNotNullParameter(popupWindow, "$popupWindow");
+                // Runs for any action, including ACTION_DOWN, so a single tap closes the popup.
+                popupWindow.dismiss();
+                handled = true;
+                break;
+            case 1:
+                i3 = MainFragment.DEFAULT_STATE;
+                NullChecksKt.checkNotNullParameter(popupWindow, "$popupWindow");
+                popupWindow.dismiss();
+                handled = true;
+                break;
+            default:
+                i3 = TodoFragment.NO_REQUEST;
+                NullChecksKt.checkNotNullParameter(popupWindow, "$popupWindow");
+                popupWindow.dismiss();
+                handled = true;
+                break;
+        }
+        // Always true, so the touch is consumed and the view's own touch handling does not run for
+        // it.
+        return handled;
+    }
+}

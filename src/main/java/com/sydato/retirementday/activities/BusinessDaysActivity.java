@@ -1,0 +1,325 @@
+package com.sydato.retirementday.activities;
+
+import checks.NullChecksKt;
+
+import pickers.DatePickerCallback;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import base.BaseActivity;
+
+import app.listeners.BusinessDaysClickListener;
+import app.listeners.BusinessDaysCheckListener;
+import listeners.DatePickerHelper;
+
+import app.countdown2.CountdownPreferences;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Shows how many business days remain from now until the retirement date. Weekdays marked as
+ * non-working and a stored holiday count are both taken off; the result is never shown below zero.
+ */
+public final class BusinessDaysActivity extends BaseActivity {
+    public CountdownPreferences preferences;
+    /**
+     * A true flag means that weekday is excluded from the count. Only Saturday and Sunday start as
+     * true, matching the defaults read from preferences in onCreate.
+     */
+    public boolean sundayEnabled = true;
+    public boolean saturdayEnabled = true;
+    public boolean fridayEnabled;
+    public boolean thursdayEnabled;
+    public boolean wednesdayEnabled;
+    public boolean tuesdayEnabled;
+    public boolean mondayEnabled;
+
+    // Calendar day-of-week values that are not counted as business days
+    public final ArrayList<Integer> selectedDays = new ArrayList();
+    public int holidayCount;
+    public final Calendar currentDate = Calendar.getInstance(TimeZone.getDefault());
+    public final Calendar retireDate = Calendar.getInstance(TimeZone.getDefault());
+
+    public int businessDaysCount;
+
+    public final LinkedHashMap viewCache = new LinkedHashMap();
+
+    /**
+     * Caches each view lookup by id. A lookup that returns null is not cached, so it is tried
+     * again on the next call.
+     */
+    public final View findView(int id) {
+        Integer key = id;
+        LinkedHashMap cache = this.viewCache;
+        View v = (View)cache.get(key);
+        if(v == null) {
+            v = this.findViewById(id);
+            if(v != null) {
+                cache.put(key, v);
+            }
+        }
+        return v;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(2131427356);
+        (this.preferences = new CountdownPreferences(this)).init();
+        CountdownPreferences preferences1 = this.preferences;
+        NullChecksKt.checkNotNull(preferences1);
+        SharedPreferences stored = preferences1.sharedPreferences;
+        // When no SharedPreferences is available, each day falls back to the same default its
+        // getBoolean call uses.
+        boolean isSundayEnabled = stored == null ? true : stored.getBoolean("sunday_status", true);
+        this.sundayEnabled = isSundayEnabled;
+        preferences1 = this.preferences;
+        NullChecksKt.checkNotNull(preferences1);
+        stored = preferences1.sharedPreferences;
+        boolean isSaturdayEnabled = stored == null ? true : stored.getBoolean("saturday_status", true);
+        this.saturdayEnabled = isSaturdayEnabled;
+        preferences1 = this.preferences;
+        NullChecksKt.checkNotNull(preferences1);
+        stored = preferences1.sharedPreferences;
+        boolean isFridayEnabled = stored == null ? false : stored.getBoolean("friday_status", false);
+        this.fridayEnabled = isFridayEnabled;
+        preferences1 = this.preferences;
+        NullChecksKt.checkNotNull(preferences1);
+        stored = preferences1.sharedPreferences;
+        boolean isThursdayEnabled = stored == null ? false : stored.getBoolean("thu_status", false);
+        this.thursdayEnabled = isThursdayEnabled;
+        preferences1 = this.preferences;
+        NullChecksKt.checkNotNull(preferences1);
+        stored = preferences1.sharedPreferences;
+        boolean isWednesdayEnabled = stored == null ? false : stored.getBoolean("wed_status", false);
+        this.wednesdayEnabled = isWednesdayEnabled;
+        preferences1 = this.preferences;
+        NullChecksKt.checkNotNull(preferences1);
+        stored = preferences1.sharedPreferences;
+        boolean isTuesdayEnabled = stored == null ? false : stored.getBoolean("tue_status", false);
+        this.tuesdayEnabled = isTuesdayEnabled;
+        preferences1 = this.preferences;
+        NullChecksKt.checkNotNull(preferences1);
+        stored = preferences1.sharedPreferences;
+        boolean isMondayEnabled = stored == null ? false : stored.getBoolean("mon_status", false);
+        this.mondayEnabled = isMondayEnabled;
+        // Expects a "dd/M/yyyy HH:mm:ss" string. A missing or unparsable extra leaves the
+        // retirement date at the current moment, which gives a count of 1 or 0.
+        String value = this.getIntent().getStringExtra("date");
+        Date retireTime = Calendar.getInstance().getTime();
+
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy HH:mm:ss", Locale.getDefault());
+            retireTime = format.parse(value);
+        } catch (Exception e) {
+            // keep the current date when the extra is missing or malformed
+        }
+
+        this.retireDate.setTime(retireTime);
+        if(this.sundayEnabled) {
+            // Values are Calendar.DAY_OF_WEEK numbers: 1 is Sunday, 2 Monday and so on up to 7 for
+            // Saturday. Each branch also checks the matching radio button so the UI reflects the
+            // stored choice.
+            this.selectedDays.add(Integer.valueOf(1));
+            RadioButton rb1 = (RadioButton)this.findView(2131231215);
+            rb1.setChecked(true);
+        } else {
+            RadioButton rb2 = (RadioButton)this.findView(2131231216);
+            rb2.setChecked(true);
+        }
+
+        if(this.saturdayEnabled) {
+            this.selectedDays.add(Integer.valueOf(7));
+            RadioButton rb = (RadioButton)this.findView(2131231154);
+            rb.setChecked(true);
+        } else {
+            RadioButton rb2 = (RadioButton)this.findView(2131231155);
+            rb2.setChecked(true);
+        }
+
+        if(this.fridayEnabled) {
+            this.selectedDays.add(Integer.valueOf(6));
+            RadioButton rb = (RadioButton)this.findView(2131230943);
+            rb.setChecked(true);
+        } else {
+            RadioButton rb2 = (RadioButton)this.findView(2131230944);
+            rb2.setChecked(true);
+        }
+
+        if(this.thursdayEnabled) {
+            this.selectedDays.add(Integer.valueOf(5));
+            RadioButton rb = (RadioButton)this.findView(2131231260);
+            rb.setChecked(true);
+        } else {
+            RadioButton rb2 = (RadioButton)this.findView(2131231261);
+            rb2.setChecked(true);
+        }
+
+        if(this.wednesdayEnabled) {
+            this.selectedDays.add(Integer.valueOf(4));
+            RadioButton rb = (RadioButton)this.findView(2131231390);
+            rb.setChecked(true);
+        } else {
+            RadioButton rb2 = (RadioButton)this.findView(2131231391);
+            rb2.setChecked(true);
+        }
+
+        if(this.tuesdayEnabled) {
+            this.selectedDays.add(Integer.valueOf(3));
+            RadioButton rb = (RadioButton)this.findView(2131231298);
+            rb.setChecked(true);
+        } else {
+            RadioButton rb2 = (RadioButton)this.findView(2131231299);
+            rb2.setChecked(true);
+        }
+
+        if(this.mondayEnabled) {
+            this.selectedDays.add(Integer.valueOf(2));
+            RadioButton rb = (RadioButton)this.findView(2131231044);
+            rb.setChecked(true);
+        } else {
+            RadioButton rb2 = (RadioButton)this.findView(2131231045);
+            rb2.setChecked(true);
+        }
+
+        // Must run after selectedDays is filled, or every weekday would be counted. It also writes
+        // the seven flags back to preferences.
+        this.updateBusinessDays();
+        preferences1 = this.preferences;
+        NullChecksKt.checkNotNull(preferences1);
+        stored = preferences1.sharedPreferences;
+        int holC = stored == null ? 0 : stored.getInt("holidays", 0);
+        this.holidayCount = holC;
+        EditText ev = (EditText)this.findView(2131230915);
+        ev.setText(String.valueOf(this.holidayCount));
+        ev = (EditText)this.findView(2131230915);
+        // Moves the cursor to the end of the prefilled holiday number.
+        ev.setSelection(((EditText)this.findView(2131230915)).getText().toString().length());
+        // Holidays are subtracted only after the weekday count. The field itself can go negative;
+        // only the displayed value is clamped to 0.
+        this.businessDaysCount -= this.holidayCount;
+        if(this.businessDaysCount >= 0) {
+            TextView bc = (TextView)this.findView(2131231304);
+            bc.setText(String.valueOf(this.businessDaysCount));
+        } else {
+            TextView bcz = (TextView)this.findView(2131231304);
+            bcz.setText("0");
+        }
+
+        TextView show = (TextView)this.findView(2131231357);
+        show.setOnClickListener(new BusinessDaysClickListener(this, 0));
+        ImageView calendar = (ImageView)this.findView(2131230983);
+        calendar.setOnClickListener(new BusinessDaysClickListener(this, 1));
+        RadioGroup group = (RadioGroup)this.findView(2131231279);
+        group.setOnCheckedChangeListener(new BusinessDaysCheckListener(this, 0));
+        group = (RadioGroup)this.findView(2131231278);
+        group.setOnCheckedChangeListener(new BusinessDaysCheckListener(this, 1));
+        group = (RadioGroup)this.findView(2131231276);
+        group.setOnCheckedChangeListener(new BusinessDaysCheckListener(this, 2));
+        group = (RadioGroup)this.findView(2131231280);
+        group.setOnCheckedChangeListener(new BusinessDaysCheckListener(this, 3));
+        group = (RadioGroup)this.findView(2131231282);
+        group.setOnCheckedChangeListener(new BusinessDaysCheckListener(this, 4));
+        group = (RadioGroup)this.findView(2131231281);
+        group.setOnCheckedChangeListener(new BusinessDaysCheckListener(this, 5));
+        group = (RadioGroup)this.findView(2131231277);
+        group.setOnCheckedChangeListener(new BusinessDaysCheckListener(this, 6));
+    }
+
+    public final void showDatePicker() {
+        new DatePickerHelper(new DatePickerCallback(this, 3));
+    }
+
+    /**
+     * Counts non-excluded days from now to retireDate, both taken with their time of day. The
+     * do-while always counts today, so start equal to end gives 1 if today is not excluded. The
+     * end day is counted only when its time of day is later than now. Example with weekends
+     * excluded: Monday 10:00 to Friday 10:00 gives 4, while Monday 10:00 to Friday 15:00 gives 5.
+     */
+    public final void updateBusinessDays() {
+        Date cd = this.currentDate.getTime();
+        NullChecksKt.checkNotNullExpressionValue(cd, "mcurrentDate.time");
+        Date rd = this.retireDate.getTime();
+        NullChecksKt.checkNotNullExpressionValue(rd, "mRetireDate.time");
+        Calendar start = Calendar.getInstance();
+        NullChecksKt.checkNotNullExpressionValue(start, "getInstance()");
+        start.setTime(cd);
+        Calendar end = Calendar.getInstance();
+        NullChecksKt.checkNotNullExpressionValue(end, "getInstance()");
+        end.setTime(rd);
+
+        start.getTimeInMillis();
+        end.getTimeInMillis();
+        int count = 0;
+
+        // A retirement date already in the past yields 0, not a negative count.
+        if(start.getTimeInMillis() > end.getTimeInMillis()) {
+            this.businessDaysCount = 0;
+        } else {
+            // count each day from today up to the retirement date whose weekday is not excluded
+            do {
+                // Field 7 is Calendar.DAY_OF_WEEK, the same numbering used in selectedDays.
+                int dayOfWeek = start.get(7);
+                if(!this.selectedDays.contains(Integer.valueOf(dayOfWeek))) {
+                    count++;
+                }
+
+                // Field 5 is Calendar.DATE. This moves one day forward and keeps the time of day,
+                // which is why the end-day rule above depends on the clock time.
+                start.add(5, 1);
+            } while(start.getTimeInMillis() < end.getTimeInMillis());
+
+            this.businessDaysCount = count;
+        }
+
+        // The flags are saved on every recount, so the next onCreate restores the same excluded
+        // days.
+        CountdownPreferences prefs = this.preferences;
+        if(prefs != null) {
+            prefs.setBoolean("sunday_status", this.sundayEnabled);
+        }
+
+        prefs = this.preferences;
+        if(prefs != null) {
+            prefs.setBoolean("saturday_status", this.saturdayEnabled);
+        }
+
+        prefs = this.preferences;
+        if(prefs != null) {
+            prefs.setBoolean("friday_status", this.fridayEnabled);
+        }
+
+        prefs = this.preferences;
+        if(prefs != null) {
+            prefs.setBoolean("thu_status", this.thursdayEnabled);
+        }
+
+        prefs = this.preferences;
+        if(prefs != null) {
+            prefs.setBoolean("wed_status", this.wednesdayEnabled);
+        }
+
+        prefs = this.preferences;
+        if(prefs != null) {
+            prefs.setBoolean("tue_status", this.tuesdayEnabled);
+        }
+
+        prefs = this.preferences;
+        if(prefs != null) {
+            prefs.setBoolean("mon_status", this.mondayEnabled);
+        }
+    }
+}

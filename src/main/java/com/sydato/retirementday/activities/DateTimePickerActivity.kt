@@ -1,0 +1,406 @@
+package com.sydato.retirementday.activities
+
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.text.format.DateFormat
+import android.util.Log
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+
+import base.BaseActivity
+
+import com.sydato.retirementday.R
+import com.sydato.retirementday.receivers.NotificationPublisher
+import com.google.android.gms.internal.ads.Vd
+
+import compat.ContextHelper
+
+import contract.ResultContract
+
+import app.countdown2.CountdownPreferences
+
+import app.listeners.DateTimeClickListener
+import app.listeners.TouchListener
+
+import notification.ExpandedTextStyle
+import notification.NotificationBuilder
+
+import watchers.TextChangeWatcher
+
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Restores a saved countdown from "date", "time" and "title" in CountdownPreferences and schedules
+ * the final alarm plus weekly countdown alarms for the chosen moment.
+ */
+class DateTimePickerActivity : BaseActivity() {
+    companion object {
+        private const val zeroValue = 0
+    }
+    val calendar: Calendar = Calendar.getInstance()
+    /**
+     * This pattern has to match the stored "date" and "time" joined by a space, for example
+     * "05/3/2030 14:30:00", or parsing fails.
+     */
+    val dateFormat = SimpleDateFormat("dd/M/yyyy HH:mm:ss", Locale.getDefault())
+
+    val resultLauncher = registerForActivityResult(ResultContract(0)) { }
+
+    var dayText = ""
+    var monthText = ""
+    var yearText = ""
+    var selectedDate: String? = ""
+    var selectedDateTime  = ""
+    var selectedHour  = 0
+    var selectedMinute  = 0
+    var preferences: CountdownPreferences? = null
+
+    private val viewCache: MutableMap<Int, View> = mutableMapOf()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_datetime_picker)
+
+
+        preferences = CountdownPreferences(this)
+        preferences!!.initialize()
+
+        selectedDate = preferences?.let { it.sharedPreferences?.getString("date", "") ?: "" }
+        var selectedTime = preferences?.let { it.sharedPreferences?.getString("time", "") ?: "" }
+
+        // If "time" is empty this becomes "05/3/2030 " with a trailing space, which the pattern
+        // rejects, so the day, month, year and hour fields keep their defaults.
+        val dateTime = selectedDate + " " + selectedTime
+
+        // A non-empty stored date means a countdown already exists, so the field is filled in and
+        // imageView25 is shown.
+        if (selectedDate != null && selectedDate!!.isNotEmpty()){
+            (getCachedView(R.id.imageView25) as ImageView).visibility = View.VISIBLE
+            (getCachedView(R.id.dateEditText) as EditText).setText(selectedDate)
+
+
+            try {
+
+                (getCachedView(R.id.titleEditText) as EditText).setSelection((getCachedView(R.id.titleEditText) as EditText).text.length)
+
+
+                val date = dateFormat.parse(dateTime)
+
+                dayText = DateFormat.format("dd", date) as String
+                monthText = DateFormat.format("M", date) as String
+                yearText = DateFormat.format("yyyy", date) as String
+
+                // Hour and minute are read in the device's default time zone, the same zone the
+                // parse used.
+                var mCalendar = Calendar.getInstance()
+                mCalendar.time = date
+                selectedHour = mCalendar.get(Calendar.HOUR_OF_DAY)
+                selectedMinute = mCalendar.get(Calendar.MINUTE)
+
+            } catch (e: ParseException) {
+                e.printStackTrace()
+            }
+
+        } else {
+            (getCachedView(R.id.titleEditText) as EditText).setSelection((getCachedView(R.id.titleEditText) as EditText).text.length)
+            (getCachedView(R.id.imageView25) as ImageView).visibility = View.GONE
+        }
+
+        if (selectedTime != null && selectedTime!!.isNotEmpty()){
+            (getCachedView(R.id.timeEditText) as EditText).setText(selectedTime!!.dropLast(3)) // Do not show seconds.
+        }
+
+        (getCachedView(R.id.dateEditText) as EditText).setOnClickListener(DateTimeClickListener(this, 0))
+        (getCachedView(R.id.timeEditText) as EditText).setOnClickListener(DateTimeClickListener(this, 1))
+        (getCachedView(R.id.imageView25) as ImageView).setOnClickListener(DateTimeClickListener(this, 2))
+        (getCachedView(R.id.selectButton) as TextView).setOnClickListener(DateTimeClickListener(this, 3))
+
+        (getCachedView(R.id.titleEditText) as EditText).setOnTouchListener(TouchListener(this, 0))
+        (getCachedView(R.id.titleEditText) as EditText).addTextChangedListener(TextChangeWatcher(this, 1))
+
+        // The trimmed value is only used to skip whitespace-only titles. The field gets the
+        // untrimmed stored text.
+        var title = preferences?.sharedPreferences?.getString("title", "")?.trim()
+        if (title != null && title.isNotEmpty()){
+            (getCachedView(R.id.titleEditText) as EditText).setText(preferences?.sharedPreferences?.getString("title", ""))
+            (getCachedView(R.id.titleEditText) as EditText).setSelection((getCachedView(R.id.titleEditText) as EditText).text.length)
+        }
+
+
+    }
+    fun hideKeyboard(view: View) {
+        val inputMethodManager = view.context.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
+        inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+
+
+
+    /**
+     * The non-local return keeps null out of the cache, so a view that isn't found yet is looked
+     * up again on the next call.
+     */
+    fun getCachedView(viewId: Int): View? {
+        return viewCache.getOrPut(viewId) { findViewById(viewId) ?: return null }
+    }
+    /**
+     * Without a stored date there may be no screen underneath to return to, so HomeActivty is
+     * started before finishing.
+     */
+    fun closeActivity() {
+        if (selectedDate != null && selectedDate!!.isNotEmpty()){
+            finish()
+            overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down)
+        } else {
+            startActivity(Intent(this, HomeActivty::class.java))
+            finish()
+            overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_up)
+        }
+    }
+
+    /**
+     * Builds the notification for one alarm. A non-countdown call first cancels every weekly alarm
+     * from earlier scheduling, using request codes 5500 up to "highest_id".
+     */
+    fun createCustomNotification(countdown: Int, isCountdown: Boolean, notification_id: Int): Notification? {
+        val CHANNEL_ID = "ID"
+        var builder: NotificationBuilder? = null
+        val notificationIntent = Intent(this, SplashScreenActivity::class.java)
+        // Using notification_id as the request code keeps one notification's tap intent from
+        // replacing another's under FLAG_UPDATE_CURRENT.
+        val pendingIntent =
+            PendingIntent.getActivity(
+                this,
+                notification_id,
+                notificationIntent,
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
+            )
+        val notificationManager =
+            getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+        if (!isCountdown) {
+            // "highest_id" holds the id after the last one used, so the range includes one unused
+            // code. When it is zero, nothing was scheduled and the loop is skipped.
+            val highestId = preferences?.let { it.sharedPreferences?.getInt("highest_id", zeroValue) ?: zeroValue }
+            if (highestId != zeroValue){
+                for (i in 5500..highestId!!){
+                    val notificationIntent2 = Intent(this, SplashScreenActivity::class.java)
+                    val pendingIntent2 =
+                        PendingIntent.getActivity(
+                            this,
+                            i,
+                            notificationIntent2,
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
+                        )
+
+                    builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        val notificationChannel = NotificationChannel(
+                            CHANNEL_ID,
+                            getString(R.string.app_name),
+                            NotificationManager.IMPORTANCE_DEFAULT
+                        )
+                        (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
+                            notificationChannel
+                        )
+                        NotificationBuilder(this.applicationContext, notificationChannel.id)
+                    } else {
+                        NotificationBuilder(this.applicationContext, null)
+                    }
+                    builder.notification.icon = R.drawable.icon
+                    builder.contentTitle = NotificationBuilder.limitText("")
+                    val bigTextStyle = ExpandedTextStyle()
+                    bigTextStyle.bigText = NotificationBuilder.limitText("")
+                    builder.setStyle(bigTextStyle)
+                    builder.contentIntent = pendingIntent2
+                    builder.contentText = NotificationBuilder.limitText("")
+                    builder.applyOptions()
+                    builder.applyFlags()
+                    val mNotification: Notification? = builder.build()
+                    if (mNotification != null) {
+                        val notificationManagers = getSystemService(Context.ALARM_SERVICE) as AlarmManager
+                        val intentes = Intent(this, NotificationPublisher::class.java)
+                        intentes.putExtra("notification-id", i)
+                        intentes.putExtra("notification", mNotification)
+                        // AlarmManager.cancel matches on the receiver and request code i. Extras
+                        // play no part in matching, so the notification added above does not
+                        // affect which alarm is cancelled.
+                        val pendingIntentes = PendingIntent.getBroadcast(
+                            this,
+                            i,
+                            intentes,
+                            PendingIntent.FLAG_UPDATE_CURRENT
+                        )
+
+                        notificationManagers.cancel(pendingIntentes)
+                    }
+                }
+            }
+
+
+        }
+
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val notificationChannel = Vd.B(getString(R.string.app_name))
+            notificationManager.createNotificationChannel(notificationChannel)
+            builder = NotificationBuilder(applicationContext, notificationChannel.id)
+        } else {
+            builder = NotificationBuilder(applicationContext, null)
+        }
+
+        // Dynamic title generation
+        var title: String? = preferences?.let { it.sharedPreferences?.getString("title", "") ?: "" }
+        val happyTitle = getString(R.string.happy_retirement)
+        var message = getString(R.string.retirement_wish)
+        // countdown is the loop counter from scheduleLocalNotifications. The weekly alarm nearest
+        // the target gets 1, and earlier ones get higher numbers.
+        if (isCountdown) {
+            title = getString(R.string.countdown)
+            message = "$countdown Weeks to go"
+
+        } else {
+            // If no real title was saved (empty, or the keep_as text), the generic
+            // happy_retirement title and wish are used. Otherwise the user's title is kept and
+            // countdown_end_msg is shown.
+            if (title == getString(R.string.keep_as)
+                || title == null
+                || title.isEmpty()
+            ) title =
+                happyTitle
+            else message =
+                getString(R.string.countdown_end_msg)
+        }
+        builder.notification.icon = R.drawable.icon
+        builder.contentTitle = NotificationBuilder.limitText(title)
+        val bigTextStyle = ExpandedTextStyle()
+        bigTextStyle.bigText = NotificationBuilder.limitText(message)
+        builder.setStyle(bigTextStyle)
+        builder.contentIntent = pendingIntent
+        builder.contentText = NotificationBuilder.limitText(message)
+        builder.applyOptions()
+        builder.applyFlags()
+        return builder.build()
+    }
+
+
+
+
+
+
+    /**
+     * For the final alarm the notification_id argument is ignored, and both the extra and the
+     * request code are 792. Countdown alarms use their own id, so each week gets a separate
+     * PendingIntent.
+     */
+    fun scheduleAlarm(notification: Notification, dateCal: Calendar, isCountdown: Boolean, notification_id: Int) {
+
+        val notificationIntent = Intent(this, NotificationPublisher::class.java)
+        if (isCountdown){
+            notificationIntent.putExtra("notification-id", notification_id)
+        } else {
+            notificationIntent.putExtra("notification-id", 792)
+        }
+        notificationIntent.putExtra("notification", notification)
+
+        // FLAG_IMMUTABLE exists only from API 23. FLAG_ONE_SHOT lets the final broadcast fire
+        // once.
+        val flags: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT else PendingIntent.FLAG_ONE_SHOT
+        var pendingIntent = PendingIntent.getBroadcast(
+            this, 792, notificationIntent,
+            flags
+        )
+        val countdownFlags: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
+        if (isCountdown){
+            pendingIntent = PendingIntent.getBroadcast(
+                this, notification_id, notificationIntent,
+                countdownFlags
+            )
+        }
+
+
+
+
+
+        val time = dateCal.timeInMillis
+        val am: AlarmManager = getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        // From API 31 exact alarms need permission. When canScheduleExactAlarms() is false, no
+        // alarm is set and no error is raised.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
+            val alarmManager = ContextHelper.getSystemService(
+                this,
+                AlarmManager::class.java
+            )
+            if (alarmManager != null) {
+                if (alarmManager.canScheduleExactAlarms()){
+                    // RTC_WAKEUP wakes the device at the wall-clock time in dateCal.
+                    am.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent)
+                }
+            }
+        } else {
+            am.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent)
+        }
+
+
+
+
+    }
+
+
+/**
+ * selectedDateTime must already hold a value in dateFormat's pattern. Any exception ends
+ * scheduling, but alarms set before it stay set.
+ */
+fun scheduleLocalNotifications() {
+    try {
+        val counttime = Calendar.getInstance()
+        counttime.time = dateFormat.parse(selectedDateTime)!!
+        var notification = createCustomNotification(1, false, 790)
+        if (notification != null) {
+            scheduleAlarm(notification, counttime, false, 790)
+        }
+
+        val calendar_current = Calendar.getInstance()
+        calendar_current.time = Date()
+
+        // firstDayOfWeek depends on the locale, for example Sunday or Monday. Setting DAY_OF_WEEK
+        // moves the target to that day of its week and keeps the time of day.
+        val weekday = counttime.firstDayOfWeek
+        var counter = 1
+        var notification_ID = 5500
+        counttime.set(Calendar.DAY_OF_WEEK, weekday)
+
+        // Schedule weekly countdown notifications until the target is within 9 days of today.
+        while (calendar_current.get(Calendar.YEAR) < counttime.get(Calendar.YEAR) || (calendar_current.get(Calendar.YEAR) == counttime.get(Calendar.YEAR) && (calendar_current.get(Calendar.MONTH) <= counttime.get(Calendar.MONTH) && (calendar_current.get(Calendar.MONTH) < counttime.get(Calendar.MONTH) || counttime.get(Calendar.DAY_OF_MONTH) - calendar_current.get(Calendar.DAY_OF_MONTH) > 9)))) {
+            // The week is subtracted before scheduling, so no countdown alarm falls on the
+            // adjusted target date itself.
+            counttime.add(Calendar.DAY_OF_MONTH, -7)
+            notification = createCustomNotification(counter, true, notification_ID)
+            counter += 1
+            if (notification != null) {
+                scheduleAlarm(notification, counttime, true, notification_ID)
+            }
+            notification_ID += 1
+
+        }
+        // Stores the next unused id, or 5500 when no weekly alarm was scheduled.
+        // createCustomNotification reads it back as the upper bound for cancelling.
+        preferences?.putInt(notification_ID, "highest_id")
+
+    } catch (e: Exception) {
+        Log.d("CRASH", "scheduleLocalNotifications: ")
+    }
+}
+}

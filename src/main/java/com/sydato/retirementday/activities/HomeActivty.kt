@@ -1,0 +1,202 @@
+package com.sydato.retirementday.activities
+
+import ads.AdManager
+
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.widget.Toast
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+
+import base.BaseActivity
+
+import com.sydato.retirementday.R
+import com.google.android.gms.ads.AdRequest
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
+import com.kobakei.ratethisapp.RateThisApp
+
+import app.countdown.CountdownFragment
+import fragments.TodoLIstFragment
+
+import app.countdown2.CountdownPreferences
+
+import java.util.concurrent.atomic.AtomicBoolean
+
+import kotlinx.android.synthetic.main.activity_new_screen.*
+
+import app.listeners.AdLoadCallback
+import app.listeners.HomeActivityTask
+import app.listeners.MenuActionHandler
+import app.listeners.NoOpMenuHandler
+
+class HomeActivty : BaseActivity() {
+    lateinit var todoFragment: TodoLIstFragment
+
+    /**
+     * startTime is fixed when the activity is created. The ad throttle measures from this moment,
+     * not from when the ad is requested.
+     */
+    val startTime = System.currentTimeMillis()
+    var firstLaunch = true
+    var lastAdTime: Long = 0
+    var adsEnabled = true
+    var preferences: CountdownPreferences? = null
+    /**
+     * Both the consent callback and the check right after the request can start ads. getAndSet
+     * lets only the first one start the task.
+     */
+    val adStarted = AtomicBoolean(false)
+
+    fun completeTask(vieq: View) {
+        val fragment = supportFragmentManager.findFragmentByTag("todo")
+        (fragment as TodoLIstFragment).completeTask(vieq)
+    }
+
+    var backPressedOnce = false
+
+    /**
+     * A second back press exits only if it comes before the task posted 2000 ms after the first
+     * press runs.
+     */
+    override fun onBackPressed() {
+        if (backPressedOnce) {
+            super.onBackPressed()
+            finish()
+            return
+        }
+
+        backPressedOnce = true
+        Toast.makeText(this, getString(R.string.press_back_again_to_exit), Toast.LENGTH_SHORT).show()
+
+        Handler(Looper.getMainLooper()).postDelayed(HomeActivityTask(this, 0), 2000L)
+    }
+
+    lateinit var consentInformation: ConsentInformation
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_new_screen)
+
+        preferences = CountdownPreferences(this)
+        preferences!!.initialize()
+
+        // On first launch, startTime is recorded as the last ad time, so no interstitial is shown
+        // in the first 10 minutes.
+        if (preferences!!.sharedPreferences?.getBoolean("first_time_save", true) ?: true) {
+            preferences?.putBoolean("first_time_save", false)
+            preferences?.putLong("last_time_ad", startTime)
+        }
+
+        showFragment(
+            CountdownFragment(), "count"
+        )
+
+
+        // Set tag for under age of consent. Here false means users are not under age of consent.
+        val params: ConsentRequestParameters = ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build()
+        consentInformation = UserMessagingPlatform.getConsentInformation(this)
+        consentInformation.requestConsentInfoUpdate(
+            this,
+            params,
+            { // The consent information state was updated.
+                if (consentInformation.canRequestAds()) {
+                    if (!adStarted.getAndSet(true)) {
+                        val runnable: Runnable = HomeActivityTask(this, 1)
+                        val thread = Thread(runnable)
+                        thread.start()
+                    }
+                }
+            },
+            { // Handle the error.
+            })
+        // canRequestAds() can already be true from an earlier session's consent, so ads can start
+        // without waiting for the update callback.
+        if (consentInformation.canRequestAds() && !adStarted.getAndSet(true)) {
+            val runnable: Runnable = HomeActivityTask(this, 1)
+            val thread = Thread(runnable)
+            thread.start()
+        }
+
+        RateThisApp.onCreate(this)
+        RateThisApp.showRateDialogIfNeeded(this)
+        bottom_navigation.setOnItemSelectedListener(MenuActionHandler(this, 0))
+
+        bottom_navigation.setOnItemReselectedListener(NoOpMenuHandler)
+
+
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int, permissions: Array<String?>, grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1) {
+            // Check if permission has been granted or not
+            if (grantResults.size != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(
+                    this, "Permission Granted", Toast.LENGTH_SHORT
+                ).show()
+
+                todoFragment.currentDialog.setupSpeech()
+            }
+        }
+    }
+
+    fun updateTask(view: View) {
+        val fragment = supportFragmentManager.findFragmentByTag("todo")
+        (fragment as TodoLIstFragment).updateTask(view)
+    }
+
+    fun showFragment(fragment: Fragment?, tag: String?) {
+        val manager: FragmentManager = supportFragmentManager
+        val ft = manager.beginTransaction()
+        // Each replacement goes on the back stack, and fragment must not be null.
+        ft.replace(R.id.content_home, fragment!!, tag)
+        ft.addToBackStack(null)
+        ft.commit()
+    }
+
+    var adRequester: AdManager? = null
+
+    fun showInterstitialAd() {
+        val lastAdTime: Long = try {
+            preferences!!.sharedPreferences?.getLong("last_time_ad", 0)
+                ?: 0
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return
+        }
+        val currentTime = startTime
+
+        val diff = currentTime - lastAdTime
+
+        // 600000 ms is 10 minutes. Example: with the last ad at 1,000,000 and startTime at
+        // 1,500,000, the difference is 500,000, so no ad is shown.
+        if (diff <= 600000) {
+            return
+        } else {
+            try {
+                // The time is saved before loading, so a load that fails still starts a new
+                // 10-minute wait.
+                preferences?.putLong("last_time_ad", currentTime)
+                val adRequestBuilder = AdRequest.Builder()
+
+                val ad_unit_id = getString(R.string.ad_unit_id)
+
+                AdManager.load(
+                    this@HomeActivty, ad_unit_id, adRequestBuilder.build(), AdLoadCallback(this, 0)
+                )
+                adRequester = adRequester
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+    }
+}

@@ -1,0 +1,41 @@
+package com.sydato.retirementday.activities;
+
+import checks.NullChecksKt;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.activity.d_2;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import base.BaseActivity;
+
+import app.countdown2.CountdownPreferences;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Launch screen that starts analytics and loads preferences before scheduling the next step.
+ */
+public final class SplashScreenActivity extends BaseActivity {
+    /**
+     * Delay in milliseconds before the posted d_2 task with code 11 runs.
+     */
+    public final long delayMillis = 500L;
+    public CountdownPreferences preferences;
+
+    public SplashScreenActivity() {
+        new LinkedHashMap<>();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(2131427364);
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
+        NullChecksKt.checkNotNullExpressionValue(analytics, "getInstance(this)");
+        (this.preferences = new CountdownPreferences(this)).init();
+        (new Handler()).postDelayed(new d_2(this, 11),this.delayMillis);
+    }
+}
