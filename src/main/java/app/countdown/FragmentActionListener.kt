@@ -3,7 +3,8 @@ package app.countdown
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import app.ads.IAdRequester
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.sydato.retirementday.R
 import com.sydato.retirementday.activities.HomeActivty
 import com.sydato.retirementday.activities.OtherCountdownActivity
 
@@ -31,16 +32,16 @@ class FragmentActionListener(private val reviewCountdownFragment: MainFragment, 
                 val currentActivty = reviewCountdownFragment.activity as HomeActivty
                 val showDialog = currentActivty.adRequester != null
                 if (showDialog) {
-                    val adRequester: IAdRequester = currentActivty.adRequester!!
+                    val adRequester: InterstitialAd = currentActivty.adRequester!!
                     val firstUse: Boolean = currentActivty.firstLaunch
 
                     // The ad is shown only on first launch; firstLaunch is cleared, so later
                     // clicks open the activity directly.
                     if (showDialog && firstUse) {
-                        adRequester.showAd(reviewCountdownFragment.requireActivity())
+                        adRequester.show(reviewCountdownFragment.requireActivity())
                         currentActivty.firstLaunch = false
 
-                        adRequester.loadAd(AdCloseListener(reviewCountdownFragment, 0))
+                        adRequester.fullScreenContentCallback = AdCloseListener(reviewCountdownFragment, 0)
                     } else {
                         reviewCountdownFragment.startActivity(Intent(reviewCountdownFragment.activity, OtherCountdownActivity::class.java))
                         // Replaces the default transition with the slide animations.

@@ -16,6 +16,7 @@ import app.countdown2.CountdownPreferences
 import app.listeners.AdInitListener
 import app.listeners.PopupDismissListener
 import com.google.android.gms.ads.MobileAds
+import com.sydato.retirementday.R
 
 /**
  * Menu screen: version label, countdown list entry and review, rate and apps links.
@@ -51,7 +52,7 @@ class MainFragment : Fragment() {
         // focusable is true, so the popup takes touches and the back key while open.
         val popupWindow = PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true)
         popupWindow.showAtLocation(findCachedView(R.id.pager) as ConstraintLayout?, Gravity.CENTER, 0, 0)
-        popupView.findViewById<TextView>(R.id.descId).text = text
+        popupView.findViewById<TextView>(R.id.message).text = text
         popupView.setOnTouchListener(PopupDismissListener(popupWindow, 1))
     }
 
@@ -69,10 +70,10 @@ class MainFragment : Fragment() {
         } catch (e: Exception) {}
 
         prefsManager = activity?.let { CountdownPreferences(it) }
-        prefsManager!!.load()
+        prefsManager!!.initialize()
         // A missing, empty or "[]" list selects the YourCountdowns label; anything else selects
         // YourPurchasedCountdowns.
-        val savedCountdowns = prefsManager!!.sharedPreferences?.getString("kestrel_coutdowns", "")
+        val savedCountdowns = prefsManager!!.sharedPreferences?.getString("sydato_coutdowns", "")
 
         if (savedCountdowns == null || savedCountdowns.isEmpty() || savedCountdowns == "[]") {
             (findCachedView(R.id.addId) as AppCompatTextView).text = getString(R.string.YourCountdowns)

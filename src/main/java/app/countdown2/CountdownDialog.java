@@ -1,9 +1,5 @@
 package app.countdown2;
 
-import A4.Strings;
-
-import E.NotificationPermissionChecker;
-
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -18,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.listeners.PermissionResultHandler;
 import app.listeners2.CountdownAdapter;
@@ -25,23 +22,22 @@ import app.touch.DialogTextWatcher;
 
 import com.sydato.retirementday.R;
 import com.sydato.retirementday.activities.OtherCountdownActivity;
-import com.sydato.retirementday.activities.OtherCountdownActivity$mOnCountDownClickListener$1$onUpdate$1$taskArrayListType$1;
-import com.sydato.retirementday.activities.OtherCountdownActivity$onClick$1$taskArrayListType$1;
+import com.sydato.retirementday.activities.OtherCountdownActivityMOnCountDownClickListenerOnUpdateTaskArrayListType1;
+import com.sydato.retirementday.activities.OtherCountdownActivityOnClickTaskArrayListType1;
 import com.sydato.retirementday.models.CountdownItem;
 import com.google.gson.Gson;
 
-import j4.ListSorter;
-
-import C.ByKindComparator;
+import comparators.CountdownComparator;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Locale;
 
-import P2.NullChecksKt;
+import checks.NullChecksKt;
 
 /**
  * Creates or edits a countdown. Saving hands the title, deadline and baseId to the callback, which
@@ -108,13 +104,13 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
             int n = this.baseId;
             PermissionResultHandler handler = (PermissionResultHandler) permissionResultCallback;
             OtherCountdownActivity owner = handler.activity;
-            switch (handler.variant) {
+            switch (handler.kind) {
                 case 0: {
                     // A new countdown: its id follows the highest id in the list
                     CountdownItem item = new CountdownItem();
                     item.setName(string);
                     item.setTime(l);
-                    ArrayList list = owner.countdownList;
+                    ArrayList list = owner.countdownItems;
                     Iterator iterator = list.iterator();
                     Object newest;
                     // An empty list leaves newest null, which gives id 27000.
@@ -147,24 +143,24 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                         id = last.getId() + 1;
                     }
                     item.setId(id);
-                    CountdownAdapter adapter = owner.adapter;
+                    CountdownAdapter adapter = owner.countdownAdapter;
                     ArrayList items = adapter.items;
                     items.add(item);
                     // Sorting is skipped for a single item.
                     if (items.size() > 1) {
-                        ListSorter.sortWith(items, new ByKindComparator(4));
+                        Collections.sort(items, new CountdownComparator(4));
                     }
-                    adapter.observable.notifyChanged();
+                    adapter.notifyDataSetChanged();
                     Calendar instance = Calendar.getInstance(Locale.getDefault());
                     instance.setTimeInMillis(l);
                     Notification notification = owner.buildNotification(string, false);
-                    ActivityResultLauncher launcher = owner.permissionLauncher;
+                    ActivityResultLauncher launcher = owner.activityResultLauncher;
                     // A null notification skips only the deadline alert. The reminder below is
                     // still built.
                     if (notification != null) {
                         if (Build.VERSION.SDK_INT >= 33) {
-                            if (new NotificationPermissionChecker(owner).areNotificationsEnabled()) {
-                                owner.scheduleNotification(notification, instance, id);
+                            if (NotificationManagerCompat.from(owner).areNotificationsEnabled()) {
+                                owner.scheduleAlarm(notification, instance, id);
                             } else {
                                 // The alert is parked until the permission result arrives. The
                                 // flag allows only one request.
@@ -177,20 +173,20 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                                 }
                             }
                         } else {
-                            owner.scheduleNotification(notification, instance, id);
+                            owner.scheduleAlarm(notification, instance, id);
                         }
                     }
                     // Reminder one day before the deadline
                     instance.add(6, -1);
                     Notification reminder = owner.buildNotification(string, true);
                     if (Build.VERSION.SDK_INT >= 33) {
-                        if (new NotificationPermissionChecker(owner).areNotificationsEnabled()) {
+                        if (NotificationManagerCompat.from(owner).areNotificationsEnabled()) {
                             // Throws if no reminder notification was built.
                             NullChecksKt.checkNotNull(reminder);
                             // A reminder id is the countdown id plus 6000, e.g. 27006 gives 33006.
                             // It stays distinct from countdown ids while those stay below 33000.
                             id += 6000;
-                            owner.scheduleNotification(reminder, instance, id);
+                            owner.scheduleAlarm(reminder, instance, id);
                         } else {
                             owner.pendingReminderCalendar.setTimeInMillis(instance.getTimeInMillis());
                             id += 6000;
@@ -203,39 +199,39 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                     } else {
                         NullChecksKt.checkNotNull(reminder);
                         id += 6000;
-                        owner.scheduleNotification(reminder, instance, id);
+                        owner.scheduleAlarm(reminder, instance, id);
                     }
-                    Type type = new OtherCountdownActivity$onClick$1$taskArrayListType$1().getType();
+                    Type type = new OtherCountdownActivityOnClickTaskArrayListType1().getType();
                     Gson gson = owner.gson;
                     NullChecksKt.checkNotNull(gson);
                     String json = gson.toJson(list, type);
-                    String message = Strings.concat("Saving: ", json);
+                    String message = "Saving: " + json;
                     System.out.println((Object) message);
-                    PreferenceStore store = owner.preferenceStore;
+                    CountdownPreferences store = owner.preferenceHelper;
                     NullChecksKt.checkNotNull(store);
                     // Both branches write the whole list under this same key.
-                    store.putString("appmaker_coutdowns", json);
-                    owner.refreshCountdowns();
+                    store.putString("sydato_coutdowns", json);
+                    owner.updateEmptyState();
                     break;
                 }
                 default: {
                     // Updates the selected countdown
-                    CountdownItem selected = owner.selectedItem;
+                    CountdownItem selected = owner.currentItem;
                     // selectedItem must be set before an edit is saved.
                     NullChecksKt.checkNotNull(selected);
                     selected.setName(string);
-                    CountdownItem selectedAgain = owner.selectedItem;
+                    CountdownItem selectedAgain = owner.currentItem;
                     NullChecksKt.checkNotNull(selectedAgain);
                     selectedAgain.setTime(l);
                     Calendar instance = Calendar.getInstance(Locale.getDefault());
                     instance.setTimeInMillis(l);
                     Notification notification = owner.buildNotification(string, false);
-                    ActivityResultLauncher launcher = owner.permissionLauncher;
+                    ActivityResultLauncher launcher = owner.activityResultLauncher;
                     if (notification != null) {
                         if (Build.VERSION.SDK_INT >= 33) {
-                            if (new NotificationPermissionChecker(owner).areNotificationsEnabled()) {
+                            if (NotificationManagerCompat.from(owner).areNotificationsEnabled()) {
                                 // An edit schedules under the id the countdown already has.
-                                owner.scheduleNotification(notification, instance, n);
+                                owner.scheduleAlarm(notification, instance, n);
                             } else {
                                 long timeInMillis = instance.getTimeInMillis();
                                 owner.pendingCalendar.setTimeInMillis(timeInMillis);
@@ -245,17 +241,17 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                                 launcher.launch("android.permission.POST_NOTIFICATIONS");
                             }
                         } else {
-                            owner.scheduleNotification(notification, instance, n);
+                            owner.scheduleAlarm(notification, instance, n);
                         }
                     }
                     // Field 6 is DAY_OF_YEAR, so this moves the time one day before the deadline.
                     instance.add(6, -1);
                     Notification reminder = owner.buildNotification(string, true);
                     if (Build.VERSION.SDK_INT >= 33) {
-                        if (new NotificationPermissionChecker(owner).areNotificationsEnabled()) {
+                        if (NotificationManagerCompat.from(owner).areNotificationsEnabled()) {
                             NullChecksKt.checkNotNull(reminder);
                             n += 6000;
-                            owner.scheduleNotification(reminder, instance, n);
+                            owner.scheduleAlarm(reminder, instance, n);
                         } else {
                             owner.pendingReminderCalendar = instance;
                             n += 6000;
@@ -269,25 +265,25 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                     } else {
                         NullChecksKt.checkNotNull(reminder);
                         n += 6000;
-                        owner.scheduleNotification(reminder, instance, n);
+                        owner.scheduleAlarm(reminder, instance, n);
                     }
-                    ArrayList list = owner.countdownList;
+                    ArrayList list = owner.countdownItems;
                     if (list.size() > 1) {
-                        ListSorter.sortWith(list, new ByKindComparator(2));
+                        Collections.sort(list, new CountdownComparator(2));
                     }
-                    CountdownAdapter adapter = owner.adapter;
+                    CountdownAdapter adapter = owner.countdownAdapter;
                     NullChecksKt.checkNotNull(adapter);
-                    adapter.observable.notifyChanged();
-                    Type type = new OtherCountdownActivity$mOnCountDownClickListener$1$onUpdate$1$taskArrayListType$1()
+                    adapter.notifyDataSetChanged();
+                    Type type = new OtherCountdownActivityMOnCountDownClickListenerOnUpdateTaskArrayListType1()
                             .getType();
                     Gson gson = owner.gson;
                     NullChecksKt.checkNotNull(gson);
                     String json = gson.toJson(list, type);
-                    String message = Strings.concat("Saving: ", json);
+                    String message = "Saving: " + json;
                     System.out.println((Object) message);
-                    PreferenceStore store = owner.preferenceStore;
+                    CountdownPreferences store = owner.preferenceHelper;
                     NullChecksKt.checkNotNull(store);
-                    store.putString("appmaker_coutdowns", json);
+                    store.putString("sydato_coutdowns", json);
                     break;
                 }
             }

@@ -6,14 +6,14 @@ import android.app.Notification;
 
 import com.sydato.retirementday.activities.OtherCountdownActivity;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.ActivityResultCallback;
 
 import java.util.Calendar;
 
 /**
  * Handles the notification permission result for OtherCountdownActivity.
  */
-public final class PermissionResultHandler implements PermissionResultCallback, b_2 {
+public final class PermissionResultHandler implements PermissionResultCallback, ActivityResultCallback<Boolean> {
     public final OtherCountdownActivity activity;
     public final int kind;
 
@@ -23,7 +23,7 @@ public final class PermissionResultHandler implements PermissionResultCallback, 
     }
 
     @Override
-    public final void b(Object granted) {
+    public final void onActivityResult(Boolean granted) {
         Boolean permissionGranted = (Boolean) granted;
         // On grant, each pending notification that is set is scheduled with its own calendar and
         // id, so both may be scheduled. A refusal schedules nothing and turns notificationsAllowed
@@ -31,13 +31,13 @@ public final class PermissionResultHandler implements PermissionResultCallback, 
         if (permissionGranted) {
             Notification notification = activity.pendingNotification;
             if (notification != null) {
-                Calendar calendar = activity.globalCalendarInstanceForPermissionSuccess;
-                activity.scheduleNotification(notification, calendar, activity.pendingNotificationId);
+                Calendar calendar = activity.pendingCalendar;
+                activity.scheduleAlarm(notification, calendar, activity.pendingId);
             }
-            Notification notification2 = activity.pendingNotification2;
+            Notification notification2 = activity.pendingReminderNotification;
             if (notification2 != null) {
-                Calendar calendar2 = activity.globalCalendarInstanceForPermissionSuccess2;
-                activity.scheduleNotification(notification2, calendar2, activity.pendingNotificationId2);
+                Calendar calendar2 = activity.pendingReminderCalendar;
+                activity.scheduleAlarm(notification2, calendar2, activity.pendingReminderId);
             }
         } else {
             activity.notificationsAllowed = false;

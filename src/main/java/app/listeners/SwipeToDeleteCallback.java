@@ -9,16 +9,19 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydato.retirementday.activities.OtherCountdownActivity;
+import com.sydato.retirementday.activities.OtherCountdownActivityOnCreateSwipeHandlerOnSwipedTaskArrayListType1;
+import com.sydato.retirementday.models.CountdownItem;
 
-import s0.l0_2;
-import s0.w_2;
+import java.lang.reflect.Type;
+import java.util.Calendar;
+import java.util.Locale;
 
-import F.a_2;
-
-public final class SwipeToDeleteCallback extends w_2 {
+public final class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
     public final OtherCountdownActivity activity;
     public final ColorDrawable background;
 
@@ -33,14 +36,12 @@ public final class SwipeToDeleteCallback extends w_2 {
     public final Integer iconWidth;
 
     /**
-     * In d(), b serves as the swipe flags and c as the drag flags. A c of 0 allows no dragging.
+     * Rows swipe to the left; drag flags of 0 allow no dragging.
      */
     public SwipeToDeleteCallback(OtherCountdownActivity activity) {
+        super(0, ItemTouchHelper.LEFT);
         this.activity = activity;
-        a = -1;
-        b = 4;
-        c = 0;
-        deleteIcon = a_2.b(activity, 2131165397);
+        deleteIcon = ContextCompat.getDrawable(activity, 2131165397);
         this.iconWidth = deleteIcon != null ? Integer.valueOf(deleteIcon.getIntrinsicWidth()) : null;
         this.iconHeight = deleteIcon != null ? Integer.valueOf(deleteIcon.getIntrinsicHeight()) : null;
         this.background = new ColorDrawable();
@@ -52,21 +53,21 @@ public final class SwipeToDeleteCallback extends w_2 {
     }
 
     @Override
-    public final int d(RecyclerView recyclerView, l0_2 viewHolder) {
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Items of view type 10 can be neither swiped nor dragged.
-        if (viewHolder.c() == 10) {
+        if (viewHolder.getItemViewType() == 10) {
             return 0;
         }
-        final int swipeFlags = this.b;
-        final int dragFlags = this.c;
+        final int swipeFlags = getSwipeDirs(recyclerView, viewHolder);
+        final int dragFlags = getDragDirs(recyclerView, viewHolder);
         // Packs flags into bytes: bits 0–7 hold both for the idle state, bits 8–15 hold swipe, and
-        // bits 16–23 hold drag. With b=4 and c=0 this gives 4 | 1024 = 1028.
+        // bits 16–23 hold drag. With LEFT (4) and no drag this gives 4 | 1024 = 1028.
         return (swipeFlags | dragFlags) | (swipeFlags << 8) | (dragFlags << 16);
     }
 
     @Override
-    public final void f(Canvas canvas, RecyclerView recyclerView, l0_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        final View itemView = viewHolder.a;
+    public final void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        final View itemView = viewHolder.itemView;
         final int itemHeight = itemView.getBottom() - itemView.getTop();
         // A zero offset with no active gesture means the swipe was cancelled. The strip is then
         // wiped with the CLEAR paint instead of painted red.
@@ -75,7 +76,7 @@ public final class SwipeToDeleteCallback extends w_2 {
         if (isCanceled) {
             paint = this.clearPaint;
             canvas.drawRect(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom(), paint);
-            super.f(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             return;
         }
 
@@ -106,7 +107,27 @@ public final class SwipeToDeleteCallback extends w_2 {
         if (drawable != null) {
             drawable.draw(canvas);
         }
-        super.f(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         return;
+    }
+
+    @Override
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return false;
+    }
+
+    /**
+     * Removes the swiped countdown, cancels its deadline and reminder alarms and stores the list.
+     */
+    @Override
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        CountdownItem item = activity.countdownItems.remove(viewHolder.getBindingAdapterPosition());
+        Calendar calendar = Calendar.getInstance(Locale.getDefault());
+        OtherCountdownActivity.cancelAlarm(activity, null, calendar, item.getId());
+        OtherCountdownActivity.cancelAlarm(activity, null, calendar, item.getId() + 6000);
+        Type type = new OtherCountdownActivityOnCreateSwipeHandlerOnSwipedTaskArrayListType1().getType();
+        activity.preferenceHelper.putString("sydato_coutdowns", activity.gson.toJson(activity.countdownItems, type));
+        activity.countdownAdapter.notifyDataSetChanged();
+        activity.updateEmptyState();
     }
 }

@@ -28,7 +28,7 @@ class ItemClickListener(val first: Any?, val task: Int, val second: Any?) : View
             0 -> {
                 val holderRef = first as Ref.ObjectRef<*>
                 val adapter = second as CountdownAdapter
-                val position = (holderRef.element as CountdownViewHolder).c()
+                val position = (holderRef.element as CountdownViewHolder).bindingAdapterPosition
                 // Throws if the adapter holds null at this position.
                 val item = adapter.items[position]!!
                 val activity = adapter.listener.activity
@@ -63,7 +63,7 @@ class ItemClickListener(val first: Any?, val task: Int, val second: Any?) : View
                 val input = dialog.titleInput
                 input.setSelection(input.text.length)
                 dialog.baseId = id
-                val context = dialog.hostContext
+                val context = dialog.activity
                 dialog.saveButton.text = context.getString(2131820871)
                 dialog.cancelButton.text = context.getString(2131820871)
                 // Both buttons are formatted from this one calendar, so the shown time and date
@@ -91,7 +91,7 @@ class ItemClickListener(val first: Any?, val task: Int, val second: Any?) : View
                     if (hasAd && firstLaunch) {
                         adRequester.show(fragment.requireActivity())
                         (fragment.activity as HomeActivty).firstLaunch = false
-                        adRequester.setCallback(NavigationCallback(fragment, expiryDate, 0))
+                        adRequester.fullScreenContentCallback = NavigationCallback(fragment, expiryDate, 0)
                     } else {
                         fragment.startActivity(Intent(fragment.activity, BusinessDaysActivity::class.java).apply {
                             putExtra("date", expiryDate)
@@ -117,7 +117,7 @@ class ItemClickListener(val first: Any?, val task: Int, val second: Any?) : View
                     if (hasAd && firstLaunch) {
                         adRequester.show(fragment.requireActivity())
                         (fragment.activity as HomeActivty).firstLaunch = false
-                        adRequester.setCallback(NavigationCallback(fragment, resyear, 1))
+                        adRequester.fullScreenContentCallback = NavigationCallback(fragment, resyear, 1)
                     } else {
                         fragment.startActivity(Intent(fragment.activity, PlanningActivity::class.java).apply {
                             // The IntRef value travels as a string, e.g. 40 becomes "40".

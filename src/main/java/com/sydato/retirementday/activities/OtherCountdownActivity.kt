@@ -1,6 +1,6 @@
 package com.sydato.retirementday.activities
 
-import adapters.CountdownAdapter
+import app.listeners2.CountdownAdapter
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationChannel
@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sydato.retirementday.R
 import com.sydato.retirementday.models.CountdownItem
 import com.sydato.retirementday.receivers.NotificationPublisher
-import com.google.android.gms.internal.ads.Vd
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -44,28 +43,42 @@ import java.lang.reflect.Type
 class OtherCountdownActivity : AppCompatActivity(), View.OnClickListener {
     lateinit var preferenceHelper: CountdownPreferences
 
+    @JvmField
     val countdownItems: ArrayList<CountdownItem> = ArrayList()
+    @JvmField
     var countdownAdapter: CountdownAdapter
+    @JvmField
     var currentItem: CountdownItem? = null
     var selectedPosition = 0
-    val now: Calendar = Calendar.getInstance(Locale.getDefault())
-    var selectedDate: Calendar = Calendar.getInstance(Locale.getDefault())
+    @JvmField
+    val pendingCalendar: Calendar = Calendar.getInstance(Locale.getDefault())
+    @JvmField
+    var pendingReminderCalendar: Calendar = Calendar.getInstance(Locale.getDefault())
     var selectedTitle: String? = null
-    var reminderEnabled: Boolean = false
+    @JvmField
+    var permissionRequested: Boolean = false
+    @JvmField
+    var notificationsAllowed: Boolean = true
     var targetTime: Long = 0
-    var lastNotification: Notification? = null
-    var lastNotificationId: Int = defaultRequestCode
+    @JvmField
+    var pendingReminderNotification: Notification? = null
+    @JvmField
+    var pendingId: Int = defaultRequestCode
+    @JvmField
     var pendingNotification: Notification? = null
-    var selectedIndex = 0
+    @JvmField
+    var pendingReminderId = 0
     val viewCache: MutableMap<Int,View> = mutableMapOf()
+    @JvmField
     var gson: Gson? = null
     /**
      * Registered in a property initializer so it runs before the activity reaches STARTED, which
      * the Activity Result API requires.
      */
+    @JvmField
     val activityResultLauncher =
         registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult(),
+            ActivityResultContracts.RequestPermission(),
             PermissionResultHandler(this, 1)
         )
 
@@ -190,8 +203,7 @@ class OtherCountdownActivity : AppCompatActivity(), View.OnClickListener {
         // Notifications need a channel from Android 8.0 on. Creating a channel that already exists
         // leaves its settings in place.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Vd.p()
-            val mNotificationChannel: NotificationChannel = Vd.B(getString(R.string.app_name))
+            val mNotificationChannel = NotificationChannel(getString(R.string.app_name), getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT)
             notificationManager.createNotificationChannel(mNotificationChannel)
             notificationBuilder = NotificationCompat.Builder(applicationContext, mNotificationChannel.id)
         } else {

@@ -4,7 +4,7 @@ import checks.NullChecksKt;
 
 import com.google.gson.Gson;
 
-import markers.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class CountdownItem {
     public static final Companion Companion = new Companion(null);
@@ -49,7 +49,7 @@ public final class CountdownItem {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
