@@ -1,6 +1,6 @@
 package app.concurrent;
 
-import i5.TaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
 
 /**
  * Process-wide singleton. Both operations go to one DefaultTaskExecutor.
@@ -32,5 +32,9 @@ public final class ArchTaskExecutor extends TaskExecutor {
 
    public final void executeOnDiskIO(Runnable runnable) {
       this.mDefaultTaskExecutor.executeOnDiskIO(runnable);
+   }
+
+   public final boolean isMainThread() {
+      return this.mDefaultTaskExecutor.isMainThread();
    }
 }

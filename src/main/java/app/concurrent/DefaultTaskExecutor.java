@@ -9,7 +9,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import i5.TaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
 
 public final class DefaultTaskExecutor extends TaskExecutor {
    public final Object mLock = new Object();
@@ -51,7 +51,7 @@ public final class DefaultTaskExecutor extends TaskExecutor {
     */
    public static Handler createAsync(Looper looper) {
       if(Build.VERSION.SDK_INT >= 28) {
-         return HandlerApi28.create(looper);
+         return Handler.createAsync(looper);
       } else {
          try {
             // Reflects into the hidden (Looper, Callback, boolean async) constructor. Any failure

@@ -6,8 +6,6 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
-import p3.PrivilegedRunnable;
-
 // Variant 0: disk IO threads, 1: named worker threads, 2: prefixed threads from the default factory
 public final class NamedThreadFactory implements ThreadFactory {
    public final int variant;
@@ -43,7 +41,7 @@ public final class NamedThreadFactory implements ThreadFactory {
             return new Thread(runnable, threadName);
          }
          default: {
-            Thread thread = Executors.defaultThreadFactory().newThread(new PrivilegedRunnable(runnable));
+            Thread thread = Executors.defaultThreadFactory().newThread(runnable);
             thread.setName((String) state + ((AtomicLong) source).getAndIncrement());
             return thread;
          }

@@ -1,6 +1,27 @@
 package app.coroutines
 
 import java.io.Serializable
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+
+typealias ScopeContext = CoroutineContext
+typealias Element = CoroutineContext.Element
+typealias Key<E> = CoroutineContext.Key<E>
+typealias EmptyScopeContext = EmptyCoroutineContext
+
+/**
+ * The folds of plus and toString: plus drops an element of the same key before adding the new
+ * one; toString joins the elements with commas.
+ */
+internal object ContextFolds {
+    val PLUS: (ScopeContext, Element) -> ScopeContext = { acc, element ->
+        val removed = acc.minusKey(element.key)
+        if (removed === EmptyScopeContext) element else CombinedContext(element, removed)
+    }
+    val STRING: (String, Element) -> String = { acc, element ->
+        if (acc.isEmpty()) element.toString() else "$acc, $element"
+    }
+}
 
 /**
  * The newest element sits in element and earlier ones in left. minusKey collapses a one-element

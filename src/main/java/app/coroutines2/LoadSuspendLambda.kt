@@ -1,13 +1,14 @@
 package app.coroutines2
 
-import app.requests.LoadRequest
+import androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest
+import androidx.privacysandbox.ads.adservices.topics.TopicsManager
 
 /**
  * Returns the loader's result for request unchanged. Nothing here catches a failure from load.
  */
 suspend fun loadSuspendLambda(
-    viewModel: LoaderHolder,
-    request: LoadRequest
+    viewModel: TopicsManager,
+    request: GetTopicsRequest
 ) : Any? {
-    return viewModel.loader.load(request)
+    return viewModel.getTopics(request)
 }

@@ -20,7 +20,7 @@ class ButtonClickListener(val fragment: CountdownFragment, val task: Int) : View
     override fun onClick(p0: View?) {
         when(task) {
             0 -> {
-                (fragment.findCachedViewById(R.id.countdownFab) as FloatingActionButton).isEnabled=false
+                (fragment.findCachedView(R.id.menuId) as FloatingActionButton).isEnabled=false
                 val intent=Intent(fragment.activity, DateTimePickerActivity::class.java)
                 // Raised before the picker starts; this listener never clears it.
                 fragment.needsCountdownRefresh=true
@@ -42,7 +42,7 @@ class ButtonClickListener(val fragment: CountdownFragment, val task: Int) : View
                         if ((fragment.activity as HomeActivty).firstLaunch) {
                             adRequester!!.show(fragment.requireActivity())
                             (fragment.activity as HomeActivty).firstLaunch=false
-                            adRequester.setCallback(adTask)
+                            adRequester.setFullScreenContentCallback(adTask)
                         } else {
                             fragment.startActivity(Intent(fragment.activity, QuotesActivity::class.java).apply {
                                 putExtra("quote", fragment.lastQuote)
@@ -74,7 +74,7 @@ class ButtonClickListener(val fragment: CountdownFragment, val task: Int) : View
                         if ((fragment.activity as HomeActivty).firstLaunch) {
                             adRequester!!.show(fragment.requireActivity())
                             (fragment.activity as HomeActivty).firstLaunch=false
-                            adRequester.setCallback(adTask)
+                            adRequester.setFullScreenContentCallback(adTask)
                         } else {
                             fragment.startActivity(Intent(fragment.activity, ShareCountdownActivity::class.java).apply {
                                 // The "quote" key here carries the target time as a Long in

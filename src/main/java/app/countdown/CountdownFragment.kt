@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import cn.iwgang.countdownview.CountdownView
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
+import com.sydato.retirementday.R
 import com.sydato.retirementday.activities.HomeActivty
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.countdown2.CountdownPreferences
@@ -81,8 +82,8 @@ class CountdownFragment : Fragment() {
         
         // Initialize prefs and network
         prefsManager = CountdownPreferences(requireActivity())
-        prefsManager!!.load()
-        wrapper = ApiWrapper.getInstance()
+        prefsManager!!.initialize()
+        wrapper = ApiWrapper.getInstance(requireActivity())
 
         (findCachedView(R.id.menuId) as FloatingActionButton).setOnClickListener(ButtonClickListener(
             this, 0))
@@ -107,7 +108,7 @@ class CountdownFragment : Fragment() {
             (findCachedView(R.id.quoteId) as TextView).text = firstQuote
             lastQuote = firstQuote
             (findCachedView(R.id.quoteId) as TextView).visibility = View.VISIBLE
-            prefsManager?.putBoolean("first_quote_save", false)
+            prefsManager?.setBoolean("first_quote_save", false)
             prefsManager?.putLong("last_quote_time", currentTimeMillis)
         }
 

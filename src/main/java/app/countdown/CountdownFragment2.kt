@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.colors.ColorCycle
 import app.countdown2.CountdownPreferences
 import app.listeners2.ItemClickListener
 import app.util.DateUtils
@@ -21,6 +20,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlin.math.floor
 
@@ -47,10 +47,10 @@ class CountdownFragment2 : Fragment() {
         var timestring: String? = null
         // With no stored prefs or keys, both parts are empty, the combined string is a single
         // space and the parse below fails.
-        if (preferences != null) datestring = preferences!!.prefs.let {
+        if (preferences != null) datestring = preferences!!.sharedPreferences.let {
             if (it == null) "" else it.getString("date", "")
         }
-        if (preferences != null) timestring = preferences!!.prefs.let {
+        if (preferences != null) timestring = preferences!!.sharedPreferences.let {
             if (it == null) "" else it.getString("time", "")
         }
         val retirementdatestring = "$datestring $timestring"
@@ -71,7 +71,7 @@ class CountdownFragment2 : Fragment() {
         val calendar = Calendar.getInstance(TimeZone.getDefault())
         val compareDate = Calendar.getInstance()
         compareDate.time = compdate
-        val colorCycle = ColorCycle()
+        val yearsLeft = Ref.IntRef()
 
         // Calendar fields of today and of the retirement date
         val Date1Year = calendar[Calendar.YEAR]
@@ -87,7 +87,7 @@ class CountdownFragment2 : Fragment() {
             // update countdown
             val countdowntime: CountdownView =
                 requireView().findViewById(R.id.countdown_view)
-            countdowntime.b((activity as HomeActivty).lastAdTime)
+            countdowntime.start((activity as HomeActivty).lastAdTime)
 
             //get all time between calendar instances
             val all_time = abs(compareDate.timeInMillis - calendar.timeInMillis)
@@ -99,6 +99,7 @@ class CountdownFragment2 : Fragment() {
             val days = (all_time / 86400000).toDouble()
             val months = 365.2425 / 12 // average month length in days
             year1 = floor(days / 365.2425)
+            yearsLeft.element = year1.toInt()
             day1 = days - year1 * 365.2425
             month1 = floor(day1 / months)
             day1 -= month1 * months
@@ -206,7 +207,7 @@ class CountdownFragment2 : Fragment() {
             ItemClickListener(
                 this,
                 2,
-                colorCycle
+                yearsLeft
             )
         )
     }

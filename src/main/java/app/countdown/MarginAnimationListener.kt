@@ -3,6 +3,7 @@ package app.countdown
 import android.view.View
 import android.view.animation.Animation
 import android.widget.RelativeLayout
+import com.sydato.retirementday.R
 
 class MarginAnimationListener(val fragment: TodoFragment, val bottomMargin: Int, val lowerMargin: Int, val mode: Int): Animation.AnimationListener{
     override fun onAnimationStart(animation: Animation) {

@@ -3,6 +3,7 @@ package app.countdown
 import android.view.View
 import android.view.animation.Animation
 import android.widget.ListView
+import com.sydato.retirementday.R
 import com.sydato.retirementday.todo.TaskItem
 
 class TaskCheckAnimationListener(val fragment: TodoFragment, val position: Int, val task: TaskItem, val animation: Animation) : Animation.AnimationListener {
@@ -24,16 +25,16 @@ class TaskCheckAnimationListener(val fragment: TodoFragment, val position: Int, 
         fragment.tasks!!.sort(fragment.tasks!![position])
 
         if (fragment.tasks!!.hasCompletedTasks()){
-            if (fragment.addButton!!.visibility == View.VISIBLE) fragment.clearButton!!.f(true)
-            else fragment.clearButton!!.d(true)
+            if (fragment.addButton!!.visibility == View.VISIBLE) fragment.clearButton!!.show()
+            else fragment.clearButton!!.hide()
         } else {
-            fragment.clearButton!!.d(true)
+            fragment.clearButton!!.hide()
         }
         fragment.adapter!!.notifyDataSetChanged()
         // Sorting can move the task, so its row is looked up again by identity instead of reusing
         // position.
         val id = fragment.tasks!!.indexOf(task)
-        val listView = fragment.mView.findViewById(R.id.listView) as ListView
+        val listView = fragment.mView.findViewById<ListView>(R.id.task_list)
         // Null when that row isn't currently visible; then no animation runs.
         val listItem =  TodoFragment.getVisibleChild(id, listView)
         // Replays the stored animation on the task's row at its new position

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.ListView
 import android.widget.RelativeLayout
+import com.sydato.retirementday.R
 
 /**
  * itemTapped 0 and 1 both open the edit dialog; any other value removes completed tasks.
@@ -38,7 +39,7 @@ class TaskDeleteClickListener(private val fragment: TodoFragment, private val it
                     val index = fragment.tasks!!.indexOf(task)
                     // Rows outside the visible range get null and are removed at once with an
                     // adapter refresh; visible rows are removed by TaskRemovalAnimationListener.
-                    val view = TodoFragment.getVisibleChild(index, fragment.mView.findViewById<View>(app.countdown.R.id.list) as ListView)
+                    val view = TodoFragment.getVisibleChild(index, fragment.mView.findViewById<ListView>(R.id.task_list))
                     if (view != null) {
                         view.startAnimation(animation)
                     } else {
@@ -46,7 +47,8 @@ class TaskDeleteClickListener(private val fragment: TodoFragment, private val it
                         fragment.adapter!!.notifyDataSetChanged()
                     }
                 }
-                fragment.addButton!!.d(true)
+                // No completed task is left to clear
+                fragment.clearButton!!.hide()
 
                 val increaseBottomMargin = AnimationUtils.loadAnimation(fragment.context, R.anim.add_bottom_margin)
                 increaseBottomMargin.setAnimationListener(MarginAnimationListener(fragment, rel_bottom_margin, add_bottom_margin, 0))

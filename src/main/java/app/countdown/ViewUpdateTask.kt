@@ -17,25 +17,25 @@ class ViewUpdateTask(val fragment: CountdownFragment, val task: Int) : Runnable 
     override fun run() {
         when(task) {
             0 -> {
-                (fragment.findCachedViewById(R.id.verySlowTxt) as TextView).apply {
+                (fragment.findCachedView(R.id.verySlowTxt) as TextView).apply {
                     visibility=View.VISIBLE
                 }
             }
             1 -> {
                 fragment.apply {
-                    // Runs only when s() returns true.
-                    if (s())
+                    // Runs only while the fragment is added.
+                    if (isAdded)
                         showAnimation()
                 }
             }
             2 -> {
                 fragment.apply {
-                    if (s())
+                    if (isAdded)
                         updateCountdown()
                 }
             }
             3 -> {
-                val viewKonfetti = fragment.findCachedViewById(R.id.konfettiView) as KonfettiView
+                val viewKonfetti = fragment.findCachedView(R.id.konfettiView) as KonfettiView
                 // Streams 400 particles per second for 15000 ms, about 6000 in all. Each particle
                 // lives 2000 ms and fades out, and the 0–359 degree range spreads them all around.
                 viewKonfetti.build()
@@ -49,13 +49,13 @@ class ViewUpdateTask(val fragment: CountdownFragment, val task: Int) : Runnable 
                     .streamFor(400, 15000L)
             }
             4 -> {
-                (fragment.findCachedViewById(R.id.verySlowTxt) as TextView).apply {
+                (fragment.findCachedView(R.id.verySlowTxt) as TextView).apply {
                     visibility=View.GONE
                 }
             }
             else -> {
                 // Nullable cast: if the arrow view is absent, this branch does nothing.
-                val startArrowView = fragment.findCachedViewById(R.id.startArrowView) as ImageView?
+                val startArrowView = fragment.findCachedView(R.id.startArrowView) as ImageView?
                 startArrowView?.visibility = View.GONE
             }
         }

@@ -154,13 +154,13 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                     Calendar instance = Calendar.getInstance(Locale.getDefault());
                     instance.setTimeInMillis(l);
                     Notification notification = owner.buildNotification(string, false);
-                    ActivityResultLauncher launcher = owner.activityResultLauncher;
+                    ActivityResultLauncher launcher = owner.permissionLauncher;
                     // A null notification skips only the deadline alert. The reminder below is
                     // still built.
                     if (notification != null) {
                         if (Build.VERSION.SDK_INT >= 33) {
                             if (NotificationManagerCompat.from(owner).areNotificationsEnabled()) {
-                                owner.scheduleAlarm(notification, instance, id);
+                                owner.scheduleNotification(notification, instance, id);
                             } else {
                                 // The alert is parked until the permission result arrives. The
                                 // flag allows only one request.
@@ -173,7 +173,7 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                                 }
                             }
                         } else {
-                            owner.scheduleAlarm(notification, instance, id);
+                            owner.scheduleNotification(notification, instance, id);
                         }
                     }
                     // Reminder one day before the deadline
@@ -186,7 +186,7 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                             // A reminder id is the countdown id plus 6000, e.g. 27006 gives 33006.
                             // It stays distinct from countdown ids while those stay below 33000.
                             id += 6000;
-                            owner.scheduleAlarm(reminder, instance, id);
+                            owner.scheduleNotification(reminder, instance, id);
                         } else {
                             owner.pendingReminderCalendar.setTimeInMillis(instance.getTimeInMillis());
                             id += 6000;
@@ -199,7 +199,7 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                     } else {
                         NullChecksKt.checkNotNull(reminder);
                         id += 6000;
-                        owner.scheduleAlarm(reminder, instance, id);
+                        owner.scheduleNotification(reminder, instance, id);
                     }
                     Type type = new OtherCountdownActivityOnClickTaskArrayListType1().getType();
                     Gson gson = owner.gson;
@@ -226,12 +226,12 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                     Calendar instance = Calendar.getInstance(Locale.getDefault());
                     instance.setTimeInMillis(l);
                     Notification notification = owner.buildNotification(string, false);
-                    ActivityResultLauncher launcher = owner.activityResultLauncher;
+                    ActivityResultLauncher launcher = owner.permissionLauncher;
                     if (notification != null) {
                         if (Build.VERSION.SDK_INT >= 33) {
                             if (NotificationManagerCompat.from(owner).areNotificationsEnabled()) {
                                 // An edit schedules under the id the countdown already has.
-                                owner.scheduleAlarm(notification, instance, n);
+                                owner.scheduleNotification(notification, instance, n);
                             } else {
                                 long timeInMillis = instance.getTimeInMillis();
                                 owner.pendingCalendar.setTimeInMillis(timeInMillis);
@@ -241,7 +241,7 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                                 launcher.launch("android.permission.POST_NOTIFICATIONS");
                             }
                         } else {
-                            owner.scheduleAlarm(notification, instance, n);
+                            owner.scheduleNotification(notification, instance, n);
                         }
                     }
                     // Field 6 is DAY_OF_YEAR, so this moves the time one day before the deadline.
@@ -251,7 +251,7 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                         if (NotificationManagerCompat.from(owner).areNotificationsEnabled()) {
                             NullChecksKt.checkNotNull(reminder);
                             n += 6000;
-                            owner.scheduleAlarm(reminder, instance, n);
+                            owner.scheduleNotification(reminder, instance, n);
                         } else {
                             owner.pendingReminderCalendar = instance;
                             n += 6000;
@@ -265,7 +265,7 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                     } else {
                         NullChecksKt.checkNotNull(reminder);
                         n += 6000;
-                        owner.scheduleAlarm(reminder, instance, n);
+                        owner.scheduleNotification(reminder, instance, n);
                     }
                     ArrayList list = owner.countdownItems;
                     if (list.size() > 1) {

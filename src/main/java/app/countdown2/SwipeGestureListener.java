@@ -3,18 +3,18 @@ package app.countdown2;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import P2.NullChecksKt;
+import checks.NullChecksKt;
 
 /**
  * Reports mostly-horizontal flings to the host and forwards confirmed single taps to the host's
  * view.
  */
 public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
-    public final SwipeHost owner;
+    public final GestureHandler owner;
     public final int minDistance = 100;
     public final int minVelocity = 100;
 
-    public SwipeGestureListener(SwipeHost owner) {
+    public SwipeGestureListener(GestureHandler owner) {
         super();
         this.owner = owner;
     }
@@ -33,7 +33,7 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
             // detector.
             if (e1 == null) return false;
 
-            SwipeHost host = this.owner;
+            GestureHandler host = this.owner;
             float verticalDistance = e2.getY() - e1.getY();
             float horizontalDistance = e2.getX() - e1.getX();
 
@@ -45,9 +45,9 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
                 // A positive dx means the finger moved right. Distance is in pixels and velocity
                 // in pixels per second, both over 100.
                 if (horizontalDistance > 0) {
-                    host.onSwipeRight(); // Right swipe
+                    host.redraw(); // Right swipe
                 } else {
-                    host.onSwipeLeft();  // Left swipe
+                    host.step(); // Left swipe
                 }
             }
         } catch (Exception exception) {
@@ -60,7 +60,7 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent e) {
         NullChecksKt.checkNotNullParameter(e, "e");
-        SwipeHost host = this.owner;
+        GestureHandler host = this.owner;
         host.view.onTouchEvent(e);
         return true;
     }

@@ -30,11 +30,11 @@ import android.widget.ListView
 import android.widget.RadioGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.FragmentActivity
 import app.callbacks.TaskSaveAction
 import app.countdown.TodoFragment
 import app.handlers.EventHandler
-import app.notifications.NotificationPermissionChecker
 import com.sydato.retirementday.R
 import com.sydato.retirementday.todo.TaskArrayList
 import com.sydato.retirementday.todo.TaskItem
@@ -50,7 +50,9 @@ import java.util.Locale
  * TaskSaveAction: kind 1 edits the fragment's editedTask, and any other kind inserts a new item.
  */
 class TaskEditDialog(v: FragmentActivity) : Dialog(v), View.OnClickListener {
+    @JvmField
     var title = ""
+    @JvmField
     var selectedColor: TaskItem.Color? = null
     lateinit var calendar: Calendar
     var notifyEnabled = true
@@ -73,7 +75,9 @@ class TaskEditDialog(v: FragmentActivity) : Dialog(v), View.OnClickListener {
      */
     var baseId = 1500
     var saveListener: OnTaskSaveListener? = null
+    @JvmField
     val activity: Activity
+    @JvmField
     var speechRecognizer: SpeechRecognizer? = null
     lateinit var speechIcon: ImageView
     lateinit var hintView: TextView
@@ -236,7 +240,7 @@ class TaskEditDialog(v: FragmentActivity) : Dialog(v), View.OnClickListener {
                                 // its id are stored on the fragment before the permission request
                                 // is launched, so nothing is scheduled here.
                                 if (Build.VERSION.SDK_INT >= 33) {
-                                    if (NotificationPermissionChecker(fragmentActivity).areNotificationsEnabled()) {
+                                    if (NotificationManagerCompat.from(fragmentActivity).areNotificationsEnabled()) {
                                         fragment.scheduleNotification(notification, time, newId)
                                     } else {
                                         fragment.pendingTime.timeInMillis = time.timeInMillis
@@ -307,7 +311,7 @@ class TaskEditDialog(v: FragmentActivity) : Dialog(v), View.OnClickListener {
                             val notification: Notification? = fragment.buildNotification(title)
                             if (notification != null) {
                                 if (Build.VERSION.SDK_INT >= 33) {
-                                    if (NotificationPermissionChecker(fragmentActivity).areNotificationsEnabled()) {
+                                    if (NotificationManagerCompat.from(fragmentActivity).areNotificationsEnabled()) {
                                         fragment.scheduleNotification(notification, time, newId)
                                     } else {
                                         fragment.pendingTime.timeInMillis = time.timeInMillis
@@ -330,10 +334,10 @@ class TaskEditDialog(v: FragmentActivity) : Dialog(v), View.OnClickListener {
                     val insertedTasks: TaskArrayList? = fragment.tasks
                     val index = insertedTasks!!.indexOf(item)
                     val listView = fragment.mView.findViewById<View>(R.id.task_list) as ListView
-                    val row = TodoFragment.viewAt(index, listView)
+                    val row = TodoFragment.getVisibleChild(index, listView)
                     fragment.onTasksChanged()
                     val animation: Animation = AnimationUtils.loadAnimation(context, R.anim.task_insert)
-                    // If viewAt gives no row, the insert animation is skipped.
+                    // If getVisibleChild gives no row, the insert animation is skipped.
                     row?.startAnimation(animation)
                 }
             }

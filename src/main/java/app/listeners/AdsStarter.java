@@ -2,7 +2,7 @@ package app.listeners;
 
 import com.sydato.retirementday.activities.HomeActivty;
 
-import t2.Z_2;
+import com.google.android.ump.ConsentInformation;
 
 public final class AdsStarter {
     public final HomeActivty activity;
@@ -12,14 +12,14 @@ public final class AdsStarter {
     }
 
     /**
-     * Does nothing unless consentInformation.a() is true. getAndSet lets only the first of several
-     * concurrent callers start the thread.
+     * Does nothing unless consentInformation.canRequestAds() is true. getAndSet lets only the first
+     * of several concurrent callers start the thread.
      */
     public final void startAdsIfAllowed() {
         HomeActivty activity = this.activity;
-        Z_2 consentInformation = activity.consentInformation;
+        ConsentInformation consentInformation = activity.consentInformation;
         // Initialize the ads SDK only once, on a background thread
-        if (consentInformation.a() && !activity.adsInitializeCalled.getAndSet(true)) {
+        if (consentInformation.canRequestAds() && !activity.adStarted.getAndSet(true)) {
             new Thread(new HomeActivityTask(activity, 1)).start();
         }
     }

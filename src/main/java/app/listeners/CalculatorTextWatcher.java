@@ -11,7 +11,7 @@ import com.github.florent37.androidslidr.Slidr;
 import app.countdown2.CountdownPreferences;
 
 import checks.NullChecksKt;
-import strings.StringChecks;
+import kotlin.text.StringsKt;
 
 /**
  * Saves one calculator field per kind: 0 spending, 1 current saving, 2 lump sum, 3 salary, any
@@ -37,7 +37,7 @@ public final class CalculatorTextWatcher implements TextWatcher {
                 NullChecksKt.checkNotNullParameter(s, "s");
                 // Blank or whitespace-only text counts as 0. Integer.parseInt throws
                 // NumberFormatException on text such as "1.5" or "-".
-                int parseInt = !StringChecks.isBlank(s) ? Integer.parseInt(s.toString()) : 0;
+                int parseInt = !StringsKt.isBlank(s) ? Integer.parseInt(s.toString()) : 0;
                 calculatorActivity.spending = parseInt;
                 CountdownPreferences countdownPreferences = calculatorActivity.preferences;
                 // With no preferences, the field and chart still update; only the saved value is
@@ -49,7 +49,7 @@ public final class CalculatorTextWatcher implements TextWatcher {
                 break;
             case 1:
                 NullChecksKt.checkNotNullParameter(s, "s");
-                d = !StringChecks.isBlank(s) ? Double.parseDouble(s.toString()) : 0.0d;
+                d = !StringsKt.isBlank(s) ? Double.parseDouble(s.toString()) : 0.0d;
                 calculatorActivity.currentSaving = d;
                 CountdownPreferences countdownPreferences2 = calculatorActivity.preferences;
                 if (countdownPreferences2 != null) {
@@ -61,17 +61,17 @@ public final class CalculatorTextWatcher implements TextWatcher {
                 break;
             case 2:
                 NullChecksKt.checkNotNullParameter(s, "s");
-                if (!StringChecks.isBlank(s)) {
+                if (!StringsKt.isBlank(s)) {
                     d = Double.parseDouble(s.toString());
                     calculatorActivity.lumpSum = d;
                     // Only a positive lump sum shows the slider and label. 0 or a negative value
                     // hides them (0 is VISIBLE, 8 is GONE).
                     if (d > 0.0d) {
-                        ((Slidr) calculatorActivity.findCachedView(R.id.slidrChart)).setVisibility(0);
-                        ((TextView) calculatorActivity.findCachedView(R.id.textChart)).setVisibility(0);
+                        ((Slidr) calculatorActivity.findCachedView(R.id.sld_me)).setVisibility(0);
+                        ((TextView) calculatorActivity.findCachedView(R.id.lsa_label)).setVisibility(0);
                     } else {
-                        ((Slidr) calculatorActivity.findCachedView(R.id.slidrChart)).setVisibility(8);
-                        ((TextView) calculatorActivity.findCachedView(R.id.textChart)).setVisibility(8);
+                        ((Slidr) calculatorActivity.findCachedView(R.id.sld_me)).setVisibility(8);
+                        ((TextView) calculatorActivity.findCachedView(R.id.lsa_label)).setVisibility(8);
                     }
                     CountdownPreferences countdownPreferences3 = calculatorActivity.preferences;
                     if (countdownPreferences3 != null) {
@@ -88,14 +88,14 @@ public final class CalculatorTextWatcher implements TextWatcher {
                     countdownPreferences4.putInt((int) 0.0d, "c_lump_sum");
                 }
                 calculatorActivity.updateChart();
-                ((TextView) calculatorActivity.findCachedView(R.id.textChart)).setVisibility(8);
-                ((Slidr) calculatorActivity.findCachedView(R.id.slidrChart)).setVisibility(8);
+                ((TextView) calculatorActivity.findCachedView(R.id.lsa_label)).setVisibility(8);
+                ((Slidr) calculatorActivity.findCachedView(R.id.sld_me)).setVisibility(8);
                 break;
             case 3:
                 NullChecksKt.checkNotNullParameter(s, "s");
                 // Blank salary text keeps the previous salary and saved value and skips the chart
                 // update, unlike the other fields.
-                if (!StringChecks.isBlank(s)) {
+                if (!StringsKt.isBlank(s)) {
                     int parseInt2 = Integer.parseInt(s.toString());
                     calculatorActivity.salary = parseInt2;
                     CountdownPreferences countdownPreferences5 = calculatorActivity.preferences;
@@ -108,7 +108,7 @@ public final class CalculatorTextWatcher implements TextWatcher {
                 break;
             default:
                 NullChecksKt.checkNotNullParameter(s, "s");
-                d = !StringChecks.isBlank(s) ? Double.parseDouble(s.toString()) : 0.0d;
+                d = !StringsKt.isBlank(s) ? Double.parseDouble(s.toString()) : 0.0d;
                 calculatorActivity.postIncome = d;
                 CountdownPreferences countdownPreferences6 = calculatorActivity.preferences;
                 if (countdownPreferences6 != null) {

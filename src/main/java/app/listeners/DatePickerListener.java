@@ -22,6 +22,6 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         String date = dayOfMonth + "/" + (month + 1) + "/" + year;
-        ((EditText) activity.findCachedViewById(2131230872)).setText(date);
+        ((EditText) activity.getCachedView(2131230872)).setText(date);
     }
 }

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import E.A_2;
+import androidx.core.app.NotificationManagerCompat;
 import app.countdown2.CountdownPreferences;
 
 import android.app.DatePickerDialog;
@@ -16,7 +16,7 @@ import com.sydato.retirementday.activities.DateTimePickerActivity;
 
 import java.util.Calendar;
 
-import y4.h_2;
+import kotlin.text.StringsKt;
 
 /**
  * One listener serves the picker screen's controls. The action code picks the behavior: 0 opens
@@ -36,7 +36,7 @@ public final class DateTimeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                EditText datePickerEditText = (EditText) activity.findCachedViewById(2131230872);
+                EditText datePickerEditText = (EditText) activity.getCachedView(2131230872);
                 activity.hideKeyboard(datePickerEditText);
                 TextView yearHeader = null;
                 Calendar calendar = activity.calendar;
@@ -44,12 +44,12 @@ public final class DateTimeClickListener implements View.OnClickListener {
                 // zero-based, which is what DatePickerDialog takes.
                 DatePickerDialog dialog = new DatePickerDialog(activity, 2131886372, new DatePickerListener(activity),
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                String savedDate = activity.savedDate;
+                String savedDate = activity.selectedDate;
                 if (savedDate != null && savedDate.length() != 0) {
                     // The stored month is one-based, so one is subtracted for the picker. A stored
                     // part that is not a number throws NumberFormatException.
-                    dialog.getDatePicker().updateDate(Integer.parseInt(activity.savedYear),
-                            Integer.parseInt(activity.savedMonth) - 1, Integer.parseInt(activity.savedDay));
+                    dialog.getDatePicker().updateDate(Integer.parseInt(activity.yearText),
+                            Integer.parseInt(activity.monthText) - 1, Integer.parseInt(activity.dayText));
                 } else {
                     View datePicker = dialog.getDatePicker();
                     Resources resources = activity.getResources();
@@ -62,14 +62,14 @@ public final class DateTimeClickListener implements View.OnClickListener {
                 dialog.getDatePicker().setMinDate(System.currentTimeMillis());
                 dialog.show();
                 // Without a saved date, open the year list first
-                String currentSavedDate = activity.savedDate;
+                String currentSavedDate = activity.selectedDate;
                 if ((currentSavedDate == null || currentSavedDate.length() == 0) && yearHeader != null) {
                     yearHeader.performClick();
                 }
                 return;
             }
             case 1: {
-                EditText timePickerEditText = (EditText) activity.findCachedViewById(2131231263);
+                EditText timePickerEditText = (EditText) activity.getCachedView(2131231263);
                 activity.hideKeyboard(timePickerEditText);
                 // An hour of 0 counts as "no time chosen yet", so the dialog opens on the current
                 // hour and minute.
@@ -87,23 +87,23 @@ public final class DateTimeClickListener implements View.OnClickListener {
                 activity.overridePendingTransition(2130772016, 2130772018);
                 return;
             default: {
-                // Saving stops when the date field's text, passed through h_2.e0, is empty. The
+                // Saving stops when the date field's text, trimmed, is empty. The
                 // field then shows an error and nothing is stored.
-                if (h_2.e0(((EditText) activity.findCachedViewById(2131230872)).getText().toString()).toString().equals("")) {
-                    ((EditText) activity.findCachedViewById(2131230872)).setError(activity.getString(2131820841));
+                if (StringsKt.trim(((EditText) activity.getCachedView(2131230872)).getText().toString()).toString().equals("")) {
+                    ((EditText) activity.getCachedView(2131230872)).setError(activity.getString(2131820841));
                     return;
                 }
                 CountdownPreferences preferences = activity.preferences;
                 if (preferences != null) {
-                    preferences.putString("date", ((EditText) activity.findCachedViewById(2131230872)).getText().toString());
+                    preferences.putString("date", ((EditText) activity.getCachedView(2131230872)).getText().toString());
                 }
-                String time = h_2.e0(((EditText) activity.findCachedViewById(2131231263)).getText().toString()).toString();
+                String time = StringsKt.trim(((EditText) activity.getCachedView(2131231263)).getText().toString()).toString();
                 if (time != null && time.length() != 0) {
                     CountdownPreferences timePreferences = activity.preferences;
                     if (timePreferences != null) {
                         // Seconds are appended to the typed time, e.g. "9:05" is stored as
                         // "9:05:00". An empty time field stores "00:00:00".
-                        timePreferences.putString("time", ((EditText) activity.findCachedViewById(2131231263)).getText() + ":00");
+                        timePreferences.putString("time", ((EditText) activity.getCachedView(2131231263)).getText() + ":00");
                     }
                 } else {
                     CountdownPreferences timePreferences = activity.preferences;
@@ -128,20 +128,20 @@ public final class DateTimeClickListener implements View.OnClickListener {
                     savedTime = sharedPreferences == null ? "" : sharedPreferences.getString("time", "");
                 }
                 // Example: "5/12/2030 9:05:00".
-                activity.dateTime = savedDate + " " + savedTime;
+                activity.selectedDateTime = savedDate + " " + savedTime;
                 // From API 33 on, posting notifications needs the POST_NOTIFICATIONS runtime
                 // permission. If it is not held, the permission is requested and the selection is
                 // not applied here.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    if (new A_2(activity).a()) {
-                        activity.applySelection();
-                        activity.finishSelection();
+                    if (NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
+                        activity.scheduleLocalNotifications();
+                        activity.closeActivity();
                     } else {
-                        activity.permissionLauncher.a("android.permission.POST_NOTIFICATIONS");
+                        activity.resultLauncher.launch("android.permission.POST_NOTIFICATIONS");
                     }
                 } else {
-                    activity.applySelection();
-                    activity.finishSelection();
+                    activity.scheduleLocalNotifications();
+                    activity.closeActivity();
                 }
                 return;
             }

@@ -10,11 +10,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.sydato.retirementday.R;
 import com.sydato.retirementday.activities.QuotesActivity;
 import com.sydato.retirementday.activities.ShareCountdownActivity;
-import com.google.android.gms.internal.ads.yq;
 
 import app.countdown2.GestureHandler;
 import base.BaseActivity;
-import util.ColorCycle;
+import state.ColorCycle;
 
 /**
  * Steps a host screen's background through a fixed list of top-to-bottom gradients. Kind 0 uses 6
@@ -95,9 +94,9 @@ public final class GradientCycleAnimator extends GestureHandler {
                 backgroundShare.setCornerRadius(10f);
                 ((ImageView) ((ShareCountdownActivity) host).findView(R.id.img_share)).setImageResource(0);
 
-                // The yq.s call runs only on API 23 and later. Earlier versions skip it.
+                // The foreground is cleared only on API 23 and later. Earlier versions skip it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    yq.s((ImageView) ((ShareCountdownActivity) host).findView(R.id.img_share));
+                    ((ImageView) ((ShareCountdownActivity) host).findView(R.id.img_share)).setForeground(null);
                 }
 
                 ((ConstraintLayout) ((ShareCountdownActivity) host).findView(R.id.tv_parents_main))
@@ -145,7 +144,7 @@ public final class GradientCycleAnimator extends GestureHandler {
                 ((ImageView) ((ShareCountdownActivity) host).findView(R.id.img_share)).setImageResource(0);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    yq.s((ImageView) ((ShareCountdownActivity) host).findView(R.id.img_share));
+                    ((ImageView) ((ShareCountdownActivity) host).findView(R.id.img_share)).setForeground(null);
                 }
 
                 ((ConstraintLayout) ((ShareCountdownActivity) host).findView(R.id.tv_parents_main))

@@ -2,15 +2,15 @@ package app.listeners;
 
 import android.view.View;
 
-import g4.a_2;
-import i4.n_2;
-import r4.p_2;
-import s4.j_2;
+import github.com.st235.lib_expandablebottombar.MenuItem;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * A shared two-argument handler that ignores the view and the menu item and always returns n_2.a.
+ * A shared two-argument handler that ignores the view and the menu item and always returns Unit.INSTANCE.
  */
-public final class NoOpMenuHandler extends j_2 implements p_2 {
+public final class NoOpMenuHandler extends Lambda<Unit> implements Function2<View, MenuItem, Unit> {
     public static final NoOpMenuHandler INSTANCE = new NoOpMenuHandler(2);
 
     public NoOpMenuHandler(int arity) {
@@ -18,9 +18,9 @@ public final class NoOpMenuHandler extends j_2 implements p_2 {
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
+    public final Unit invoke(View p1, MenuItem p2) {
         View view = (View) p1;
-        a_2 menuItem = (a_2) p2;
-        return n_2.a;
+        MenuItem menuItem = (MenuItem) p2;
+        return Unit.INSTANCE;
     }
 }

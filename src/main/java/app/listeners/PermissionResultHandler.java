@@ -32,12 +32,12 @@ public final class PermissionResultHandler implements PermissionResultCallback, 
             Notification notification = activity.pendingNotification;
             if (notification != null) {
                 Calendar calendar = activity.pendingCalendar;
-                activity.scheduleAlarm(notification, calendar, activity.pendingId);
+                activity.scheduleNotification(notification, calendar, activity.pendingId);
             }
             Notification notification2 = activity.pendingReminderNotification;
             if (notification2 != null) {
                 Calendar calendar2 = activity.pendingReminderCalendar;
-                activity.scheduleAlarm(notification2, calendar2, activity.pendingReminderId);
+                activity.scheduleNotification(notification2, calendar2, activity.pendingReminderId);
             }
         } else {
             activity.notificationsAllowed = false;

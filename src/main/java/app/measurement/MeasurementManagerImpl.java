@@ -1,33 +1,31 @@
 package app.measurement;
 
-import A4.CancellableContinuation;
-
-import K.ContinuationOutcomeReceiver;
-
-import P2.NullChecksKt;
-
 import android.adservices.measurement.MeasurementManager;
 import android.content.Context;
 import android.net.Uri;
+import android.os.OutcomeReceiver;
 import android.view.InputEvent;
 
-import i4.Unit;
-
-import app.coroutines.Continuation;
-
-import m2.IntrinsicsKt;
-
-import m4.CoroutineSingletons;
+import androidx.core.os.OutcomeReceiverKt;
+import androidx.privacysandbox.ads.adservices.measurement.DeletionRequest;
+import androidx.privacysandbox.ads.adservices.measurement.WebSourceRegistrationRequest;
+import androidx.privacysandbox.ads.adservices.measurement.WebTriggerRegistrationRequest;
 
 import app.concurrent.OutcomeCallback;
 
-import o2.MeasurementManagerBase;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import checks.NullChecksKt;
+
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 /**
  * Bridges the platform MeasurementManager callbacks into suspending calls. Each call waits on a
  * cancellable continuation until the outcome receiver resumes it.
  */
-public final class MeasurementManagerImpl extends MeasurementManagerBase {
+public final class MeasurementManagerImpl extends androidx.privacysandbox.ads.adservices.measurement.MeasurementManager {
    public final MeasurementManager measurementManager;
 
    public MeasurementManagerImpl(Context context) {
@@ -55,11 +53,11 @@ public final class MeasurementManagerImpl extends MeasurementManagerBase {
    public Object getMeasurementApiStatus(Continuation continuation) {
       // The cancellable continuation wraps the caller's intercepted continuation and is resumed
       // through the outcome receiver. initCancellability must run before getResult.
-      CancellableContinuation cancellable = new CancellableContinuation(1, IntrinsicsKt.intercepted(continuation));
+      CancellableContinuationImpl cancellable = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
       cancellable.initCancellability();
       // Passed where the platform expects the executor that delivers the result.
       OutcomeCallback callback = new OutcomeCallback(5);
-      ContinuationOutcomeReceiver outcome = new ContinuationOutcomeReceiver(cancellable);
+      OutcomeReceiver outcome = OutcomeReceiverKt.asOutcomeReceiver(cancellable);
       this.measurementManager.getMeasurementApiStatus(callback, outcome);
       // Returns either the suspension marker or the value already delivered.
       return cancellable.getResult();
@@ -67,10 +65,10 @@ public final class MeasurementManagerImpl extends MeasurementManagerBase {
 
    @Override
    public Object registerSource(Uri uri, InputEvent inputEvent, Continuation continuation) {
-      CancellableContinuation cancellable = new CancellableContinuation(1, IntrinsicsKt.intercepted(continuation));
+      CancellableContinuationImpl cancellable = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
       cancellable.initCancellability();
       OutcomeCallback callback = new OutcomeCallback(2);
-      ContinuationOutcomeReceiver outcome = new ContinuationOutcomeReceiver(cancellable);
+      OutcomeReceiver outcome = OutcomeReceiverKt.asOutcomeReceiver(cancellable);
       this.measurementManager.registerSource(uri, inputEvent, callback, outcome);
       // The caller gets either the suspension marker or Unit, never the platform's result value.
       Object result = cancellable.getResult();
@@ -83,10 +81,10 @@ public final class MeasurementManagerImpl extends MeasurementManagerBase {
 
    @Override
    public Object registerTrigger(Uri uri, Continuation continuation) {
-      CancellableContinuation cancellable = new CancellableContinuation(1, IntrinsicsKt.intercepted(continuation));
+      CancellableContinuationImpl cancellable = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
       cancellable.initCancellability();
       OutcomeCallback callback = new OutcomeCallback(6);
-      ContinuationOutcomeReceiver outcome = new ContinuationOutcomeReceiver(cancellable);
+      OutcomeReceiver outcome = OutcomeReceiverKt.asOutcomeReceiver(cancellable);
       this.measurementManager.registerTrigger(uri, callback, outcome);
       // Same shape as registerSource: a suspension marker or Unit.
       Object result = cancellable.getResult();
@@ -98,20 +96,17 @@ public final class MeasurementManagerImpl extends MeasurementManagerBase {
    }
 
    public Object deleteRegistrations(DeletionRequest request, Continuation continuation) {
-      new CancellableContinuation(1, IntrinsicsKt.intercepted(continuation)).initCancellability();
-      MeasurementRequests.deleteRegistrations();
+      new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1).initCancellability();
       throw null;
    }
 
-   public Object insertSources(InsertSourcesRequest request, Continuation continuation) {
-      new CancellableContinuation(1, IntrinsicsKt.intercepted(continuation)).initCancellability();
-      MeasurementRequests.insertSources();
+   public Object registerWebSource(WebSourceRegistrationRequest request, Continuation continuation) {
+      new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1).initCancellability();
       throw null;
    }
 
-   public Object insertTriggers(InsertTriggersRequest request, Continuation continuation) {
-      new CancellableContinuation(1, IntrinsicsKt.intercepted(continuation)).initCancellability();
-      MeasurementRequests.insertTriggers();
+   public Object registerWebTrigger(WebTriggerRegistrationRequest request, Continuation continuation) {
+      new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1).initCancellability();
       throw null;
    }
 }

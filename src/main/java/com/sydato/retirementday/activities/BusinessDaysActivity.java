@@ -34,6 +34,7 @@ import java.util.TimeZone;
  * non-working and a stored holiday count are both taken off; the result is never shown below zero.
  */
 public final class BusinessDaysActivity extends BaseActivity {
+    public static final int zeroConstant = 0;
     public CountdownPreferences preferences;
     /**
      * A true flag means that weekday is excluded from the count. Only Saturday and Sunday start as
@@ -78,7 +79,7 @@ public final class BusinessDaysActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(2131427356);
-        (this.preferences = new CountdownPreferences(this)).init();
+        (this.preferences = new CountdownPreferences(this)).initialize();
         CountdownPreferences preferences1 = this.preferences;
         NullChecksKt.checkNotNull(preferences1);
         SharedPreferences stored = preferences1.sharedPreferences;

@@ -37,20 +37,26 @@ import kotlin.math.floor
 class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
 
     var retirementTimeSavings: Double = 0.0
+    @JvmField
     var lumpSum= 0.0
+    @JvmField
     var postIncome = 0.0
 
-    private var preferences: CountdownPreferences? = null
+    @JvmField
+    var preferences: CountdownPreferences? = null
     var firebaseAnalytics: FirebaseAnalytics? = null
 
     var age = 40
     var retirementAge = 60
     var lumpSumAge = 60
     var lifeSpan = 90
+    @JvmField
     var salary = 45000
+    @JvmField
     var currentSaving = 100000.0
     var investmentReturn = 4
     var savingRate = 20
+    @JvmField
     var spending = 30000
     var salaryIncrease = 3
 
@@ -59,24 +65,24 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
         setContentView(R.layout.activity_calculator)
 
         preferences = CountdownPreferences(this)
-        preferences?.load()
+        preferences?.initialize()
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
 
-        age = preferences!!.prefs?.getInt("c_age", 40) ?: 40
-        retirementAge = preferences!!.prefs?.getInt("c_retirement_age", 60) ?: 60
-        lumpSumAge = preferences!!.prefs?.getInt("c_lump_sum_age", 60) ?: 60
-        lifeSpan = preferences!!.prefs?.getInt("c_life_span", 90) ?: 90
-        salary = preferences!!.prefs?.getInt("c_salary", 45000) ?: 45000
-        investmentReturn = preferences!!.prefs?.getInt("c_investment_return", 4) ?: 4
+        age = preferences!!.sharedPreferences?.getInt("c_age", 40) ?: 40
+        retirementAge = preferences!!.sharedPreferences?.getInt("c_retirement_age", 60) ?: 60
+        lumpSumAge = preferences!!.sharedPreferences?.getInt("c_lump_sum_age", 60) ?: 60
+        lifeSpan = preferences!!.sharedPreferences?.getInt("c_life_span", 90) ?: 90
+        salary = preferences!!.sharedPreferences?.getInt("c_salary", 45000) ?: 45000
+        investmentReturn = preferences!!.sharedPreferences?.getInt("c_investment_return", 4) ?: 4
         // This key has no "c_" prefix; the write in the saving-rate listener uses the same key and
         // must stay in step.
-        savingRate = preferences!!.prefs?.getInt("saving_rate", 20) ?: 20
-        spending = preferences!!.prefs?.getInt("c_spending", 30000) ?: 30000
-        salaryIncrease = preferences!!.prefs?.getInt("c_salary_increase", 3) ?: 3
+        savingRate = preferences!!.sharedPreferences?.getInt("saving_rate", 20) ?: 20
+        spending = preferences!!.sharedPreferences?.getInt("c_spending", 30000) ?: 30000
+        salaryIncrease = preferences!!.sharedPreferences?.getInt("c_salary_increase", 3) ?: 3
 
-        lumpSum = preferences!!.prefs?.getInt("c_lump_sum", 0)?.toDouble() ?: 0.0
-        postIncome = preferences!!.prefs?.getInt("c_post_income", 0)?.toDouble() ?: 0.0
-        currentSaving = preferences!!.prefs?.getInt("c_current_saving", 100000)?.toDouble() ?: 100000.0
+        lumpSum = preferences!!.sharedPreferences?.getInt("c_lump_sum", 0)?.toDouble() ?: 0.0
+        postIncome = preferences!!.sharedPreferences?.getInt("c_post_income", 0)?.toDouble() ?: 0.0
+        currentSaving = preferences!!.sharedPreferences?.getInt("c_current_saving", 100000)?.toDouble() ?: 100000.0
 
         // Lump-sum age controls are shown or hidden only at start, from the stored amount; editing
         // the amount later does not toggle them.
@@ -113,7 +119,7 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
                 override fun valueChanged(slidr: Slidr, currentValue: Float) {
                     age = currentValue.toInt()
                     findCachedView<TextView>(R.id.age_t_label).text = "${getString(R.string.age)}: $age"
-                    preferences?.prefs?.edit()?.putInt("c_age", age)?.apply()
+                    preferences?.sharedPreferences?.edit()?.putInt("c_age", age)?.apply()
                     updateChart()
                 }
 
@@ -132,7 +138,7 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
                 // Empty text, non-digits, or a number too big for Int all become 0, and that 0 is
                 // saved.
                 salary = s?.toString()?.toIntOrNull() ?: 0
-                preferences?.prefs?.edit()?.putInt("c_salary", salary)?.apply()
+                preferences?.sharedPreferences?.edit()?.putInt("c_salary", salary)?.apply()
                 updateChart()
             }
         })
@@ -145,7 +151,7 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
 
             override fun afterTextChanged(s: Editable?) {
                 postIncome = (s?.toString()?.toIntOrNull() ?: 0).toDouble()
-                preferences?.prefs?.edit()?.putInt("c_post_income", postIncome.toInt())?.apply()
+                preferences?.sharedPreferences?.edit()?.putInt("c_post_income", postIncome.toInt())?.apply()
                 updateChart()
             }
         })
@@ -163,7 +169,7 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
                 override fun valueChanged(slidr: Slidr, currentValue: Float) {
                     investmentReturn = currentValue.toInt()
                     findCachedView<TextView>(R.id.invrt_label).text = "${getString(R.string.investment_return)}: $investmentReturn%"
-                    preferences?.prefs?.edit()?.putInt("c_investment_return", investmentReturn)?.apply()
+                    preferences?.sharedPreferences?.edit()?.putInt("c_investment_return", investmentReturn)?.apply()
                     updateChart()
                 }
 
@@ -183,7 +189,7 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
                 override fun valueChanged(slidr: Slidr, currentValue: Float) {
                     retirementAge = currentValue.toInt()
                     findCachedView<TextView>(R.id.raet_label).text = "${getString(R.string.retirement_age)}: $retirementAge"
-                    preferences?.prefs?.edit()?.putInt("c_retirement_age", retirementAge)?.apply()
+                    preferences?.sharedPreferences?.edit()?.putInt("c_retirement_age", retirementAge)?.apply()
                     updateChart()
                 }
 
@@ -203,7 +209,7 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
                 override fun valueChanged(slidr: Slidr, currentValue: Float) {
                     lumpSumAge = currentValue.toInt()
                     findCachedView<TextView>(R.id.lsa_label).text = "${getString(R.string.lump_sum_age)}: $lumpSumAge"
-                    preferences?.prefs?.edit()?.putInt("c_lump_sum_age", lumpSumAge)?.apply()
+                    preferences?.sharedPreferences?.edit()?.putInt("c_lump_sum_age", lumpSumAge)?.apply()
                     updateChart()
                 }
 
@@ -223,7 +229,7 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
                 override fun valueChanged(slidr: Slidr, currentValue: Float) {
                     salaryIncrease = currentValue.toInt()
                     findCachedView<TextView>(R.id.et_au).text = "${getString(R.string.annual_salary_increase)}: $salaryIncrease%"
-                    preferences?.prefs?.edit()?.putInt("c_salary_increase", salaryIncrease)?.apply()
+                    preferences?.sharedPreferences?.edit()?.putInt("c_salary_increase", salaryIncrease)?.apply()
                     updateChart()
                 }
 
@@ -243,7 +249,7 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
                 override fun valueChanged(slidr: Slidr, currentValue: Float) {
                     savingRate = currentValue.toInt()
                     findCachedView<TextView>(R.id.rate_label).text = "${getString(R.string.saving_rate)}: ${savingRate}%"
-                    preferences?.prefs?.edit()?.putInt("saving_rate", savingRate)?.apply()
+                    preferences?.sharedPreferences?.edit()?.putInt("saving_rate", savingRate)?.apply()
                     updateChart()
                 }
 
@@ -264,7 +270,7 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
                 override fun valueChanged(slidr: Slidr, currentValue: Float) {
                     lifeSpan = currentValue.toInt()
                     findCachedView<TextView>(R.id.span_label).text = "${getString(R.string.life_span)}: $lifeSpan"
-                    preferences?.prefs?.edit()?.putInt("c_life_span", lifeSpan)?.apply()
+                    preferences?.sharedPreferences?.edit()?.putInt("c_life_span", lifeSpan)?.apply()
                     updateChart()
                 }
 
@@ -281,7 +287,7 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
 
             override fun afterTextChanged(s: Editable?) {
                 spending = s?.toString()?.toIntOrNull() ?: 0
-                preferences?.prefs?.edit()?.putInt("c_spending", spending)?.apply()
+                preferences?.sharedPreferences?.edit()?.putInt("c_spending", spending)?.apply()
                 updateChart()
             }
         })
@@ -295,7 +301,7 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
 
             override fun afterTextChanged(s: Editable?) {
                 currentSaving = (s?.toString()?.toIntOrNull() ?: 0).toDouble()
-                preferences?.prefs?.edit()?.putInt("c_current_saving", currentSaving.toInt())?.apply()
+                preferences?.sharedPreferences?.edit()?.putInt("c_current_saving", currentSaving.toInt())?.apply()
                 updateChart()
             }
         })
@@ -309,7 +315,7 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
 
             override fun afterTextChanged(s: Editable?) {
                 lumpSum = (s?.toString()?.toIntOrNull() ?: 0).toDouble()
-                preferences?.prefs?.edit()?.putInt("c_lump_sum", lumpSum.toInt())?.apply()
+                preferences?.sharedPreferences?.edit()?.putInt("c_lump_sum", lumpSum.toInt())?.apply()
                 updateChart()
             }
         })
@@ -323,11 +329,11 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
         }
 
         preferences?.let { pref ->
-            if (pref.prefs?.getBoolean("first_calculator", true) != false) {
+            if (pref.sharedPreferences?.getBoolean("first_calculator", true) != false) {
                 // The guidance shows only when the layout contains this view.
                 findCachedView<ConstraintLayout?>(R.id.csl_ir)?.let {
                     showFirstTimeWindow(getString(R.string.calc_guidance_message))
-                    preferences?.save("first_calculator", false)
+                    preferences?.setBoolean("first_calculator", false)
                 }
             }
         }
@@ -367,7 +373,7 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
      * Rebuilds the whole projection from the current fields and replaces the chart data; it is
      * called after every input change.
      */
-    private fun updateChart() {
+    fun updateChart() {
         // The loop needs at least one working year, so retirement is pushed to age + 1 and the
         // slider follows. The pushed value is not written to preferences here.
         if (age >= retirementAge) {
@@ -518,7 +524,6 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
     }
 
     override fun onValueDeselected() {
-        TODO("Not yet implemented")
     }
 
     override fun onValueSelected(lineIndex: Int, pointIndex: Int, value: PointValue?) {
@@ -540,4 +545,7 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
             .show()
     }
 
+    companion object {
+        const val ZERO = 0
+    }
 }

@@ -21,19 +21,17 @@ import base.BaseActivity
 
 import com.sydato.retirementday.R
 import com.sydato.retirementday.receivers.NotificationPublisher
-import com.google.android.gms.internal.ads.Vd
 
-import compat.ContextHelper
+import androidx.core.content.ContextCompat
 
-import contract.ResultContract
+import androidx.activity.result.contract.ActivityResultContracts
 
 import app.countdown2.CountdownPreferences
 
 import app.listeners.DateTimeClickListener
 import app.listeners.TouchListener
 
-import notification.ExpandedTextStyle
-import notification.NotificationBuilder
+import androidx.core.app.NotificationCompat
 
 import watchers.TextChangeWatcher
 
@@ -51,23 +49,26 @@ class DateTimePickerActivity : BaseActivity() {
     companion object {
         private const val zeroValue = 0
     }
-    val calendar: Calendar = Calendar.getInstance()
+    @JvmField val calendar: Calendar = Calendar.getInstance()
     /**
      * This pattern has to match the stored "date" and "time" joined by a space, for example
      * "05/3/2030 14:30:00", or parsing fails.
      */
     val dateFormat = SimpleDateFormat("dd/M/yyyy HH:mm:ss", Locale.getDefault())
 
-    val resultLauncher = registerForActivityResult(ResultContract(0)) { }
+    @JvmField val resultLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
+        scheduleLocalNotifications()
+        closeActivity()
+    }
 
-    var dayText = ""
-    var monthText = ""
-    var yearText = ""
-    var selectedDate: String? = ""
-    var selectedDateTime  = ""
-    var selectedHour  = 0
-    var selectedMinute  = 0
-    var preferences: CountdownPreferences? = null
+    @JvmField var dayText = ""
+    @JvmField var monthText = ""
+    @JvmField var yearText = ""
+    @JvmField var selectedDate: String? = ""
+    @JvmField var selectedDateTime  = ""
+    @JvmField var selectedHour  = 0
+    @JvmField var selectedMinute  = 0
+    @JvmField var preferences: CountdownPreferences? = null
 
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
 
@@ -178,7 +179,7 @@ class DateTimePickerActivity : BaseActivity() {
      */
     fun createCustomNotification(countdown: Int, isCountdown: Boolean, notification_id: Int): Notification? {
         val CHANNEL_ID = "ID"
-        var builder: NotificationBuilder? = null
+        var builder: NotificationCompat.Builder? = null
         val notificationIntent = Intent(this, SplashScreenActivity::class.java)
         // Using notification_id as the request code keeps one notification's tap intent from
         // replacing another's under FLAG_UPDATE_CURRENT.
@@ -215,19 +216,19 @@ class DateTimePickerActivity : BaseActivity() {
                         (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
                             notificationChannel
                         )
-                        NotificationBuilder(this.applicationContext, notificationChannel.id)
+                        NotificationCompat.Builder(this.applicationContext, notificationChannel.id)
                     } else {
-                        NotificationBuilder(this.applicationContext, null)
+                        NotificationCompat.Builder(this.applicationContext)
                     }
-                    builder.notification.icon = R.drawable.icon
-                    builder.contentTitle = NotificationBuilder.limitText("")
-                    val bigTextStyle = ExpandedTextStyle()
-                    bigTextStyle.bigText = NotificationBuilder.limitText("")
+                    builder.setSmallIcon(R.drawable.icon)
+                    builder.setContentTitle("")
+                    val bigTextStyle = NotificationCompat.BigTextStyle()
+                    bigTextStyle.bigText("")
                     builder.setStyle(bigTextStyle)
-                    builder.contentIntent = pendingIntent2
-                    builder.contentText = NotificationBuilder.limitText("")
-                    builder.applyOptions()
-                    builder.applyFlags()
+                    builder.setContentIntent(pendingIntent2)
+                    builder.setContentText("")
+                    builder.setOngoing(false)
+                    builder.setAutoCancel(true)
                     val mNotification: Notification? = builder.build()
                     if (mNotification != null) {
                         val notificationManagers = getSystemService(Context.ALARM_SERVICE) as AlarmManager
@@ -241,7 +242,7 @@ class DateTimePickerActivity : BaseActivity() {
                             this,
                             i,
                             intentes,
-                            PendingIntent.FLAG_UPDATE_CURRENT
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
                         )
 
                         notificationManagers.cancel(pendingIntentes)
@@ -254,11 +255,11 @@ class DateTimePickerActivity : BaseActivity() {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val notificationChannel = Vd.B(getString(R.string.app_name))
+            val notificationChannel = NotificationChannel(getString(R.string.app_name), getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT)
             notificationManager.createNotificationChannel(notificationChannel)
-            builder = NotificationBuilder(applicationContext, notificationChannel.id)
+            builder = NotificationCompat.Builder(applicationContext, notificationChannel.id)
         } else {
-            builder = NotificationBuilder(applicationContext, null)
+            builder = NotificationCompat.Builder(applicationContext)
         }
 
         // Dynamic title generation
@@ -283,15 +284,15 @@ class DateTimePickerActivity : BaseActivity() {
             else message =
                 getString(R.string.countdown_end_msg)
         }
-        builder.notification.icon = R.drawable.icon
-        builder.contentTitle = NotificationBuilder.limitText(title)
-        val bigTextStyle = ExpandedTextStyle()
-        bigTextStyle.bigText = NotificationBuilder.limitText(message)
+        builder.setSmallIcon(R.drawable.icon)
+        builder.setContentTitle(title)
+        val bigTextStyle = NotificationCompat.BigTextStyle()
+        bigTextStyle.bigText(message)
         builder.setStyle(bigTextStyle)
-        builder.contentIntent = pendingIntent
-        builder.contentText = NotificationBuilder.limitText(message)
-        builder.applyOptions()
-        builder.applyFlags()
+        builder.setContentIntent(pendingIntent)
+        builder.setContentText(message)
+        builder.setOngoing(false)
+        builder.setAutoCancel(true)
         return builder.build()
     }
 
@@ -339,7 +340,7 @@ class DateTimePickerActivity : BaseActivity() {
         // From API 31 exact alarms need permission. When canScheduleExactAlarms() is false, no
         // alarm is set and no error is raised.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
-            val alarmManager = ContextHelper.getSystemService(
+            val alarmManager = ContextCompat.getSystemService(
                 this,
                 AlarmManager::class.java
             )

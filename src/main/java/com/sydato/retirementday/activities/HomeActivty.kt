@@ -1,6 +1,6 @@
 package com.sydato.retirementday.activities
 
-import ads.AdManager
+import com.google.android.gms.ads.interstitial.InterstitialAd
 
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -22,13 +22,13 @@ import com.google.android.ump.UserMessagingPlatform
 import com.kobakei.ratethisapp.RateThisApp
 
 import app.countdown.CountdownFragment
-import fragments.TodoLIstFragment
+import app.countdown.TodoFragment
 
 import app.countdown2.CountdownPreferences
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-import kotlinx.android.synthetic.main.activity_new_screen.*
+import github.com.st235.lib_expandablebottombar.ExpandableBottomBar
 
 import app.listeners.AdLoadCallback
 import app.listeners.HomeActivityTask
@@ -36,7 +36,7 @@ import app.listeners.MenuActionHandler
 import app.listeners.NoOpMenuHandler
 
 class HomeActivty : BaseActivity() {
-    lateinit var todoFragment: TodoLIstFragment
+    lateinit var todoFragment: TodoFragment
 
     /**
      * startTime is fixed when the activity is created. The ad throttle measures from this moment,
@@ -51,13 +51,15 @@ class HomeActivty : BaseActivity() {
      * Both the consent callback and the check right after the request can start ads. getAndSet
      * lets only the first one start the task.
      */
+    @JvmField
     val adStarted = AtomicBoolean(false)
 
     fun completeTask(vieq: View) {
         val fragment = supportFragmentManager.findFragmentByTag("todo")
-        (fragment as TodoLIstFragment).completeTask(vieq)
+        (fragment as TodoFragment).completeTask(vieq)
     }
 
+    @JvmField
     var backPressedOnce = false
 
     /**
@@ -89,7 +91,7 @@ class HomeActivty : BaseActivity() {
         // On first launch, startTime is recorded as the last ad time, so no interstitial is shown
         // in the first 10 minutes.
         if (preferences!!.sharedPreferences?.getBoolean("first_time_save", true) ?: true) {
-            preferences?.putBoolean("first_time_save", false)
+            preferences?.setBoolean("first_time_save", false)
             preferences?.putLong("last_time_ad", startTime)
         }
 
@@ -125,9 +127,10 @@ class HomeActivty : BaseActivity() {
 
         RateThisApp.onCreate(this)
         RateThisApp.showRateDialogIfNeeded(this)
+        val bottom_navigation = findViewById<ExpandableBottomBar>(R.id.bottom_navigation)
         bottom_navigation.setOnItemSelectedListener(MenuActionHandler(this, 0))
 
-        bottom_navigation.setOnItemReselectedListener(NoOpMenuHandler)
+        bottom_navigation.setOnItemReselectedListener(NoOpMenuHandler.INSTANCE)
 
 
     }
@@ -150,7 +153,7 @@ class HomeActivty : BaseActivity() {
 
     fun updateTask(view: View) {
         val fragment = supportFragmentManager.findFragmentByTag("todo")
-        (fragment as TodoLIstFragment).updateTask(view)
+        (fragment as TodoFragment).updateTask(view)
     }
 
     fun showFragment(fragment: Fragment?, tag: String?) {
@@ -162,9 +165,10 @@ class HomeActivty : BaseActivity() {
         ft.commit()
     }
 
-    var adRequester: AdManager? = null
+    @JvmField
+    var adRequester: InterstitialAd? = null
 
-    fun showInterstitialAd() {
+    fun loadInterstitialAd() {
         val lastAdTime: Long = try {
             preferences!!.sharedPreferences?.getLong("last_time_ad", 0)
                 ?: 0
@@ -189,7 +193,7 @@ class HomeActivty : BaseActivity() {
 
                 val ad_unit_id = getString(R.string.ad_unit_id)
 
-                AdManager.load(
+                InterstitialAd.load(
                     this@HomeActivty, ad_unit_id, adRequestBuilder.build(), AdLoadCallback(this, 0)
                 )
                 adRequester = adRequester

@@ -76,7 +76,7 @@ class OtherCountdownActivity : AppCompatActivity(), View.OnClickListener {
      * the Activity Result API requires.
      */
     @JvmField
-    val activityResultLauncher =
+    val permissionLauncher =
         registerForActivityResult(
             ActivityResultContracts.RequestPermission(),
             PermissionResultHandler(this, 1)
@@ -230,7 +230,7 @@ class OtherCountdownActivity : AppCompatActivity(), View.OnClickListener {
      * Alarms are told apart by requestCode, because extras do not count toward PendingIntent
      * equality. Scheduling again with the same code replaces the earlier alarm.
      */
-    fun scheduleAlarm(notification: Notification?, date: Calendar, requestCode: Int) {
+    fun scheduleNotification(notification: Notification?, date: Calendar, requestCode: Int) {
         val alarmManager = getSystemService(ALARM_SERVICE) as AlarmManager
         val alarmIntent = Intent(this, NotificationPublisher::class.java)
         alarmIntent.putExtra("notification-id", requestCode)

@@ -19,6 +19,7 @@ import app.listeners.PlanningClickListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -26,13 +27,12 @@ import java.util.regex.Pattern;
 
 import adapters.TimeLineAdapter;
 
-import collections.ListUtils;
-
 /**
  * Shows five timelines of planning steps, each grouped by how much time is left. Optionally opens
  * the section that matches the "yearnumber" extra.
  */
 public final class PlanningActivity extends BaseActivity {
+    public static final int zeroConstant = 0;
     public final ArrayList<TimeLineModel> fiveAboveItems = new ArrayList();
     public final ArrayList<TimeLineModel> fiveItems = new ArrayList();
     public final ArrayList<TimeLineModel> twoYearItems = new ArrayList();
@@ -193,7 +193,7 @@ public final class PlanningActivity extends BaseActivity {
     }
 
     public final void setupRecycler(RecyclerView rv, TimeLineAdapter adapter) {
-        rv.setLayoutManager(new LinearLayoutManager(1));
+        rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(adapter);
     }
 
@@ -226,7 +226,7 @@ public final class PlanningActivity extends BaseActivity {
             list2.add(lastPart);
             list = list2;
         } else {
-            list = ListUtils.wrap(textToSplit.toString());
+            list = Collections.singletonList(textToSplit.toString());
         }
 
         String[] lines = (String[])((Collection)list).toArray(new String[0]);

@@ -28,13 +28,13 @@ import ads.AdsManager;
 
 import state.ColorCycle;
 
-import text.TextReplacer;
-
 /**
  * Displays a quote passed in the "quote" extra on a gradient card. Touching the card cycles the
  * gradient, and the share image can be sent to other apps.
  */
 public final class QuotesActivity extends BaseActivity {
+    public static final int zeroConstant = 0;
+
     public String quoteText = "";
 
     public final LinkedHashMap viewCache = new LinkedHashMap();
@@ -64,10 +64,9 @@ public final class QuotesActivity extends BaseActivity {
         NullChecksKt.checkNotNull(quote);
         this.quoteText = quote;
         String text = this.quoteText;
-        // Before display, the text goes through TextReplacer with a sixteen-space value and an
-        // eight-space value.
+        // Before display, each run of sixteen spaces becomes eight spaces.
         String oldValue = "                ";
-        this.quoteText = TextReplacer.replace(text, oldValue, "        ");
+        this.quoteText = text.replace(oldValue, "        ");
         TextView tv = (TextView)this.findView(2131231343);
         tv.setText(this.quoteText);
         tv = (TextView)this.findView(2131231283);
@@ -95,7 +94,7 @@ public final class QuotesActivity extends BaseActivity {
      */
     public final void shareImage() {
         File cachePath = new File(this.getCacheDir(), "images");
-        Uri uri = FileProvider.d(this, new File(cachePath, "image.png"));
+        Uri uri = FileProvider.getUriForFile(this, "com.sydato.retirementday.fileprovider", new File(cachePath, "image.png"));
         if(uri != null) {
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");

@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
-import watchers.CountdownTextWatcher;
+import watchers.TextChangeWatcher;
 
 import ads.AdsManager;
 
@@ -37,6 +37,8 @@ import state.ColorCycle;
  * image.
  */
 public final class ShareCountdownActivity extends BaseActivity {
+    public static final int zeroConstant = 0;
+
     public long targetMillis;
 
     public final LinkedHashMap viewCache = new LinkedHashMap();
@@ -73,22 +75,22 @@ public final class ShareCountdownActivity extends BaseActivity {
         // starts them at 0 rather than a negative value.
         if(diff > 0L) {
             countdown = (CountdownView)this.findView(2131231266);
-            countdown.b(diff);
+            countdown.start(diff);
             countdown = (CountdownView)this.findView(2131231269);
-            countdown.b(diff);
+            countdown.start(diff);
             countdown = (CountdownView)this.findView(2131231268);
-            countdown.b(diff);
+            countdown.start(diff);
             countdown = (CountdownView)this.findView(2131231267);
-            countdown.b(diff);
+            countdown.start(diff);
         } else {
             countdown = (CountdownView)this.findView(2131231266);
-            countdown.b(0L);
+            countdown.start(0L);
             countdown = (CountdownView)this.findView(2131231269);
-            countdown.b(0L);
+            countdown.start(0L);
             countdown = (CountdownView)this.findView(2131231268);
-            countdown.b(0L);
+            countdown.start(0L);
             countdown = (CountdownView)this.findView(2131231267);
-            countdown.b(0L);
+            countdown.start(0L);
         }
 
         // The caption is set and the cursor placed at its end before the watcher is attached, so
@@ -98,7 +100,7 @@ public final class ShareCountdownActivity extends BaseActivity {
         et = (EditText)this.findView(2131231310);
         et.setSelection(((EditText)this.findView(2131231310)).getText().length());
         et = (EditText)this.findView(2131231310);
-        et.addTextChangedListener(new CountdownTextWatcher(this, 2));
+        et.addTextChangedListener(new TextChangeWatcher(this, 2));
         TextView tv = (TextView)this.findView(2131231283);
         tv.setText(this.getString(2131820847));
         View shareCount = this.findView(2131230974);
@@ -121,7 +123,7 @@ public final class ShareCountdownActivity extends BaseActivity {
      */
     public final void shareImage() {
         File cachePath = new File(this.getCacheDir(), "images");
-        Uri uri = FileProvider.d(this, new File(cachePath, "image.png"));
+        Uri uri = FileProvider.getUriForFile(this, "com.sydato.retirementday.fileprovider", new File(cachePath, "image.png"));
         if(uri != null) {
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");

@@ -5,7 +5,7 @@ import checks.NullChecksKt;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.activity.d_2;
+import androidx.activity.DelayedRunnable;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
  */
 public final class SplashScreenActivity extends BaseActivity {
     /**
-     * Delay in milliseconds before the posted d_2 task with code 11 runs.
+     * Delay in milliseconds before the posted DelayedRunnable task with code 11 runs.
      */
     public final long delayMillis = 500L;
     public CountdownPreferences preferences;
@@ -35,7 +35,7 @@ public final class SplashScreenActivity extends BaseActivity {
         this.setContentView(2131427364);
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
         NullChecksKt.checkNotNullExpressionValue(analytics, "getInstance(this)");
-        (this.preferences = new CountdownPreferences(this)).init();
-        (new Handler()).postDelayed(new d_2(this, 11),this.delayMillis);
+        (this.preferences = new CountdownPreferences(this)).initialize();
+        (new Handler()).postDelayed(new DelayedRunnable(this, 11),this.delayMillis);
     }
 }

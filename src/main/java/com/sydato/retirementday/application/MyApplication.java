@@ -3,18 +3,18 @@ package com.sydato.retirementday.application;
 import android.app.Application;
 import android.content.Context;
 
-import io.IoSetup;
+import androidx.multidex.MultiDex;
 
 public final class MyApplication extends Application {
     // Attaches the base context and runs the setup.
     public final void attachBase(Context context) {
         super.attachBaseContext(context);
-        IoSetup.setup(this);
+        MultiDex.install(this);
     }
 
     @Override
     public final void attachBaseContext(Context base) {
         attachBase(base);
-        IoSetup.setup(this);
+        MultiDex.install(this);
     }
 }

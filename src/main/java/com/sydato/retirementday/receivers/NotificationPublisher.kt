@@ -1,13 +1,13 @@
 package com.sydato.retirementday.receivers
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Build
 import com.sydato.retirementday.R
-import com.google.android.gms.internal.ads.Vd
 
 class NotificationPublisher : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -16,11 +16,11 @@ class NotificationPublisher : BroadcastReceiver() {
         // here before notify on Android 8.0+.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channelId = context.getString(R.string.app_name)
-            Vd.p()
             notificationManager.createNotificationChannel(
-                Vd.e(
+                NotificationChannel(
                     channelId,
-                    context.getString(R.string.app_name)
+                    context.getString(R.string.app_name),
+                    NotificationManager.IMPORTANCE_DEFAULT
                 )
             )
         }

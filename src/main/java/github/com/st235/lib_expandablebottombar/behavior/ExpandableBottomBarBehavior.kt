@@ -1,8 +1,5 @@
 package github.com.st235.lib_expandablebottombar.behavior
 
-import C.b_2
-import C.e_2
-
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -12,31 +9,29 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 
 import com.google.android.material.snackbar.Snackbar.SnackbarLayout
 
-open class ExpandableBottomBarBehavior<V : View>: b_2<V> {
+open class ExpandableBottomBarBehavior<V : View>: CoordinatorLayout.Behavior<V> {
     constructor() :super()
 
-    constructor(context: Context, attributeSet: AttributeSet) : super()
+    constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet)
 
     /**
-     * Always returns false, so the child is never reported as changed; the snackbar's params are
+     * Always returns false, so the child never depends on the snackbar; the snackbar's params are
      * changed as a side effect.
      */
-    final override fun b(parent: CoordinatorLayout, child: V, dependency: View?): Boolean {
+    final override fun layoutDependsOn(parent: CoordinatorLayout, child: V, dependency: View): Boolean {
         // A snackbar gets anchored on top of the bar
         if (dependency is SnackbarLayout) {
-            // Only params of type e_2 are rewritten; a snackbar with any other params is left as
-            // it is.
-            if (dependency.layoutParams is e_2) {
-                val lp = dependency.layoutParams as e_2
+            // Only CoordinatorLayout params are rewritten; a snackbar with any other params is
+            // left as it is.
+            if (dependency.layoutParams is CoordinatorLayout.LayoutParams) {
+                val lp = dependency.layoutParams as CoordinatorLayout.LayoutParams
                 // Id of the bar the snackbar is anchored to
                 val bottomAppBar = child.id
-                // Drop the resolved anchor views and anchor to the bar's id
-                lp.l = null
-                lp.k = null
-                lp.f = bottomAppBar
+                // Anchor to the bar's id; this drops the resolved anchor views
+                lp.anchorId = bottomAppBar
                 // Place the snackbar at the top of the anchor
-                lp.c = Gravity.TOP
-                lp.d = Gravity.TOP
+                lp.gravity = Gravity.TOP
+                lp.anchorGravity = Gravity.TOP
                 dependency.setLayoutParams(lp)
             }
         }
