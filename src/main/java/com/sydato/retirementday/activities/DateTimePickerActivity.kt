@@ -321,7 +321,7 @@ class DateTimePickerActivity : BaseActivity() {
         val flags: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT else PendingIntent.FLAG_ONE_SHOT
         var pendingIntent = PendingIntent.getBroadcast(
             this, 792, notificationIntent,
-            flags
+            if (isCountdown) flags else flags or PendingIntent.FLAG_UPDATE_CURRENT
         )
         val countdownFlags: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
         if (isCountdown){
