@@ -49,7 +49,8 @@ class DateTimePickerActivity : BaseActivity() {
     companion object {
         private const val zeroValue = 0
     }
-    @JvmField val calendar: Calendar = Calendar.getInstance()
+    @JvmField
+    val calendar: Calendar = Calendar.getInstance()
     /**
      * This pattern has to match the stored "date" and "time" joined by a space, for example
      * "05/3/2030 14:30:00", or parsing fails.
@@ -61,14 +62,22 @@ class DateTimePickerActivity : BaseActivity() {
         closeActivity()
     }
 
-    @JvmField var dayText = ""
-    @JvmField var monthText = ""
-    @JvmField var yearText = ""
-    @JvmField var selectedDate: String? = ""
-    @JvmField var selectedDateTime  = ""
-    @JvmField var selectedHour  = 0
-    @JvmField var selectedMinute  = 0
-    @JvmField var preferences: CountdownPreferences? = null
+    @JvmField
+    var dayText = ""
+    @JvmField
+    var monthText = ""
+    @JvmField
+    var yearText = ""
+    @JvmField
+    var selectedDate: String? = ""
+    @JvmField
+    var selectedDateTime  = ""
+    @JvmField
+    var selectedHour  = 0
+    @JvmField
+    var selectedMinute  = 0
+    @JvmField
+    var preferences: CountdownPreferences? = null
 
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
 
