@@ -199,12 +199,13 @@ class TodoFragment : Fragment() {
         alarmManager.cancel(alarmIntent(notification, requestCode))
     }
 
-    // Alarms are told apart by requestCode alone, so cancelling rebuilds the same PendingIntent.
+    // Alarms are told apart by requestCode alone, so cancelling rebuilds the same PendingIntent;
+    // FLAG_UPDATE_CURRENT gives an edited task's alarm its new notification.
     private fun alarmIntent(notification: Notification, requestCode: Int): PendingIntent {
         val alarmIntent = Intent(requireContext(), NotificationPublisher::class.java)
         alarmIntent.putExtra("notification-id", requestCode)
         alarmIntent.putExtra("notification", notification)
-        var flags = PendingIntent.FLAG_ONE_SHOT
+        var flags = PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) flags = flags or PendingIntent.FLAG_IMMUTABLE
         return PendingIntent.getBroadcast(requireContext(), requestCode, alarmIntent, flags)
     }

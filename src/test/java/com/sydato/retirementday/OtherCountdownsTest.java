@@ -237,6 +237,8 @@ public class OtherCountdownsTest {
         store("[{\"id\":27003,\"name\":\"Trip\",\"time\":" + deadline.getTimeInMillis() + "}]");
         OtherCountdownActivity screen = open();
         list(screen).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_countdown).performClick();
+        list(screen).getChildAt(0).performClick();
         CountdownDialog dialog = (CountdownDialog) ShadowDialog.getLatestDialog();
         assertEquals("Trip", dialog.titleInput.getText().toString());
         assertEquals(new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(deadline.getTime()), dialog.dateButton.getText().toString());
@@ -248,6 +250,10 @@ public class OtherCountdownsTest {
         assertAt(item.getTime(), deadline.get(Calendar.YEAR), 18);
         assertEquals(Arrays.asList("Cruise " + at(item.getTime())), rows(screen));
         assertEquals(expected(27003, item.getTime()), alarms(screen));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(screen.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            Notification n = shadowOf(alarm.operation).getSavedIntent().getParcelableExtra("notification");
+            assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Cruise"));
+        }
         String stored = prefs().getString("sydato_coutdowns", "");
         assertTrue(stored.contains("\"name\":\"Cruise\"") && stored.contains("\"time\":" + item.getTime()));
     }

@@ -85,6 +85,8 @@ public class RetirementDateTest {
         click(picker, R.id.dateEditText);
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(y, m, d);
+        // Readable on the dialog's surface: the theme's text-button colour, not white.
+        assertEquals(picker.getColor(R.color.colorPrimary), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getCurrentTextColor());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -153,7 +154,7 @@ public class TodoTabTest {
     public void editTaskFromRowTextFillsDialogAndResortsOnColourChange() {
         TodoFragment todo = openTodo();
         add("Walk", R.id.radio_blue, false);
-        add("Read", R.id.radio_blue, false);
+        add("Read", R.id.radio_blue, true);
         rowText(1).performClick();
         TaskEditDialog dialog = (TaskEditDialog) ShadowDialog.getLatestDialog();
         EditText titleInput = dialog.findViewById(R.id.te_title);
@@ -174,7 +175,10 @@ public class TodoTabTest {
         assertEquals(7, time.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, time.get(Calendar.MINUTE));
         assertEquals(1501, task.getId());
-        assertEquals(task.getTaskTime(), alarms().getNextScheduledAlarm().triggerAtTime);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+        assertEquals(task.getTaskTime(), alarm.triggerAtTime);
+        Notification reminder = shadowOf(alarm.operation).getSavedIntent().getParcelableExtra("notification");
+        assertEquals("Read a book", reminder.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

@@ -236,7 +236,8 @@ class OtherCountdownActivity : AppCompatActivity(), View.OnClickListener {
         alarmIntent.putExtra("notification-id", requestCode)
         // Notification is Parcelable, so it travels whole to NotificationPublisher.
         alarmIntent.putExtra("notification", notification)
-        var flags = PendingIntent.FLAG_ONE_SHOT
+        // FLAG_UPDATE_CURRENT: an edited countdown's alarm carries its new notification.
+        var flags = PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) flags = flags or PendingIntent.FLAG_IMMUTABLE
         val pendingIntent = PendingIntent.getBroadcast(this, requestCode, alarmIntent, flags)
         val timeInMilis = date.timeInMillis
