@@ -1,5 +1,6 @@
 // Stand-in for the android-slidr library's Slidr: a SeekBar over [min, max] that draws the formatted
-// value above its thumb and the max text below its end, and reports valueChanged when the user moves it.
+// value above its thumb and the max text below its end, and reports valueChanged to the attached listener
+// when the user moves it or a value is set in code.
 package com.github.florent37.androidslidr;
 
 import android.content.Context;
@@ -65,6 +66,9 @@ public class Slidr extends SeekBar {
         this.currentValue = currentValue;
         setProgress(Math.round((currentValue - min) / (max - min) * STEPS));
         invalidate();
+        if (listener != null) {
+            listener.valueChanged(this, currentValue);
+        }
     }
 
     public void setTextMax(String textMax) {

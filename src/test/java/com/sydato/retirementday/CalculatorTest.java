@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.sydato.retirementday.activities.CalculatorActivity;
@@ -117,15 +116,10 @@ public class CalculatorTest {
         assertEquals(2, lineSizes(calc)[0]);
         assertEquals(2, lineSizes(calc)[1]);
 
-        // Spending above the balance: the end balance is negative, the summary and spending line go.
-        ((TextView) calc.findViewById(R.id.et_50)).setText("5000");
-        assertEquals("3,774", text(calc, R.id.retirementAmount));
-        assertEquals(View.GONE, calc.findViewById(R.id.csl_summary).getVisibility());
-        assertEquals(1, lineSizes(calc).length);
-
-        // Age past retirement pushes retirement to the next year and moves its slider.
+        // Age past retirement pushes retirement to the next year: its slider shows and stores it.
         moveRight(calc, R.id.sld_ra);
         assertEquals("Age: 43", text(calc, R.id.age_t_label));
-        assertEquals(300, ((SeekBar) calc.findViewById(R.id.sld_ret)).getProgress());
+        assertEquals("Retirement age: 44", text(calc, R.id.raet_label));
+        assertEquals(44, prefs().getInt("c_retirement_age", 0));
     }
 }

@@ -375,7 +375,7 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
      */
     fun updateChart() {
         // The loop needs at least one working year, so retirement is pushed to age + 1 and the
-        // slider follows. The pushed value is not written to preferences here.
+        // slider follows; its listener shows and stores the pushed value.
         if (age >= retirementAge) {
             retirementAge = age + 1
             findCachedView<Slidr>(R.id.sld_ret).setCurrentValue(retirementAge.toFloat())
