@@ -3,6 +3,7 @@ package com.sydato.retirementday;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -259,7 +260,9 @@ public class TodoTabTest {
         long released = SystemClock.uptimeMillis();
         assertEquals(released + 2000, shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis());
         idleFor(2000);
-        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        // The release's click makes no second recogniser: the stop goes to the listening one.
+        assertSame(speech, dialog.speechRecognizer);
+        assertSame(speech, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
     }
 
     @Test
