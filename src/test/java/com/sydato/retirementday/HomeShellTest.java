@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -49,6 +50,10 @@ public class HomeShellTest {
                 ImageView moon = CountTabTest.countTab(home.get()).requireView().findViewById(R.id.moon);
                 assertEquals(mode == AppCompatDelegate.MODE_NIGHT_YES ? R.drawable.night_mode : R.drawable.daymode,
                         shadowOf(moon.getDrawable()).getCreatedFromResId());
+                // The running timer takes the mode's primary text colour.
+                TypedArray primary = home.get().obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
+                Object timer = ReflectionHelpers.getField(home.get().findViewById(R.id.cvCountdownViewTest1), "mCountdown");
+                assertEquals(primary.getColor(0, 0), (int) ReflectionHelpers.getField(timer, "mTimeTextColor"));
             }
         } finally {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
