@@ -114,23 +114,22 @@ class CountdownFragment : Fragment() {
 
         // A missing last_quote_time reads as 0, so more than 12 hours seem to have passed and a
         // fetch is made. The time is stamped before the request, so a failed request still waits
-        // another 12 hours.
+        // another 12 hours; meanwhile the stored quote shows.
         if (currentTimeMillis - (prefsManager!!.sharedPreferences?.getLong("last_quote_time", 0) ?: 0L) > quoteIntervalMillis) {
             // Update last quote time
             prefsManager?.putLong("last_quote_time", currentTimeMillis)
             
             // Fetch a new quote
             wrapper.service.getQuote().enqueue(QuoteCallback(wrapper, QuoteListener(this)))
-        } else {
-            // The fallback is given both as the default and after the elvis, so the text is never
-            // null.
-            val quote = prefsManager!!.sharedPreferences?.getString("last_quote", 
-                "Drop the idea of becoming someone, because you are already a masterpiece. You cannot be improved. You have only to come to it, to know it, to realize it") 
-                ?: "Drop the idea of becoming someone, because you are already a masterpiece. You cannot be improved. You have only to come to it, to know it, to realize it"
-            (findCachedView(R.id.quoteId) as TextView).text = quote
-            lastQuote = quote
-            (findCachedView(R.id.quoteId) as TextView).visibility = View.VISIBLE
         }
+        // The stored quote shows until a fetched one replaces it. The fallback is given both as the
+        // default and after the elvis, so the text is never null.
+        val quote = prefsManager!!.sharedPreferences?.getString("last_quote", 
+            "Drop the idea of becoming someone, because you are already a masterpiece. You cannot be improved. You have only to come to it, to know it, to realize it") 
+            ?: "Drop the idea of becoming someone, because you are already a masterpiece. You cannot be improved. You have only to come to it, to know it, to realize it"
+        (findCachedView(R.id.quoteId) as TextView).text = quote
+        lastQuote = quote
+        (findCachedView(R.id.quoteId) as TextView).visibility = View.VISIBLE
 
         (findCachedView(R.id.quoteId) as TextView).setOnClickListener(ButtonClickListener(this, 1))
         (findCachedView(R.id.testId) as TextView).setOnClickListener(ButtonClickListener(this, 2))

@@ -8,7 +8,7 @@ import retrofit2.Response
 
 /**
  * Hands a fetched quote to the listener, its author on an indented line below as in the built-in
- * quote. A failed request or an empty answer changes nothing.
+ * quote. A failed request or an empty answer leaves the stored quote that the tab shows.
  */
 class QuoteCallback(val wrapper: ApiWrapper, val listener: QuoteListener) : Callback<Quote> {
     override fun onResponse(call: Call<Quote>, response: Response<Quote>) {

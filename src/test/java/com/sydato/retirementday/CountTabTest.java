@@ -135,9 +135,11 @@ public class CountTabTest {
     public void failedQuoteRequestKeepsStoredQuoteAndStamp() throws Exception {
         prefs().edit().putBoolean("first_quote_save", false).putLong("last_quote_time", 1L)
                 .putString("last_quote", "Old quote").commit();
-        startWithTarget(40L * 86400000, "My day");
+        CountdownFragment tab = countTab(startWithTarget(40L * 86400000, "My day"));
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Old quote", text(tab, R.id.quoteId));
+        assertEquals("Old quote", tab.getLastQuote());
         assertEquals("Old quote", prefs().getString("last_quote", null));
         assertTrue(prefs().getLong("last_quote_time", 0) > 1L);
     }
