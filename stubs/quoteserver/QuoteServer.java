@@ -1,6 +1,6 @@
 // Stand-in for the quote-of-the-day web service: a small HTTP server whose GET /quote answers
 // {"quote": "...", "author": "..."} with a quote picked at random from stubs/quoteserver/quotes.txt
-// (lines "text|author", read relative to the working directory). Port: first argument, default 8765.
+// (lines "text|author", read relative to the working directory), on the port given to start.
 package quoteserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -18,10 +18,6 @@ public final class QuoteServer {
     private static HttpServer server;
 
     private QuoteServer() {
-    }
-
-    public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
     }
 
     public static synchronized void start(int port) throws IOException {

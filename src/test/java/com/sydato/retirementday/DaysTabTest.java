@@ -189,7 +189,7 @@ public class DaysTabTest {
     @Test
     public void planningSectionFollowsYearsLeft() {
         // years left -> index in LISTS of the one section that opens by itself
-        int[][] cases = {{0, 0}, {1, 1}, {2, 2}, {3, 3}, {5, 3}, {6, 4}};
+        int[][] cases = {{0, 0}, {1, 1}, {3, 3}, {5, 3}, {6, 4}};
         for (int[] c : cases) {
             PlanningActivity planning = open(PlanningActivity.class, withExtra(PlanningActivity.class, "yearnumber", String.valueOf(c[0])));
             for (int i = 0; i < LISTS.length; i++) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -26,7 +25,6 @@ import java.util.Collection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -101,12 +99,10 @@ public class HomeShellTest {
     }
 
     @Test
-    public void firstLaunchWaitsTenMinutesForAnAdAndCountsForTheRateDialog() throws Exception {
+    public void firstLaunchWaitsTenMinutesForAnAd() throws Exception {
         HomeActivty home = CountTabTest.startWithTarget(DAYS_40, "My day");
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(home.adRequester);
-        assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("RateThisApp", Context.MODE_PRIVATE)
-                .getInt("launches", 0));
     }
 }

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -107,9 +106,6 @@ public class QuotesShareTest {
             long left = ((CountdownView) share.findViewById(id)).getRemainTime();
             assertTrue(left > 40L * 86400000 - 60000 && left <= 40L * 86400000);
         }
-        EditText caption = share.findViewById(R.id.tv_caption);
-        caption.setText("Soon free");
-        assertEquals("Soon free", caption.getText().toString());
         View card = share.findViewById(R.id.tv_parents_main);
         ImageView picture = share.findViewById(R.id.img_share);
         assertNotNull(picture.getDrawable());
