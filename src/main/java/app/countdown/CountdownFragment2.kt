@@ -87,7 +87,7 @@ class CountdownFragment2 : Fragment() {
             // update countdown
             val countdowntime: CountdownView =
                 requireView().findViewById(R.id.countdown_view)
-            countdowntime.start((activity as HomeActivty).lastAdTime)
+            countdowntime.start(compareDate.timeInMillis - calendar.timeInMillis)
 
             //get all time between calendar instances
             val all_time = abs(compareDate.timeInMillis - calendar.timeInMillis)

@@ -44,6 +44,9 @@ public final class SpeechRecognitionListener implements RecognitionListener {
         String tag = "Home";
         String message = "errror()";
         Log.d(tag, message);
+        // Leaves the listening state: idle mic icon and the usual hint.
+        owner.speechIcon.setImageResource(R.drawable.speech_mic_normal);
+        owner.titleInput.setHint(owner.activity.getString(R.string.enter_task));
 
     }
 

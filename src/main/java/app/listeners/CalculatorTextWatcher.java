@@ -35,9 +35,9 @@ public final class CalculatorTextWatcher implements TextWatcher {
         switch (i) {
             case 0:
                 NullChecksKt.checkNotNullParameter(s, "s");
-                // Blank or whitespace-only text counts as 0. Integer.parseInt throws
-                // NumberFormatException on text such as "1.5" or "-".
-                int parseInt = !StringsKt.isBlank(s) ? Integer.parseInt(s.toString()) : 0;
+                // Blank or whitespace-only text, and text that is no whole number such as "1.5",
+                // "." or "-", counts as 0.
+                int parseInt = !StringsKt.isBlank(s) && StringsKt.toIntOrNull(s.toString()) != null ? Integer.parseInt(s.toString()) : 0;
                 calculatorActivity.spending = parseInt;
                 CountdownPreferences countdownPreferences = calculatorActivity.preferences;
                 // With no preferences, the field and chart still update; only the saved value is
@@ -49,7 +49,7 @@ public final class CalculatorTextWatcher implements TextWatcher {
                 break;
             case 1:
                 NullChecksKt.checkNotNullParameter(s, "s");
-                d = !StringsKt.isBlank(s) ? Double.parseDouble(s.toString()) : 0.0d;
+                d = !StringsKt.isBlank(s) && StringsKt.toDoubleOrNull(s.toString()) != null ? Double.parseDouble(s.toString()) : 0.0d;
                 calculatorActivity.currentSaving = d;
                 CountdownPreferences countdownPreferences2 = calculatorActivity.preferences;
                 if (countdownPreferences2 != null) {
@@ -61,7 +61,7 @@ public final class CalculatorTextWatcher implements TextWatcher {
                 break;
             case 2:
                 NullChecksKt.checkNotNullParameter(s, "s");
-                if (!StringsKt.isBlank(s)) {
+                if (!StringsKt.isBlank(s) && StringsKt.toDoubleOrNull(s.toString()) != null) {
                     d = Double.parseDouble(s.toString());
                     calculatorActivity.lumpSum = d;
                     // Only a positive lump sum shows the slider and label. 0 or a negative value
@@ -80,8 +80,8 @@ public final class CalculatorTextWatcher implements TextWatcher {
                     calculatorActivity.updateChart();
                     break;
                 }
-                // A blank lump sum resets to 0 and hides the slider, the same as the zero branch
-                // above.
+                // A blank lump sum, or one that is no number yet such as ".", resets to 0 and hides
+                // the slider, the same as the zero branch above.
                 calculatorActivity.lumpSum = 0.0d;
                 CountdownPreferences countdownPreferences4 = calculatorActivity.preferences;
                 if (countdownPreferences4 != null) {
@@ -93,9 +93,9 @@ public final class CalculatorTextWatcher implements TextWatcher {
                 break;
             case 3:
                 NullChecksKt.checkNotNullParameter(s, "s");
-                // Blank salary text keeps the previous salary and saved value and skips the chart
-                // update, unlike the other fields.
-                if (!StringsKt.isBlank(s)) {
+                // Blank salary text, or text that is no whole number yet, keeps the previous salary
+                // and saved value and skips the chart update, unlike the other fields.
+                if (!StringsKt.isBlank(s) && StringsKt.toIntOrNull(s.toString()) != null) {
                     int parseInt2 = Integer.parseInt(s.toString());
                     calculatorActivity.salary = parseInt2;
                     CountdownPreferences countdownPreferences5 = calculatorActivity.preferences;
@@ -108,7 +108,7 @@ public final class CalculatorTextWatcher implements TextWatcher {
                 break;
             default:
                 NullChecksKt.checkNotNullParameter(s, "s");
-                d = !StringsKt.isBlank(s) ? Double.parseDouble(s.toString()) : 0.0d;
+                d = !StringsKt.isBlank(s) && StringsKt.toDoubleOrNull(s.toString()) != null ? Double.parseDouble(s.toString()) : 0.0d;
                 calculatorActivity.postIncome = d;
                 CountdownPreferences countdownPreferences6 = calculatorActivity.preferences;
                 if (countdownPreferences6 != null) {

@@ -7,6 +7,7 @@ import app.countdown.CountdownFragment2
 import app.countdown.NavigationCallback
 import app.countdown2.CountdownDialog
 import app.listeners.PermissionResultHandler
+import com.sydato.retirementday.R
 import com.sydato.retirementday.activities.BusinessDaysActivity
 import com.sydato.retirementday.activities.HomeActivty
 import com.sydato.retirementday.activities.PlanningActivity
@@ -65,7 +66,7 @@ class ItemClickListener(val first: Any?, val task: Int, val second: Any?) : View
                 dialog.baseId = id
                 val context = dialog.activity
                 dialog.saveButton.text = context.getString(2131820871)
-                dialog.cancelButton.text = context.getString(2131820871)
+                dialog.cancelButton.text = context.getString(R.string.cancel)
                 // Both buttons are formatted from this one calendar, so the shown time and date
                 // always agree with targetTime.
                 dialog.deadline.timeInMillis = time

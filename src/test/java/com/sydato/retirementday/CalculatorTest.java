@@ -121,5 +121,7 @@ public class CalculatorTest {
         assertEquals("Age: 43", text(calc, R.id.age_t_label));
         assertEquals("Retirement age: 44", text(calc, R.id.raet_label));
         assertEquals(44, prefs().getInt("c_retirement_age", 0));
+        // Retirement now lies past the life span: no earlier amount stays on show.
+        assertEquals("0", text(calc, R.id.retirementAmount));
     }
 }

@@ -81,7 +81,7 @@ public class DaysTabTest {
     }
 
     @Test
-    public void daysTabShowsTimeLeftAndRunsCountdown() {
+    public void daysTabShowsTimeLeftAndRunsCountdown() throws Exception {
         HomeActivty home = daysTab(1093);
         // 1093 days: 2 years of 365.2425 days, 11 average months, 27 days; 156 weeks and 1 day.
         assertEquals("2", text(home, R.id.inc_stats_card_spent_progress));
@@ -94,6 +94,16 @@ public class DaysTabTest {
         assertTrue(remain > 1093 * 86400000L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(countdown.getRemainTime() < remain);
+
+        // The timer runs to the stored date, not from when the count tab last counted.
+        long target = new SimpleDateFormat("dd/M/yyyy HH:mm:ss", Locale.getDefault()).parse(storeDate(1093)).getTime();
+        home.findViewById(0x7f0800f2).performClick();
+        idle();
+        Thread.sleep(1500);
+        long left = target - System.currentTimeMillis();
+        home.findViewById(0x7f0802a4).performClick();
+        idle();
+        assertTrue(((CountdownView) home.findViewById(R.id.countdown_view)).getRemainTime() <= left);
     }
 
     @Test

@@ -86,7 +86,8 @@ public class HomeShellTest {
             HomeActivty home = CountTabTest.startWithTarget(DAYS_40, "My day");
             waitForAd(home);
             assertNotNull(home.adRequester);
-            assertEquals(home.getStartTime(), CountTabTest.prefs().getLong("last_time_ad", 0));
+            long stored = CountTabTest.prefs().getLong("last_time_ad", 0);
+            assertTrue(stored >= home.getStartTime() && stored <= System.currentTimeMillis());
             CountdownFragment tab = CountTabTest.countTab(home);
             tab.requireView().findViewById((Integer) tap[0]).performClick();
             assertFalse(home.getFirstLaunch());
@@ -104,5 +105,20 @@ public class HomeShellTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(home.adRequester);
+    }
+
+    @Test
+    public void adLoadsOnATabChangeOnceTenMinutesPassedWhileOpen() throws Exception {
+        CountTabTest.prefs().edit().putBoolean("first_time_save", false).putLong("last_time_ad", System.currentTimeMillis()).commit();
+        HomeActivty home = CountTabTest.startWithTarget(DAYS_40, "My day");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.adRequester);
+        // The last ad was 9 min 58 s before the screen opened; more than 2 s pass before the tab change.
+        CountTabTest.prefs().edit().putLong("last_time_ad", home.getStartTime() - 598000).commit();
+        Thread.sleep(Math.max(0, home.getStartTime() + 2500 - System.currentTimeMillis()));
+        home.findViewById(0x7f0802a4).performClick();
+        waitForAd(home);
+        assertNotNull(home.adRequester);
     }
 }

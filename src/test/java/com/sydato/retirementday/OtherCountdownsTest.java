@@ -241,6 +241,8 @@ public class OtherCountdownsTest {
         list(screen).getChildAt(0).performClick();
         CountdownDialog dialog = (CountdownDialog) ShadowDialog.getLatestDialog();
         assertEquals("Trip", dialog.titleInput.getText().toString());
+        assertEquals("Update", dialog.saveButton.getText().toString());
+        assertEquals("Cancel", dialog.cancelButton.getText().toString());
         assertEquals(new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(deadline.getTime()), dialog.dateButton.getText().toString());
         assertEquals(new SimpleDateFormat("h:mm a", Locale.getDefault()).format(deadline.getTime()), dialog.timeButton.getText().toString());
         fill(dialog, "Cruise", 0, 18);

@@ -401,6 +401,8 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
         var currentAge = age
 
         var currentSavingTemp = currentSaving
+        // Stays 0 when retirement lies beyond the simulated span, so no earlier result shows.
+        retirementTimeSavings = 0.0
 
         // Each year the savings grow by the investment return; before retirement the
         // yearly contribution is added, afterwards the spending is withdrawn
@@ -473,7 +475,8 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
 
         val bundle = Bundle()
         bundle.putString("postiive_values", "values")
-        firebaseAnalytics?.logEvent("negative_amount", bundle)
+        if (currentSavingTemp >= 0)
+            firebaseAnalytics?.logEvent("positive_amount", bundle)
 
         // The summary is hidden when the final balance is negative, so the unsigned total text is
         // shown only for a zero or positive balance.

@@ -393,7 +393,9 @@ fun scheduleLocalNotifications() {
         counttime.set(Calendar.DAY_OF_WEEK, weekday)
 
         // Schedule weekly countdown notifications until the target is within 9 days of today.
-        while (calendar_current.get(Calendar.YEAR) < counttime.get(Calendar.YEAR) || (calendar_current.get(Calendar.YEAR) == counttime.get(Calendar.YEAR) && (calendar_current.get(Calendar.MONTH) <= counttime.get(Calendar.MONTH) && (calendar_current.get(Calendar.MONTH) < counttime.get(Calendar.MONTH) || counttime.get(Calendar.DAY_OF_MONTH) - calendar_current.get(Calendar.DAY_OF_MONTH) > 9)))) {
+        // The gap is measured in time, so a target in the next month or year a few days ahead
+        // gets no alarm in the past.
+        while (counttime.timeInMillis - calendar_current.timeInMillis > 9 * 86400000L) {
             // The week is subtracted before scheduling, so no countdown alarm falls on the
             // adjusted target date itself.
             counttime.add(Calendar.DAY_OF_MONTH, -7)
@@ -410,7 +412,7 @@ fun scheduleLocalNotifications() {
         preferences?.putInt(notification_ID, "highest_id")
 
     } catch (e: Exception) {
-        Log.d("CRASH", "scheduleLocalNotifications: ")
+        Log.d("CRASH", "scheduleLocalNotifications: ", e)
     }
 }
 }

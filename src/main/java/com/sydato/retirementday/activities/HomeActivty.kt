@@ -39,8 +39,8 @@ class HomeActivty : BaseActivity() {
     lateinit var todoFragment: TodoFragment
 
     /**
-     * startTime is fixed when the activity is created. The ad throttle measures from this moment,
-     * not from when the ad is requested.
+     * startTime is fixed when the activity is created. A first launch stores it as the last ad
+     * time; the ad throttle measures up to when the ad is requested.
      */
     val startTime = System.currentTimeMillis()
     var firstLaunch = true
@@ -176,11 +176,11 @@ class HomeActivty : BaseActivity() {
             e.printStackTrace()
             return
         }
-        val currentTime = startTime
+        val currentTime = System.currentTimeMillis()
 
         val diff = currentTime - lastAdTime
 
-        // 600000 ms is 10 minutes. Example: with the last ad at 1,000,000 and startTime at
+        // 600000 ms is 10 minutes. Example: with the last ad at 1,000,000 and the request at
         // 1,500,000, the difference is 500,000, so no ad is shown.
         if (diff <= 600000) {
             return
