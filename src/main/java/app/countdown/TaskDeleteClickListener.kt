@@ -54,6 +54,8 @@ class TaskDeleteClickListener(private val fragment: TodoFragment, private val it
                 increaseBottomMargin.setAnimationListener(MarginAnimationListener(fragment, rel_bottom_margin, add_bottom_margin, 0))
                 val decreaseBottomMargin = AnimationUtils.loadAnimation(fragment.context, R.anim.remove_bottom_margin)
                 decreaseBottomMargin.setAnimationListener(MarginAnimationListener(fragment, add_bottom_margin, rel_bottom_margin, 1))
+                // The clear button is gone, so the add button moves down
+                fragment.addButton!!.startAnimation(decreaseBottomMargin)
             }
         }
     }

@@ -30,6 +30,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.countdown.TodoFragment;
@@ -203,6 +204,9 @@ public class TodoTabTest {
         assertEquals(1, ((ListView) home.findViewById(R.id.task_list)).getCount());
         assertEquals(View.GONE, home.findViewById(R.id.clear_button).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.add_button).getVisibility());
+        // The add button has moved down, to the list's bottom margin above the bar.
+        assertEquals(((RelativeLayout.LayoutParams) home.findViewById(R.id.main_task_layout_id).getLayoutParams()).bottomMargin,
+                ((RelativeLayout.LayoutParams) home.findViewById(R.id.add_button).getLayoutParams()).bottomMargin);
     }
 
     @Test
