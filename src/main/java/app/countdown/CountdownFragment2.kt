@@ -13,7 +13,6 @@ import app.listeners2.ItemClickListener
 import app.util.DateUtils
 import cn.iwgang.countdownview.CountdownView
 import com.sydato.retirementday.R
-import com.sydato.retirementday.activities.HomeActivty
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
