@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * Runs after the interstitial closes and opens what the button opens without an ad: mode 0 the
  * business days for the date string, any other mode the planning screen for the years in the ref.
  */
-class NavigationCallback(val fragment: CountdownFragment2, val arg: Any?, val mode: Int) : FullScreenContentCallback() {
+class NavigationCallback(val fragment: DaysFragment, val arg: Any?, val mode: Int) : FullScreenContentCallback() {
     override fun onAdDismissedFullScreenContent() {
         val intent = if (mode == 0) {
             Intent(fragment.activity, BusinessDaysActivity::class.java).putExtra("date", arg as String)

@@ -1,7 +1,7 @@
 package app.listeners;
 
 import app.countdown.CountdownFragment;
-import app.countdown.CountdownFragment2;
+import app.countdown.DaysFragment;
 import app.countdown.MainFragment;
 import app.countdown.TodoFragment;
 
@@ -43,7 +43,7 @@ public final class MenuActionHandler extends Lambda<Unit> implements Function2<V
                 } else if (itemId == 2131231396) {
                     HomeActivty activity = (HomeActivty) owner;
                     activity.loadInterstitialAd();
-                    activity.showFragment(new CountdownFragment2(), "days");
+                    activity.showFragment(new DaysFragment(), "days");
                 } else if (itemId == 2131231181) {
                     HomeActivty activity = (HomeActivty) owner;
                     activity.loadInterstitialAd();

@@ -3,7 +3,7 @@ package app.listeners2
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.view.View
-import app.countdown.CountdownFragment2
+import app.countdown.DaysFragment
 import app.countdown.NavigationCallback
 import app.countdown2.CountdownDialog
 import app.listeners.PermissionResultHandler
@@ -21,8 +21,8 @@ class ItemClickListener(val first: Any?, val task: Int, val second: Any?) : View
     /**
      * The two arguments are untyped, and each task casts them. A mismatched pair throws
      * ClassCastException on click. Task 0 expects a Ref.ObjectRef holding a CountdownViewHolder
-     * plus a CountdownAdapter. Task 1 expects a CountdownFragment2 plus a String. Any other task
-     * expects a CountdownFragment2 plus a Ref.IntRef.
+     * plus a CountdownAdapter. Task 1 expects a DaysFragment plus a String. Any other task
+     * expects a DaysFragment plus a Ref.IntRef.
      */
     override fun onClick(view: View?) {
         when (task) {
@@ -78,7 +78,7 @@ class ItemClickListener(val first: Any?, val task: Int, val second: Any?) : View
                 dialog.titleInput.requestFocus()
             }
             1 -> {
-                val fragment = first as CountdownFragment2
+                val fragment = first as DaysFragment
                 val expiryDate = second as String
                 // fragment.activity must be a HomeActivty. A detached fragment or another host
                 // makes this cast throw.
@@ -107,7 +107,7 @@ class ItemClickListener(val first: Any?, val task: Int, val second: Any?) : View
                 }
             }
             else -> {
-                val fragment = first as CountdownFragment2
+                val fragment = first as DaysFragment
                 val resyear = second as Ref.IntRef
                 val hasAd = (fragment.activity as HomeActivty).adRequester != null
                 if (hasAd) {

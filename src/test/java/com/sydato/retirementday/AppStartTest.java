@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.countdown.CountdownFragment;
-import app.countdown.CountdownFragment2;
+import app.countdown.DaysFragment;
 import app.countdown.MainFragment;
 import app.countdown.TodoFragment;
 
@@ -56,7 +56,7 @@ public class AppStartTest {
         HomeActivty home = Robolectric.buildActivity(HomeActivty.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("count") instanceof CountdownFragment);
-        Object[][] tabs = {{0x7f0802a4, "days", CountdownFragment2.class}, {0x7f0801cd, "todo", TodoFragment.class},
+        Object[][] tabs = {{0x7f0802a4, "days", DaysFragment.class}, {0x7f0801cd, "todo", TodoFragment.class},
                 {0x7f08005f, "info", MainFragment.class}, {0x7f0800f2, "count", CountdownFragment.class}};
         for (Object[] tab : tabs) {
             home.findViewById((Integer) tab[0]).performClick();

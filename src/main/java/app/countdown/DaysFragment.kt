@@ -26,7 +26,7 @@ import kotlin.math.floor
 /**
  * The fragment represents the countdown of the retirement day.
  */
-class CountdownFragment2 : Fragment() {
+class DaysFragment : Fragment() {
     var preferences: CountdownPreferences? = null
     override fun onCreateView(
         inflater: LayoutInflater,
