@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Locale;
 
-import checks.NullChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Creates or edits a countdown. Saving hands the title, deadline and baseId to the callback, which
@@ -120,12 +120,12 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                         newest = iterator.next();
                         if (iterator.hasNext()) {
                             CountdownItem first = (CountdownItem) newest;
-                            NullChecksKt.checkNotNull(first);
+                            Intrinsics.checkNotNull(first);
                             int maxId = first.getId();
                             do {
                                 Object next = iterator.next();
                                 CountdownItem candidate = (CountdownItem) next;
-                                NullChecksKt.checkNotNull(candidate);
+                                Intrinsics.checkNotNull(candidate);
                                 int candidateId = candidate.getId();
                                 if (maxId < candidateId) {
                                     maxId = candidateId;
@@ -182,7 +182,7 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                     if (Build.VERSION.SDK_INT >= 33) {
                         if (NotificationManagerCompat.from(owner).areNotificationsEnabled()) {
                             // Throws if no reminder notification was built.
-                            NullChecksKt.checkNotNull(reminder);
+                            Intrinsics.checkNotNull(reminder);
                             // A reminder id is the countdown id plus 6000, e.g. 27006 gives 33006.
                             // It stays distinct from countdown ids while those stay below 33000.
                             id += 6000;
@@ -197,18 +197,18 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                             }
                         }
                     } else {
-                        NullChecksKt.checkNotNull(reminder);
+                        Intrinsics.checkNotNull(reminder);
                         id += 6000;
                         owner.scheduleNotification(reminder, instance, id);
                     }
                     Type type = new OtherCountdownActivityOnClickTaskArrayListType1().getType();
                     Gson gson = owner.gson;
-                    NullChecksKt.checkNotNull(gson);
+                    Intrinsics.checkNotNull(gson);
                     String json = gson.toJson(list, type);
                     String message = "Saving: " + json;
                     System.out.println((Object) message);
                     CountdownPreferences store = owner.preferenceHelper;
-                    NullChecksKt.checkNotNull(store);
+                    Intrinsics.checkNotNull(store);
                     // Both branches write the whole list under this same key.
                     store.putString("sydato_coutdowns", json);
                     owner.updateEmptyState();
@@ -218,10 +218,10 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                     // Updates the selected countdown
                     CountdownItem selected = owner.currentItem;
                     // selectedItem must be set before an edit is saved.
-                    NullChecksKt.checkNotNull(selected);
+                    Intrinsics.checkNotNull(selected);
                     selected.setName(string);
                     CountdownItem selectedAgain = owner.currentItem;
-                    NullChecksKt.checkNotNull(selectedAgain);
+                    Intrinsics.checkNotNull(selectedAgain);
                     selectedAgain.setTime(l);
                     Calendar instance = Calendar.getInstance(Locale.getDefault());
                     instance.setTimeInMillis(l);
@@ -249,7 +249,7 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                     Notification reminder = owner.buildNotification(string, true);
                     if (Build.VERSION.SDK_INT >= 33) {
                         if (NotificationManagerCompat.from(owner).areNotificationsEnabled()) {
-                            NullChecksKt.checkNotNull(reminder);
+                            Intrinsics.checkNotNull(reminder);
                             n += 6000;
                             owner.scheduleNotification(reminder, instance, n);
                         } else {
@@ -263,7 +263,7 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                             }
                         }
                     } else {
-                        NullChecksKt.checkNotNull(reminder);
+                        Intrinsics.checkNotNull(reminder);
                         n += 6000;
                         owner.scheduleNotification(reminder, instance, n);
                     }
@@ -272,17 +272,17 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                         Collections.sort(list, new CountdownComparator(2));
                     }
                     CountdownAdapter adapter = owner.countdownAdapter;
-                    NullChecksKt.checkNotNull(adapter);
+                    Intrinsics.checkNotNull(adapter);
                     adapter.notifyDataSetChanged();
                     Type type = new OtherCountdownActivityMOnCountDownClickListenerOnUpdateTaskArrayListType1()
                             .getType();
                     Gson gson = owner.gson;
-                    NullChecksKt.checkNotNull(gson);
+                    Intrinsics.checkNotNull(gson);
                     String json = gson.toJson(list, type);
                     String message = "Saving: " + json;
                     System.out.println((Object) message);
                     CountdownPreferences store = owner.preferenceHelper;
-                    NullChecksKt.checkNotNull(store);
+                    Intrinsics.checkNotNull(store);
                     store.putString("sydato_coutdowns", json);
                     break;
                 }

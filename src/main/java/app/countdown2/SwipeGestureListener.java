@@ -3,7 +3,7 @@ package app.countdown2;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import checks.NullChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports mostly-horizontal flings to the host and forwards confirmed single taps to the host's
@@ -21,13 +21,13 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
 
     @Override
     public final boolean onDown(MotionEvent e) {
-        NullChecksKt.checkNotNullParameter(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         return true;
     }
 
     @Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        NullChecksKt.checkNotNullParameter(e2, "e2");
+        Intrinsics.checkNotNullParameter(e2, "e2");
         try {
             // The start event can be null, for example when the gesture began outside this
             // detector.
@@ -59,7 +59,7 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
 
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent e) {
-        NullChecksKt.checkNotNullParameter(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         GestureHandler host = this.owner;
         host.view.onTouchEvent(e);
         return true;

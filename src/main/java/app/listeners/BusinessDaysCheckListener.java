@@ -7,7 +7,7 @@ import com.sydato.retirementday.activities.BusinessDaysActivity;
 
 import java.util.ArrayList;
 
-import checks.NullChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the Business/Not radio pair for one weekday, chosen by kind. For that day it keeps
@@ -36,7 +36,7 @@ public final class BusinessDaysCheckListener implements RadioGroup.OnCheckedChan
         switch (i) {
             case 0:
                 int i2 = BusinessDaysActivity.zeroConstant;
-                NullChecksKt.checkNotNullParameter(businessDaysActivity, "this$0");
+                Intrinsics.checkNotNullParameter(businessDaysActivity, "this$0");
                 // This is an Integer object, not an int, so the remove call below matches by
                 // value.
                 Integer valueOf = Integer.valueOf((int) 1);
@@ -63,7 +63,7 @@ public final class BusinessDaysCheckListener implements RadioGroup.OnCheckedChan
                 break;
             case 1:
                 int i3 = BusinessDaysActivity.zeroConstant;
-                NullChecksKt.checkNotNullParameter(businessDaysActivity, "this$0");
+                Intrinsics.checkNotNullParameter(businessDaysActivity, "this$0");
                 Integer valueOf2 = Integer.valueOf((int) 7);
                 arrayList = businessDaysActivity.selectedDays;
                 if (checkedId == R.id.radioSaturdayBusiness) {
@@ -82,7 +82,7 @@ public final class BusinessDaysCheckListener implements RadioGroup.OnCheckedChan
                 break;
             case 2:
                 int i4 = BusinessDaysActivity.zeroConstant;
-                NullChecksKt.checkNotNullParameter(businessDaysActivity, "this$0");
+                Intrinsics.checkNotNullParameter(businessDaysActivity, "this$0");
                 Integer valueOf3 = Integer.valueOf((int) 6);
                 arrayList = businessDaysActivity.selectedDays;
                 if (checkedId == R.id.radioFridayBusiness) {
@@ -99,7 +99,7 @@ public final class BusinessDaysCheckListener implements RadioGroup.OnCheckedChan
                 break;
             case 3:
                 int i5 = BusinessDaysActivity.zeroConstant;
-                NullChecksKt.checkNotNullParameter(businessDaysActivity, "this$0");
+                Intrinsics.checkNotNullParameter(businessDaysActivity, "this$0");
                 Integer valueOf4 = Integer.valueOf((int) 5);
                 arrayList = businessDaysActivity.selectedDays;
                 if (checkedId == R.id.radioThursdayBusiness) {
@@ -116,7 +116,7 @@ public final class BusinessDaysCheckListener implements RadioGroup.OnCheckedChan
                 break;
             case 4:
                 int i6 = BusinessDaysActivity.zeroConstant;
-                NullChecksKt.checkNotNullParameter(businessDaysActivity, "this$0");
+                Intrinsics.checkNotNullParameter(businessDaysActivity, "this$0");
                 Integer valueOf5 = Integer.valueOf((int) 4);
                 arrayList = businessDaysActivity.selectedDays;
                 if (checkedId == R.id.radioWednesdayBusiness) {
@@ -133,7 +133,7 @@ public final class BusinessDaysCheckListener implements RadioGroup.OnCheckedChan
                 break;
             case 5:
                 int i7 = BusinessDaysActivity.zeroConstant;
-                NullChecksKt.checkNotNullParameter(businessDaysActivity, "this$0");
+                Intrinsics.checkNotNullParameter(businessDaysActivity, "this$0");
                 Integer valueOf6 = Integer.valueOf((int) 3);
                 arrayList = businessDaysActivity.selectedDays;
                 if (checkedId == R.id.radioTuesdayBusiness) {
@@ -151,7 +151,7 @@ public final class BusinessDaysCheckListener implements RadioGroup.OnCheckedChan
             // Any kind above 5 or below 0 lands here and toggles Monday (day 2).
             default:
                 int i8 = BusinessDaysActivity.zeroConstant;
-                NullChecksKt.checkNotNullParameter(businessDaysActivity, "this$0");
+                Intrinsics.checkNotNullParameter(businessDaysActivity, "this$0");
                 Integer valueOf7 = Integer.valueOf((int) 2);
                 arrayList = businessDaysActivity.selectedDays;
                 if (checkedId == R.id.radioMondayBusiness) {

@@ -10,7 +10,7 @@ import com.github.florent37.androidslidr.Slidr;
 
 import app.countdown2.CountdownPreferences;
 
-import checks.NullChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
@@ -34,7 +34,7 @@ public final class CalculatorTextWatcher implements TextWatcher {
         double d;
         switch (i) {
             case 0:
-                NullChecksKt.checkNotNullParameter(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
                 // Blank or whitespace-only text, and text that is no whole number such as "1.5",
                 // "." or "-", counts as 0.
                 int parseInt = !StringsKt.isBlank(s) && StringsKt.toIntOrNull(s.toString()) != null ? Integer.parseInt(s.toString()) : 0;
@@ -48,7 +48,7 @@ public final class CalculatorTextWatcher implements TextWatcher {
                 calculatorActivity.updateChart();
                 break;
             case 1:
-                NullChecksKt.checkNotNullParameter(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
                 d = !StringsKt.isBlank(s) && StringsKt.toDoubleOrNull(s.toString()) != null ? Double.parseDouble(s.toString()) : 0.0d;
                 calculatorActivity.currentSaving = d;
                 CountdownPreferences countdownPreferences2 = calculatorActivity.preferences;
@@ -60,7 +60,7 @@ public final class CalculatorTextWatcher implements TextWatcher {
                 calculatorActivity.updateChart();
                 break;
             case 2:
-                NullChecksKt.checkNotNullParameter(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
                 if (!StringsKt.isBlank(s) && StringsKt.toDoubleOrNull(s.toString()) != null) {
                     d = Double.parseDouble(s.toString());
                     calculatorActivity.lumpSum = d;
@@ -92,7 +92,7 @@ public final class CalculatorTextWatcher implements TextWatcher {
                 ((Slidr) calculatorActivity.findCachedView(R.id.sld_me)).setVisibility(8);
                 break;
             case 3:
-                NullChecksKt.checkNotNullParameter(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
                 // Blank salary text, or text that is no whole number yet, keeps the previous salary
                 // and saved value and skips the chart update, unlike the other fields.
                 if (!StringsKt.isBlank(s) && StringsKt.toIntOrNull(s.toString()) != null) {
@@ -107,7 +107,7 @@ public final class CalculatorTextWatcher implements TextWatcher {
                 }
                 break;
             default:
-                NullChecksKt.checkNotNullParameter(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
                 d = !StringsKt.isBlank(s) && StringsKt.toDoubleOrNull(s.toString()) != null ? Double.parseDouble(s.toString()) : 0.0d;
                 calculatorActivity.postIncome = d;
                 CountdownPreferences countdownPreferences6 = calculatorActivity.preferences;

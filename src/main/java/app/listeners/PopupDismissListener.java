@@ -9,7 +9,7 @@ import com.sydato.retirementday.activities.CalculatorActivity;
 import app.countdown.MainFragment;
 import app.countdown.TodoFragment;
 
-import checks.NullChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Closes its popup on the first touch event it receives; every kind behaves the same.
@@ -34,20 +34,20 @@ public final class PopupDismissListener implements View.OnTouchListener {
         switch (i) {
             case 0:
                 i2 = CalculatorActivity.ZERO;
-                NullChecksKt.checkNotNullParameter(popupWindow, "$popupWindow");
+                Intrinsics.checkNotNullParameter(popupWindow, "$popupWindow");
                 // Runs for any action, including ACTION_DOWN, so a single tap closes the popup.
                 popupWindow.dismiss();
                 handled = true;
                 break;
             case 1:
                 i3 = MainFragment.DEFAULT_STATE;
-                NullChecksKt.checkNotNullParameter(popupWindow, "$popupWindow");
+                Intrinsics.checkNotNullParameter(popupWindow, "$popupWindow");
                 popupWindow.dismiss();
                 handled = true;
                 break;
             default:
                 i3 = TodoFragment.NO_REQUEST;
-                NullChecksKt.checkNotNullParameter(popupWindow, "$popupWindow");
+                Intrinsics.checkNotNullParameter(popupWindow, "$popupWindow");
                 popupWindow.dismiss();
                 handled = true;
                 break;

@@ -17,7 +17,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import checks.NullChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.CancellableContinuationImpl;
 
@@ -41,11 +41,11 @@ public final class MeasurementManagerImpl extends androidx.privacysandbox.ads.ad
    private static MeasurementManager requireMeasurementManager(Context context) {
       // A null context or a null system service fails here with a named message instead of failing
       // later at first use.
-      NullChecksKt.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       Object systemService = context.getSystemService(MeasurementManager.class);
-      NullChecksKt.checkNotNullExpressionValue(systemService, "context.getSystemService…:class.java\n            )");
+      Intrinsics.checkNotNullExpressionValue(systemService, "context.getSystemService…:class.java\n            )");
       MeasurementManager manager = (MeasurementManager) systemService;
-      NullChecksKt.checkNotNullParameter(manager, "mMeasurementManager");
+      Intrinsics.checkNotNullParameter(manager, "mMeasurementManager");
       return manager;
    }
 

@@ -1,6 +1,6 @@
 package com.sydato.retirementday.activities;
 
-import checks.NullChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import pickers.DatePickerCallback;
 
@@ -81,39 +81,39 @@ public final class BusinessDaysActivity extends BaseActivity {
         this.setContentView(2131427356);
         (this.preferences = new CountdownPreferences(this)).initialize();
         CountdownPreferences preferences1 = this.preferences;
-        NullChecksKt.checkNotNull(preferences1);
+        Intrinsics.checkNotNull(preferences1);
         SharedPreferences stored = preferences1.sharedPreferences;
         // When no SharedPreferences is available, each day falls back to the same default its
         // getBoolean call uses.
         boolean isSundayEnabled = stored == null ? true : stored.getBoolean("sunday_status", true);
         this.sundayEnabled = isSundayEnabled;
         preferences1 = this.preferences;
-        NullChecksKt.checkNotNull(preferences1);
+        Intrinsics.checkNotNull(preferences1);
         stored = preferences1.sharedPreferences;
         boolean isSaturdayEnabled = stored == null ? true : stored.getBoolean("saturday_status", true);
         this.saturdayEnabled = isSaturdayEnabled;
         preferences1 = this.preferences;
-        NullChecksKt.checkNotNull(preferences1);
+        Intrinsics.checkNotNull(preferences1);
         stored = preferences1.sharedPreferences;
         boolean isFridayEnabled = stored == null ? false : stored.getBoolean("friday_status", false);
         this.fridayEnabled = isFridayEnabled;
         preferences1 = this.preferences;
-        NullChecksKt.checkNotNull(preferences1);
+        Intrinsics.checkNotNull(preferences1);
         stored = preferences1.sharedPreferences;
         boolean isThursdayEnabled = stored == null ? false : stored.getBoolean("thu_status", false);
         this.thursdayEnabled = isThursdayEnabled;
         preferences1 = this.preferences;
-        NullChecksKt.checkNotNull(preferences1);
+        Intrinsics.checkNotNull(preferences1);
         stored = preferences1.sharedPreferences;
         boolean isWednesdayEnabled = stored == null ? false : stored.getBoolean("wed_status", false);
         this.wednesdayEnabled = isWednesdayEnabled;
         preferences1 = this.preferences;
-        NullChecksKt.checkNotNull(preferences1);
+        Intrinsics.checkNotNull(preferences1);
         stored = preferences1.sharedPreferences;
         boolean isTuesdayEnabled = stored == null ? false : stored.getBoolean("tue_status", false);
         this.tuesdayEnabled = isTuesdayEnabled;
         preferences1 = this.preferences;
-        NullChecksKt.checkNotNull(preferences1);
+        Intrinsics.checkNotNull(preferences1);
         stored = preferences1.sharedPreferences;
         boolean isMondayEnabled = stored == null ? false : stored.getBoolean("mon_status", false);
         this.mondayEnabled = isMondayEnabled;
@@ -200,7 +200,7 @@ public final class BusinessDaysActivity extends BaseActivity {
         // the seven flags back to preferences.
         this.updateBusinessDays();
         preferences1 = this.preferences;
-        NullChecksKt.checkNotNull(preferences1);
+        Intrinsics.checkNotNull(preferences1);
         stored = preferences1.sharedPreferences;
         int holC = stored == null ? 0 : stored.getInt("holidays", 0);
         this.holidayCount = holC;
@@ -252,14 +252,14 @@ public final class BusinessDaysActivity extends BaseActivity {
      */
     public final void updateBusinessDays() {
         Date cd = this.currentDate.getTime();
-        NullChecksKt.checkNotNullExpressionValue(cd, "mcurrentDate.time");
+        Intrinsics.checkNotNullExpressionValue(cd, "mcurrentDate.time");
         Date rd = this.retireDate.getTime();
-        NullChecksKt.checkNotNullExpressionValue(rd, "mRetireDate.time");
+        Intrinsics.checkNotNullExpressionValue(rd, "mRetireDate.time");
         Calendar start = Calendar.getInstance();
-        NullChecksKt.checkNotNullExpressionValue(start, "getInstance()");
+        Intrinsics.checkNotNullExpressionValue(start, "getInstance()");
         start.setTime(cd);
         Calendar end = Calendar.getInstance();
-        NullChecksKt.checkNotNullExpressionValue(end, "getInstance()");
+        Intrinsics.checkNotNullExpressionValue(end, "getInstance()");
         end.setTime(rd);
 
         start.getTimeInMillis();

@@ -1,6 +1,6 @@
 package com.sydato.retirementday.activities;
 
-import checks.NullChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.view.View;
@@ -80,10 +80,10 @@ public final class PlanningActivity extends BaseActivity {
         this.loadTimeLines(2131820572, this.fiveAboveItems);
         this.fiveAboveAdapter = new TimeLineAdapter(this.fiveAboveItems);
         RecyclerView rv = (RecyclerView)this.findView(2131231317);
-        NullChecksKt.checkNotNullExpressionValue(rv, "tv_detail_five_above");
+        Intrinsics.checkNotNullExpressionValue(rv, "tv_detail_five_above");
         adapter = this.fiveAboveAdapter;
         if(adapter == null) {
-            NullChecksKt.throwUninitializedPropertyAccessException("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
 
@@ -91,10 +91,10 @@ public final class PlanningActivity extends BaseActivity {
         this.loadTimeLines(2131820656, this.fiveItems);
         this.fiveAdapter = new TimeLineAdapter(this.fiveItems);
         rv = (RecyclerView)this.findView(2131231316);
-        NullChecksKt.checkNotNullExpressionValue(rv, "tv_detail_five");
+        Intrinsics.checkNotNullExpressionValue(rv, "tv_detail_five");
         adapter = this.fiveAdapter;
         if(adapter == null) {
-            NullChecksKt.throwUninitializedPropertyAccessException("mFiveAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mFiveAdapter");
             throw null;
         }
 
@@ -102,10 +102,10 @@ public final class PlanningActivity extends BaseActivity {
         this.loadTimeLines(2131820868, this.twoYearItems);
         this.twoYearAdapter = new TimeLineAdapter(this.twoYearItems);
         rv = (RecyclerView)this.findView(2131231319);
-        NullChecksKt.checkNotNullExpressionValue(rv, "tv_detail_two_year");
+        Intrinsics.checkNotNullExpressionValue(rv, "tv_detail_two_year");
         adapter = this.twoYearAdapter;
         if(adapter == null) {
-            NullChecksKt.throwUninitializedPropertyAccessException("mTwoAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mTwoAdapter");
             throw null;
         }
 
@@ -113,10 +113,10 @@ public final class PlanningActivity extends BaseActivity {
         this.loadTimeLines(2131820798, this.oneYearItems);
         this.oneYearAdapter = new TimeLineAdapter(this.oneYearItems);
         rv = (RecyclerView)this.findView(2131231318);
-        NullChecksKt.checkNotNullExpressionValue(rv, "tv_detail_one_year");
+        Intrinsics.checkNotNullExpressionValue(rv, "tv_detail_one_year");
         adapter = this.oneYearAdapter;
         if(adapter == null) {
-            NullChecksKt.throwUninitializedPropertyAccessException("mOneAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mOneAdapter");
             throw null;
         }
 
@@ -124,10 +124,10 @@ public final class PlanningActivity extends BaseActivity {
         this.loadTimeLines(2131820606, this.closeItems);
         this.closeAdapter = new TimeLineAdapter(this.closeItems);
         rv = (RecyclerView)this.findView(2131231315);
-        NullChecksKt.checkNotNullExpressionValue(rv, "tv_detail_close");
+        Intrinsics.checkNotNullExpressionValue(rv, "tv_detail_close");
         adapter = this.closeAdapter;
         if(adapter == null) {
-            NullChecksKt.throwUninitializedPropertyAccessException("mCloseAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mCloseAdapter");
             throw null;
         }
 
@@ -204,10 +204,10 @@ public final class PlanningActivity extends BaseActivity {
      */
     public final void loadTimeLines(int resourceValue, ArrayList<TimeLineModel> target) {
         String textToSplit = this.getString(resourceValue);
-        NullChecksKt.checkNotNullExpressionValue(textToSplit, "getString(resourceValue)");
+        Intrinsics.checkNotNullExpressionValue(textToSplit, "getString(resourceValue)");
         String pattern = "\n";
         Pattern compiled = Pattern.compile(pattern);
-        NullChecksKt.checkNotNullExpressionValue(compiled, "compile(pattern)");
+        Intrinsics.checkNotNullExpressionValue(compiled, "compile(pattern)");
         Matcher matcher = compiled.matcher(textToSplit);
         List list;
         if(matcher.find()) {

@@ -1,6 +1,6 @@
 package com.sydato.retirementday.activities;
 
-import checks.NullChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -57,11 +57,11 @@ public final class QuotesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(2131427362);
         AdsManager adsManager = AdsManager.getInstance();
-        NullChecksKt.checkNotNullExpressionValue(adsManager, "getInstance()");
+        Intrinsics.checkNotNullExpressionValue(adsManager, "getInstance()");
         MobileAds.initialize(this, new AdInitListener(0));
         String quote = this.getIntent().getStringExtra("quote");
         // The "quote" extra is required; a missing extra fails this check.
-        NullChecksKt.checkNotNull(quote);
+        Intrinsics.checkNotNull(quote);
         this.quoteText = quote;
         String text = this.quoteText;
         // Before display, each run of sixteen spaces becomes eight spaces.

@@ -1,6 +1,6 @@
 package com.sydato.retirementday.activities;
 
-import checks.NullChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -61,7 +61,7 @@ public final class ShareCountdownActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(2131427363);
         AdsManager adsManager = AdsManager.getInstance();
-        NullChecksKt.checkNotNullExpressionValue(adsManager, "getInstance()");
+        Intrinsics.checkNotNullExpressionValue(adsManager, "getInstance()");
         // The target time arrives as epoch milliseconds under the "quote" key. A missing extra
         // gives 0, which is in the past, so the countdown shows zero.
         this.targetMillis = this.getIntent().getLongExtra("quote", 0L);

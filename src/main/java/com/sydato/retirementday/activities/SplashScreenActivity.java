@@ -1,6 +1,6 @@
 package com.sydato.retirementday.activities;
 
-import checks.NullChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,7 +34,7 @@ public final class SplashScreenActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(2131427364);
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
-        NullChecksKt.checkNotNullExpressionValue(analytics, "getInstance(this)");
+        Intrinsics.checkNotNullExpressionValue(analytics, "getInstance(this)");
         (this.preferences = new CountdownPreferences(this)).initialize();
         (new Handler()).postDelayed(new DelayedRunnable(this, 11),this.delayMillis);
     }

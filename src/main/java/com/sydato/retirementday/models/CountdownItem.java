@@ -1,6 +1,6 @@
 package com.sydato.retirementday.models;
 
-import checks.NullChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.Gson;
 
@@ -35,7 +35,7 @@ public final class CountdownItem {
     }
 
     public final void setName(String name) {
-        NullChecksKt.checkParameter(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 
@@ -62,7 +62,7 @@ public final class CountdownItem {
          */
         public final CountdownItem create(String serialized) {
             Object fromJson = new Gson().fromJson(serialized, CountdownItem.class);
-            NullChecksKt.checkExpression(fromJson, "gson.fromJson(serialized\u2026ountdownItem::class.java)");
+            Intrinsics.checkNotNullExpressionValue(fromJson, "gson.fromJson(serialized\u2026ountdownItem::class.java)");
             return (CountdownItem) fromJson;
         }
     }
@@ -72,7 +72,7 @@ public final class CountdownItem {
      * immutable.
      */
     public CountdownItem(CountdownItem ti) {
-        NullChecksKt.checkParameter(ti, "ti");
+        Intrinsics.checkNotNullParameter(ti, "ti");
         this.name = ti.name;
         this.time = ti.time;
         this.id = ti.id;
@@ -83,7 +83,7 @@ public final class CountdownItem {
      */
     public final String serialize() {
         String json = new Gson().toJson(this);
-        NullChecksKt.checkExpression(json, "gson.toJson(this)");
+        Intrinsics.checkNotNullExpressionValue(json, "gson.toJson(this)");
         return json;
     }
 }

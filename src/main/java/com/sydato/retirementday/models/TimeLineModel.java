@@ -1,6 +1,6 @@
 package com.sydato.retirementday.models;
 
-import checks.NullChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -14,7 +14,7 @@ public final class TimeLineModel implements Parcelable {
     public static final class Creator implements Parcelable.Creator<TimeLineModel> {
         @Override
         public final TimeLineModel createFromParcel(Parcel parcel) {
-            NullChecksKt.checkParameter(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Reads message, date, status in the order writeToParcel wrote them. A null string
             // fails the constructor check, and an unknown status name makes valueOf throw.
             return new TimeLineModel(parcel.readString(), parcel.readString(), OrderStatus.valueOf(parcel.readString()));
@@ -30,9 +30,9 @@ public final class TimeLineModel implements Parcelable {
      * All three values must be non-null; the checks throw otherwise.
      */
     public TimeLineModel(String message, String date, OrderStatus status) {
-        NullChecksKt.checkParameter(message, "message");
-        NullChecksKt.checkParameter(date, "date");
-        NullChecksKt.checkParameter(status, "status");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(status, "status");
         this.message = message;
         this.date = date;
         this.status = status;
@@ -51,17 +51,17 @@ public final class TimeLineModel implements Parcelable {
     }
 
     public final void setDate(String date) {
-        NullChecksKt.checkParameter(date, "<set-?>");
+        Intrinsics.checkNotNullParameter(date, "<set-?>");
         this.date = date;
     }
 
     public final void setMessage(String message) {
-        NullChecksKt.checkParameter(message, "<set-?>");
+        Intrinsics.checkNotNullParameter(message, "<set-?>");
         this.message = message;
     }
 
     public final void setStatus(OrderStatus status) {
-        NullChecksKt.checkParameter(status, "<set-?>");
+        Intrinsics.checkNotNullParameter(status, "<set-?>");
         this.status = status;
     }
 
@@ -73,7 +73,7 @@ public final class TimeLineModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        NullChecksKt.checkParameter(parcel, "out");
+        Intrinsics.checkNotNullParameter(parcel, "out");
         // Order must match createFromParcel. Status is written as its enum name, not its ordinal.
         parcel.writeString(this.message);
         parcel.writeString(this.date);
