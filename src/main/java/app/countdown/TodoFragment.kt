@@ -31,8 +31,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.gson.Gson
 import com.sydato.retirementday.R
 import com.sydato.retirementday.activities.SplashScreenActivity
-import com.sydato.retirementday.fragments.`TodoLIstFragment$onActivityCreated$taskArrayListType$1`
-import com.sydato.retirementday.fragments.`TodoLIstFragment$onStop$taskArrayListType$1`
+import com.sydato.retirementday.fragments.TaskArrayListType
 import com.sydato.retirementday.receivers.NotificationPublisher
 import com.sydato.retirementday.todo.CustomListAdapter
 import com.sydato.retirementday.todo.TaskArrayList
@@ -79,7 +78,7 @@ class TodoFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         prefsHelper = CountdownPreferences(requireActivity())
         prefsHelper!!.initialize()
-        val type = `TodoLIstFragment$onActivityCreated$taskArrayListType$1`().type
+        val type = TaskArrayListType().type
         // Gson gives null for the empty string, so a first start gets an empty list.
         tasks = Gson().fromJson<TaskArrayList>(prefsHelper!!.getString("tasks", ""), type) ?: TaskArrayList()
         // The activity inflates the rows, so their android:onClick reaches HomeActivty.
@@ -90,7 +89,7 @@ class TodoFragment : Fragment() {
 
     override fun onStop() {
         super.onStop()
-        val type = `TodoLIstFragment$onStop$taskArrayListType$1`().type
+        val type = TaskArrayListType().type
         prefsHelper?.putString("tasks", Gson().toJson(tasks, type))
     }
 

@@ -22,8 +22,7 @@ import app.touch.DialogTextWatcher;
 
 import com.sydato.retirementday.R;
 import com.sydato.retirementday.activities.OtherCountdownActivity;
-import com.sydato.retirementday.activities.OtherCountdownActivityMOnCountDownClickListenerOnUpdateTaskArrayListType1;
-import com.sydato.retirementday.activities.OtherCountdownActivityOnClickTaskArrayListType1;
+import com.sydato.retirementday.activities.CountdownListType;
 import com.sydato.retirementday.models.CountdownItem;
 import com.google.gson.Gson;
 
@@ -201,7 +200,7 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                         id += 6000;
                         owner.scheduleNotification(reminder, instance, id);
                     }
-                    Type type = new OtherCountdownActivityOnClickTaskArrayListType1().getType();
+                    Type type = new CountdownListType().getType();
                     Gson gson = owner.gson;
                     Intrinsics.checkNotNull(gson);
                     String json = gson.toJson(list, type);
@@ -274,8 +273,7 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                     CountdownAdapter adapter = owner.countdownAdapter;
                     Intrinsics.checkNotNull(adapter);
                     adapter.notifyDataSetChanged();
-                    Type type = new OtherCountdownActivityMOnCountDownClickListenerOnUpdateTaskArrayListType1()
-                            .getType();
+                    Type type = new CountdownListType().getType();
                     Gson gson = owner.gson;
                     Intrinsics.checkNotNull(gson);
                     String json = gson.toJson(list, type);

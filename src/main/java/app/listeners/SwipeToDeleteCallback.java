@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydato.retirementday.activities.OtherCountdownActivity;
-import com.sydato.retirementday.activities.OtherCountdownActivityOnCreateSwipeHandlerOnSwipedTaskArrayListType1;
+import com.sydato.retirementday.activities.CountdownListType;
 import com.sydato.retirementday.models.CountdownItem;
 
 import java.lang.reflect.Type;
@@ -125,7 +125,7 @@ public final class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback 
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         OtherCountdownActivity.cancelAlarm(activity, null, calendar, item.getId());
         OtherCountdownActivity.cancelAlarm(activity, null, calendar, item.getId() + 6000);
-        Type type = new OtherCountdownActivityOnCreateSwipeHandlerOnSwipedTaskArrayListType1().getType();
+        Type type = new CountdownListType().getType();
         activity.preferenceHelper.putString("sydato_coutdowns", activity.gson.toJson(activity.countdownItems, type));
         activity.countdownAdapter.notifyDataSetChanged();
         activity.updateEmptyState();

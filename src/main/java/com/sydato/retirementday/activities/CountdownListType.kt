@@ -7,6 +7,4 @@ import java.util.ArrayList
 /**
  * Captures ArrayList<CountdownItem?> as a runtime type for Gson list deserialization.
  */
-class OtherCountdownActivityOnCreateSwipeHandlerOnSwipedTaskArrayListType1 :
-    TypeToken<ArrayList<CountdownItem?>?>() {
-}
+class CountdownListType : TypeToken<ArrayList<CountdownItem?>?>() {}

@@ -6,8 +6,8 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Subclassing TypeToken lets Gson see the full TaskArrayList type at runtime.
  */
-public final class TodoLIstFragment$onActivityCreated$taskArrayListType$1 extends TypeToken<TaskArrayList> {
-    public TodoLIstFragment$onActivityCreated$taskArrayListType$1() {
+public final class TaskArrayListType extends TypeToken<TaskArrayList> {
+    public TaskArrayListType() {
         super();
     }
 }
