@@ -359,8 +359,8 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
             popupWindow.showAtLocation(findCachedView<ConstraintLayout>(R.id.csl_ir), Gravity.CENTER, 0, 0)
         }
 
-        val mTV = popupView.findViewById<TextView>(R.id.message)
-        mTV.text = title
+        val messageView = popupView.findViewById<TextView>(R.id.message)
+        messageView.text = title
 
         // Any touch on the popup closes it and consumes the event.
         popupView.setOnTouchListener { _, _ ->
@@ -380,21 +380,21 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
             retirementAge = age + 1
             findCachedView<Slidr>(R.id.sld_ret).setCurrentValue(retirementAge.toFloat())
         }
-        var index = retirementAge - age
+        var retirementIndex = retirementAge - age
         val lumpSumIndex = lumpSumAge - age
         val totalAge = lifeSpan - age
 
         // Spans over 70 years plot only even ages to thin the points; odd ages are simulated but
         // not drawn.
-        val isExhaustive = totalAge > 70
+        val plotEvenAgesOnly = totalAge > 70
 
         // Integer division drops the last two digits of salary before the rate applies, e.g. 45000
         // / 100 * 20 = 9000 a year, and a salary under 100 contributes nothing.
-        var salaryPercantage = floor(((salary /100) * savingRate).toDouble())
+        var yearlyContribution = floor(((salary /100) * savingRate).toDouble())
 
         val valuesSaving = mutableListOf<PointValue>()
         // Holds post-retirement balances; valuesSaving holds pre-retirement ones.
-        val valuesSpanding = mutableListOf<PointValue>()
+        val valuesSpending = mutableListOf<PointValue>()
         // Post-retirement income only offsets spending; if it exceeds spending, the balance grows
         // after retirement.
         val spend = spending - postIncome
@@ -415,7 +415,7 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
                 tempSaving += lumpSum
             }
             // Captures the balance after that year's growth but before the first withdrawal.
-            if (i == index)
+            if (i == retirementIndex)
                 retirementTimeSavings = tempSaving
 
             if (currentAge >= retirementAge) {
@@ -423,22 +423,22 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
                 // Years with a zero or negative balance get no point, but the balance keeps
                 // falling, so the final total can go negative.
                 if (currentSavingTemp > 0) {
-                    if (isExhaustive) {
+                    if (plotEvenAgesOnly) {
                         if (currentAge % 2 == 0)
-                            valuesSpanding.add(PointValue(currentAge.toFloat(), currentSavingTemp.toFloat()))
+                            valuesSpending.add(PointValue(currentAge.toFloat(), currentSavingTemp.toFloat()))
                     } else
-                        valuesSpanding.add(PointValue(currentAge.toFloat(), currentSavingTemp.toFloat()))
+                        valuesSpending.add(PointValue(currentAge.toFloat(), currentSavingTemp.toFloat()))
                 }
 
             } else {
                 // The raise starts in the second year and compounds on the floored contribution,
                 // e.g. 9000 at 3% becomes 9270, then 9548.
                 if (i != 0)
-                    salaryPercantage += (floor(salaryPercantage / 100 * salaryIncrease)).toDouble()
+                    yearlyContribution += floor(yearlyContribution / 100 * salaryIncrease)
 
-                currentSavingTemp = tempSaving + salaryPercantage
+                currentSavingTemp = tempSaving + yearlyContribution
 
-                if (isExhaustive) {
+                if (plotEvenAgesOnly) {
                     if (currentAge % 2 == 0)
                         valuesSaving.add(PointValue(currentAge.toFloat(), currentSavingTemp.toFloat()))
                 } else
@@ -489,8 +489,7 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
         else
             findCachedView<ConstraintLayout>(R.id.csl_summary).visibility = View.VISIBLE
 
-        val total = currencyl
-        findCachedView<TextView>(R.id.total_label).text = total
+        findCachedView<TextView>(R.id.total_label).text = currencyl
 
         val lines = mutableListOf<Line>()
 
@@ -500,8 +499,8 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
             lines.add(lineSaving)
         }
 
-        if (valuesSpanding.size != 0) {
-            val lineDeficit = Line(valuesSpanding).setColor(Color.parseColor("#667eea")).setCubic(true)
+        if (valuesSpending.size != 0) {
+            val lineDeficit = Line(valuesSpending).setColor(Color.parseColor("#667eea")).setCubic(true)
             lineDeficit.setFilled(true)
             lines.add(lineDeficit)
         }
