@@ -10,6 +10,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.text.format.DateFormat
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -130,8 +131,8 @@ class DateTimePickerActivity : BaseActivity() {
             (getCachedView(R.id.imageView25) as ImageView).visibility = View.GONE
         }
 
-        if (selectedTime != null && selectedTime!!.isNotEmpty()){
-            (getCachedView(R.id.timeEditText) as EditText).setText(selectedTime!!.dropLast(3)) // Do not show seconds.
+        if (selectedTime != null && selectedTime.isNotEmpty()){
+            (getCachedView(R.id.timeEditText) as EditText).setText(selectedTime.dropLast(3)) // Do not show seconds.
         }
 
         (getCachedView(R.id.dateEditText) as EditText).setOnClickListener(DateTimeClickListener(this, 0))
@@ -207,12 +208,12 @@ class DateTimePickerActivity : BaseActivity() {
             val highestId = preferences?.let { it.sharedPreferences?.getInt("highest_id", zeroValue) ?: zeroValue }
             if (highestId != zeroValue){
                 for (i in 5500..highestId!!){
-                    val notificationIntent2 = Intent(this, SplashScreenActivity::class.java)
-                    val pendingIntent2 =
+                    val tapIntent = Intent(this, SplashScreenActivity::class.java)
+                    val tapPendingIntent =
                         PendingIntent.getActivity(
                             this,
                             i,
-                            notificationIntent2,
+                            tapIntent,
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
                         )
 
@@ -234,27 +235,27 @@ class DateTimePickerActivity : BaseActivity() {
                     val bigTextStyle = NotificationCompat.BigTextStyle()
                     bigTextStyle.bigText("")
                     builder.setStyle(bigTextStyle)
-                    builder.setContentIntent(pendingIntent2)
+                    builder.setContentIntent(tapPendingIntent)
                     builder.setContentText("")
                     builder.setOngoing(false)
                     builder.setAutoCancel(true)
                     val mNotification: Notification? = builder.build()
                     if (mNotification != null) {
-                        val notificationManagers = getSystemService(Context.ALARM_SERVICE) as AlarmManager
-                        val intentes = Intent(this, NotificationPublisher::class.java)
-                        intentes.putExtra("notification-id", i)
-                        intentes.putExtra("notification", mNotification)
+                        val alarmManager = getSystemService(Context.ALARM_SERVICE) as AlarmManager
+                        val publisherIntent = Intent(this, NotificationPublisher::class.java)
+                        publisherIntent.putExtra("notification-id", i)
+                        publisherIntent.putExtra("notification", mNotification)
                         // AlarmManager.cancel matches on the receiver and request code i. Extras
                         // play no part in matching, so the notification added above does not
                         // affect which alarm is cancelled.
-                        val pendingIntentes = PendingIntent.getBroadcast(
+                        val publisherPendingIntent = PendingIntent.getBroadcast(
                             this,
                             i,
-                            intentes,
+                            publisherIntent,
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
                         )
 
-                        notificationManagers.cancel(pendingIntentes)
+                        alarmManager.cancel(publisherPendingIntent)
                     }
                 }
             }
@@ -375,41 +376,41 @@ class DateTimePickerActivity : BaseActivity() {
  */
 fun scheduleLocalNotifications() {
     try {
-        val counttime = Calendar.getInstance()
-        counttime.time = dateFormat.parse(selectedDateTime)!!
+        val alarmTime = Calendar.getInstance()
+        alarmTime.time = dateFormat.parse(selectedDateTime)!!
         var notification = createCustomNotification(1, false, 790)
         if (notification != null) {
-            scheduleAlarm(notification, counttime, false, 790)
+            scheduleAlarm(notification, alarmTime, false, 790)
         }
 
-        val calendar_current = Calendar.getInstance()
-        calendar_current.time = Date()
+        val now = Calendar.getInstance()
+        now.time = Date()
 
         // firstDayOfWeek depends on the locale, for example Sunday or Monday. Setting DAY_OF_WEEK
         // moves the target to that day of its week and keeps the time of day.
-        val weekday = counttime.firstDayOfWeek
+        val weekday = alarmTime.firstDayOfWeek
         var counter = 1
-        var notification_ID = 5500
-        counttime.set(Calendar.DAY_OF_WEEK, weekday)
+        var notificationId = 5500
+        alarmTime.set(Calendar.DAY_OF_WEEK, weekday)
 
         // Schedule weekly countdown notifications until the target is within 9 days of today.
         // The gap is measured in time, so a target in the next month or year a few days ahead
         // gets no alarm in the past.
-        while (counttime.timeInMillis - calendar_current.timeInMillis > 9 * 86400000L) {
+        while (alarmTime.timeInMillis - now.timeInMillis > 9 * DateUtils.DAY_IN_MILLIS) {
             // The week is subtracted before scheduling, so no countdown alarm falls on the
             // adjusted target date itself.
-            counttime.add(Calendar.DAY_OF_MONTH, -7)
-            notification = createCustomNotification(counter, true, notification_ID)
+            alarmTime.add(Calendar.DAY_OF_MONTH, -7)
+            notification = createCustomNotification(counter, true, notificationId)
             counter += 1
             if (notification != null) {
-                scheduleAlarm(notification, counttime, true, notification_ID)
+                scheduleAlarm(notification, alarmTime, true, notificationId)
             }
-            notification_ID += 1
+            notificationId += 1
 
         }
         // Stores the next unused id, or 5500 when no weekly alarm was scheduled.
         // createCustomNotification reads it back as the upper bound for cancelling.
-        preferences?.putInt(notification_ID, "highest_id")
+        preferences?.putInt(notificationId, "highest_id")
 
     } catch (e: Exception) {
         Log.d("CRASH", "scheduleLocalNotifications: ", e)
