@@ -85,38 +85,31 @@ public final class BusinessDaysActivity extends BaseActivity {
         SharedPreferences stored = preferences1.sharedPreferences;
         // When no SharedPreferences is available, each day falls back to the same default its
         // getBoolean call uses.
-        boolean isSundayEnabled = stored == null ? true : stored.getBoolean("sunday_status", true);
-        this.sundayEnabled = isSundayEnabled;
+        this.sundayEnabled = stored == null ? true : stored.getBoolean("sunday_status", true);
         preferences1 = this.preferences;
         Intrinsics.checkNotNull(preferences1);
         stored = preferences1.sharedPreferences;
-        boolean isSaturdayEnabled = stored == null ? true : stored.getBoolean("saturday_status", true);
-        this.saturdayEnabled = isSaturdayEnabled;
+        this.saturdayEnabled = stored == null ? true : stored.getBoolean("saturday_status", true);
         preferences1 = this.preferences;
         Intrinsics.checkNotNull(preferences1);
         stored = preferences1.sharedPreferences;
-        boolean isFridayEnabled = stored == null ? false : stored.getBoolean("friday_status", false);
-        this.fridayEnabled = isFridayEnabled;
+        this.fridayEnabled = stored == null ? false : stored.getBoolean("friday_status", false);
         preferences1 = this.preferences;
         Intrinsics.checkNotNull(preferences1);
         stored = preferences1.sharedPreferences;
-        boolean isThursdayEnabled = stored == null ? false : stored.getBoolean("thu_status", false);
-        this.thursdayEnabled = isThursdayEnabled;
+        this.thursdayEnabled = stored == null ? false : stored.getBoolean("thu_status", false);
         preferences1 = this.preferences;
         Intrinsics.checkNotNull(preferences1);
         stored = preferences1.sharedPreferences;
-        boolean isWednesdayEnabled = stored == null ? false : stored.getBoolean("wed_status", false);
-        this.wednesdayEnabled = isWednesdayEnabled;
+        this.wednesdayEnabled = stored == null ? false : stored.getBoolean("wed_status", false);
         preferences1 = this.preferences;
         Intrinsics.checkNotNull(preferences1);
         stored = preferences1.sharedPreferences;
-        boolean isTuesdayEnabled = stored == null ? false : stored.getBoolean("tue_status", false);
-        this.tuesdayEnabled = isTuesdayEnabled;
+        this.tuesdayEnabled = stored == null ? false : stored.getBoolean("tue_status", false);
         preferences1 = this.preferences;
         Intrinsics.checkNotNull(preferences1);
         stored = preferences1.sharedPreferences;
-        boolean isMondayEnabled = stored == null ? false : stored.getBoolean("mon_status", false);
-        this.mondayEnabled = isMondayEnabled;
+        this.mondayEnabled = stored == null ? false : stored.getBoolean("mon_status", false);
         // Expects a "dd/M/yyyy HH:mm:ss" string. A missing or unparsable extra leaves the
         // retirement date at the current moment, which gives a count of 1 or 0.
         String value = this.getIntent().getStringExtra("date");
@@ -131,10 +124,9 @@ public final class BusinessDaysActivity extends BaseActivity {
 
         this.retireDate.setTime(retireTime);
         if(this.sundayEnabled) {
-            // Values are Calendar.DAY_OF_WEEK numbers: 1 is Sunday, 2 Monday and so on up to 7 for
-            // Saturday. Each branch also checks the matching radio button so the UI reflects the
-            // stored choice.
-            this.selectedDays.add(Integer.valueOf(1));
+            // Values are Calendar.DAY_OF_WEEK numbers. Each branch also checks the matching radio
+            // button so the UI reflects the stored choice.
+            this.selectedDays.add(Calendar.SUNDAY);
             RadioButton rb1 = (RadioButton)this.findView(2131231215);
             rb1.setChecked(true);
         } else {
@@ -143,7 +135,7 @@ public final class BusinessDaysActivity extends BaseActivity {
         }
 
         if(this.saturdayEnabled) {
-            this.selectedDays.add(Integer.valueOf(7));
+            this.selectedDays.add(Calendar.SATURDAY);
             RadioButton rb = (RadioButton)this.findView(2131231154);
             rb.setChecked(true);
         } else {
@@ -152,7 +144,7 @@ public final class BusinessDaysActivity extends BaseActivity {
         }
 
         if(this.fridayEnabled) {
-            this.selectedDays.add(Integer.valueOf(6));
+            this.selectedDays.add(Calendar.FRIDAY);
             RadioButton rb = (RadioButton)this.findView(2131230943);
             rb.setChecked(true);
         } else {
@@ -161,7 +153,7 @@ public final class BusinessDaysActivity extends BaseActivity {
         }
 
         if(this.thursdayEnabled) {
-            this.selectedDays.add(Integer.valueOf(5));
+            this.selectedDays.add(Calendar.THURSDAY);
             RadioButton rb = (RadioButton)this.findView(2131231260);
             rb.setChecked(true);
         } else {
@@ -170,7 +162,7 @@ public final class BusinessDaysActivity extends BaseActivity {
         }
 
         if(this.wednesdayEnabled) {
-            this.selectedDays.add(Integer.valueOf(4));
+            this.selectedDays.add(Calendar.WEDNESDAY);
             RadioButton rb = (RadioButton)this.findView(2131231390);
             rb.setChecked(true);
         } else {
@@ -179,7 +171,7 @@ public final class BusinessDaysActivity extends BaseActivity {
         }
 
         if(this.tuesdayEnabled) {
-            this.selectedDays.add(Integer.valueOf(3));
+            this.selectedDays.add(Calendar.TUESDAY);
             RadioButton rb = (RadioButton)this.findView(2131231298);
             rb.setChecked(true);
         } else {
@@ -188,7 +180,7 @@ public final class BusinessDaysActivity extends BaseActivity {
         }
 
         if(this.mondayEnabled) {
-            this.selectedDays.add(Integer.valueOf(2));
+            this.selectedDays.add(Calendar.MONDAY);
             RadioButton rb = (RadioButton)this.findView(2131231044);
             rb.setChecked(true);
         } else {
@@ -202,8 +194,7 @@ public final class BusinessDaysActivity extends BaseActivity {
         preferences1 = this.preferences;
         Intrinsics.checkNotNull(preferences1);
         stored = preferences1.sharedPreferences;
-        int holC = stored == null ? 0 : stored.getInt("holidays", 0);
-        this.holidayCount = holC;
+        this.holidayCount = stored == null ? 0 : stored.getInt("holidays", 0);
         EditText ev = (EditText)this.findView(2131230915);
         ev.setText(String.valueOf(this.holidayCount));
         ev = (EditText)this.findView(2131230915);
@@ -251,19 +242,17 @@ public final class BusinessDaysActivity extends BaseActivity {
      * excluded: Monday 10:00 to Friday 10:00 gives 4, while Monday 10:00 to Friday 15:00 gives 5.
      */
     public final void updateBusinessDays() {
-        Date cd = this.currentDate.getTime();
-        Intrinsics.checkNotNullExpressionValue(cd, "mcurrentDate.time");
-        Date rd = this.retireDate.getTime();
-        Intrinsics.checkNotNullExpressionValue(rd, "mRetireDate.time");
+        Date currentTime = this.currentDate.getTime();
+        Intrinsics.checkNotNullExpressionValue(currentTime, "mcurrentDate.time");
+        Date retireTime = this.retireDate.getTime();
+        Intrinsics.checkNotNullExpressionValue(retireTime, "mRetireDate.time");
         Calendar start = Calendar.getInstance();
         Intrinsics.checkNotNullExpressionValue(start, "getInstance()");
-        start.setTime(cd);
+        start.setTime(currentTime);
         Calendar end = Calendar.getInstance();
         Intrinsics.checkNotNullExpressionValue(end, "getInstance()");
-        end.setTime(rd);
+        end.setTime(retireTime);
 
-        start.getTimeInMillis();
-        end.getTimeInMillis();
         int count = 0;
 
         // A retirement date already in the past yields 0, not a negative count.
@@ -272,15 +261,15 @@ public final class BusinessDaysActivity extends BaseActivity {
         } else {
             // count each day from today up to the retirement date whose weekday is not excluded
             do {
-                // Field 7 is Calendar.DAY_OF_WEEK, the same numbering used in selectedDays.
-                int dayOfWeek = start.get(7);
+                // The same numbering as in selectedDays.
+                int dayOfWeek = start.get(Calendar.DAY_OF_WEEK);
                 if(!this.selectedDays.contains(Integer.valueOf(dayOfWeek))) {
                     count++;
                 }
 
-                // Field 5 is Calendar.DATE. This moves one day forward and keeps the time of day,
-                // which is why the end-day rule above depends on the clock time.
-                start.add(5, 1);
+                // This moves one day forward and keeps the time of day, which is why the end-day
+                // rule above depends on the clock time.
+                start.add(Calendar.DATE, 1);
             } while(start.getTimeInMillis() < end.getTimeInMillis());
 
             this.businessDaysCount = count;
