@@ -98,8 +98,8 @@ class OtherCountdownActivity : AppCompatActivity(), View.OnClickListener {
         val countdownJson =  (preferenceHelper.sharedPreferences?.getString("sydato_coutdowns","") ?: "")
         // The anonymous TypeToken subclass keeps the element type at runtime. Without it, Gson
         // would build generic maps instead of CountdownItem objects.
-        val taskArrayListType: Type = object : TypeToken<ArrayList<CountdownItem>>() {}.type
-        val countdownListFromPrefs: ArrayList<CountdownItem>? = gson!!.fromJson(countdownJson, taskArrayListType)
+        val countdownListType: Type = object : TypeToken<ArrayList<CountdownItem>>() {}.type
+        val countdownListFromPrefs: ArrayList<CountdownItem>? = gson!!.fromJson(countdownJson, countdownListType)
 
         countdownListFromPrefs?.let {
             countdownItems.addAll(it)
@@ -129,13 +129,13 @@ class OtherCountdownActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     // Looks up a view by id and caches it for later calls
-    fun findViewCached(index: Int): View? {
-        var result: View? = viewCache[index]
+    fun findViewCached(viewId: Int): View? {
+        var result: View? = viewCache[viewId]
         if(result == null){
-            result = findViewById(index)
+            result = findViewById(viewId)
             // Misses are not cached, so a later call retries the lookup.
             if(result != null) {
-                viewCache.put(index, result)
+                viewCache.put(viewId, result)
             }
         }
         return result
@@ -190,7 +190,7 @@ class OtherCountdownActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    fun buildNotification(message: String, withProVersion: Boolean): Notification {
+    fun buildNotification(message: String, isReminder: Boolean): Notification {
         val intent = Intent(this, SplashScreenActivity::class.java)
         // From Android 12 on, PendingIntents must state their mutability. FLAG_IMMUTABLE exists
         // from API 23, hence the check. Request code 0 with FLAG_UPDATE_CURRENT means every
@@ -203,16 +203,16 @@ class OtherCountdownActivity : AppCompatActivity(), View.OnClickListener {
         // Notifications need a channel from Android 8.0 on. Creating a channel that already exists
         // leaves its settings in place.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val mNotificationChannel = NotificationChannel(getString(R.string.app_name), getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT)
-            notificationManager.createNotificationChannel(mNotificationChannel)
-            notificationBuilder = NotificationCompat.Builder(applicationContext, mNotificationChannel.id)
+            val notificationChannel = NotificationChannel(getString(R.string.app_name), getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT)
+            notificationManager.createNotificationChannel(notificationChannel)
+            notificationBuilder = NotificationCompat.Builder(applicationContext, notificationChannel.id)
         } else {
             // Builder without a channel id is used only below Android 8.0, where channels do not
             // exist.
             notificationBuilder = NotificationCompat.Builder(applicationContext)
         }
         val contentTitle =
-            if (withProVersion) getString(R.string.one_day) else getString(R.string.end_countdown)
+            if (isReminder) getString(R.string.one_day) else getString(R.string.end_countdown)
         notificationBuilder.setSmallIcon(R.drawable.ic_notification_icon)
         notificationBuilder.setContentTitle(contentTitle)
         val bigTextStyle = NotificationCompat.BigTextStyle()
@@ -240,7 +240,7 @@ class OtherCountdownActivity : AppCompatActivity(), View.OnClickListener {
         var flags = PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) flags = flags or PendingIntent.FLAG_IMMUTABLE
         val pendingIntent = PendingIntent.getBroadcast(this, requestCode, alarmIntent, flags)
-        val timeInMilis = date.timeInMillis
+        val timeInMillis = date.timeInMillis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Exact alarms need the user's permission from Android 12 on
             val exactAlarmManager = ContextCompat.getSystemService(
@@ -251,12 +251,12 @@ class OtherCountdownActivity : AppCompatActivity(), View.OnClickListener {
             // later.
             if (exactAlarmManager != null && exactAlarmManager.canScheduleExactAlarms()) alarmManager.setExact(
                 AlarmManager.RTC_WAKEUP,
-                timeInMilis,
+                timeInMillis,
                 pendingIntent
-            ) else alarmManager.set(AlarmManager.RTC_WAKEUP, timeInMilis, pendingIntent)
+            ) else alarmManager.set(AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntent)
         } else {
             // Before Android 12, exact alarms need no special permission.
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, timeInMilis, pendingIntent)
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntent)
         }
     }
 
@@ -269,19 +269,18 @@ class OtherCountdownActivity : AppCompatActivity(), View.OnClickListener {
          */
         @JvmStatic
         fun cancelAlarm(
-            cx: OtherCountdownActivity,
+            activity: OtherCountdownActivity,
             notification: Notification?,
             date: Calendar,
             requestCode: Int
         ) {
-            val alarmManager = cx.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-            val alarmIntent = Intent(cx, NotificationPublisher::class.java)
+            val alarmManager = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            val alarmIntent = Intent(activity, NotificationPublisher::class.java)
             alarmIntent.putExtra("notification-id", requestCode)
             alarmIntent.putExtra("notification", notification)
             var flags = PendingIntent.FLAG_ONE_SHOT
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) flags = flags or PendingIntent.FLAG_IMMUTABLE
-            val pendingIntent = PendingIntent.getBroadcast(cx, requestCode, alarmIntent, flags)
-            date.timeInMillis
+            val pendingIntent = PendingIntent.getBroadcast(activity, requestCode, alarmIntent, flags)
             alarmManager.cancel(pendingIntent)
         }
     }
