@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,7 +19,6 @@ import base.BaseActivity;
 import app.listeners.PlanningClickListener;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,13 +47,11 @@ public final class PlanningActivity extends BaseActivity {
     public final LinkedHashMap viewCache = new LinkedHashMap();
 
     public final View findView(int id) {
-        LinkedHashMap tc = this.viewCache;
-
-        View v = (View)tc.get(id);
+        View v = (View)this.viewCache.get(id);
         if(v == null) {
             v = this.findViewById(id);
             if(v != null) {
-                tc.put(id, v);
+                this.viewCache.put(id, v);
             }
         }
         return v;
@@ -62,9 +60,8 @@ public final class PlanningActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 8192 is WindowManager.LayoutParams.FLAG_SECURE. It blocks screenshots and hides the
-        // content in the recent-apps preview.
-        this.getWindow().setFlags(8192, 8192);
+        // FLAG_SECURE blocks screenshots and hides the content in the recent-apps preview.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         this.setContentView(2131427361);
         // A non-numeric extra makes parseInt throw NumberFormatException. A missing extra leaves
         // intYears null, and no section is opened.
@@ -205,31 +202,30 @@ public final class PlanningActivity extends BaseActivity {
     public final void loadTimeLines(int resourceValue, ArrayList<TimeLineModel> target) {
         String textToSplit = this.getString(resourceValue);
         Intrinsics.checkNotNullExpressionValue(textToSplit, "getString(resourceValue)");
-        String pattern = "\n";
-        Pattern compiled = Pattern.compile(pattern);
+        Pattern compiled = Pattern.compile("\n");
         Intrinsics.checkNotNullExpressionValue(compiled, "compile(pattern)");
         Matcher matcher = compiled.matcher(textToSplit);
         List list;
         if(matcher.find()) {
             // Empty pieces between consecutive newlines are kept. "A\n\nB" gives A and an empty
             // entry.
-            ArrayList list2 = new ArrayList(10);
+            ArrayList parts = new ArrayList(10);
             int startIndex = 0;
 
             do {
                 String part = textToSplit.subSequence(startIndex, matcher.start()).toString();
-                list2.add(part);
+                parts.add(part);
                 startIndex = matcher.end();
             } while(matcher.find());
 
             String lastPart = textToSplit.subSequence(startIndex, textToSplit.length()).toString();
-            list2.add(lastPart);
-            list = list2;
+            parts.add(lastPart);
+            list = parts;
         } else {
-            list = Collections.singletonList(textToSplit.toString());
+            list = Collections.singletonList(textToSplit);
         }
 
-        String[] lines = (String[])((Collection)list).toArray(new String[0]);
+        String[] lines = (String[])list.toArray(new String[0]);
         int lineCount = lines.length;
 
         // every line except the last one becomes a timeline entry

@@ -40,13 +40,11 @@ public final class QuotesActivity extends BaseActivity {
     public final LinkedHashMap viewCache = new LinkedHashMap();
 
     public final View findView(int id) {
-        LinkedHashMap tc = this.viewCache;
-
-        View v = (View)tc.get(id);
+        View v = (View)this.viewCache.get(id);
         if(v == null) {
             v = this.findViewById(id);
             if(v != null) {
-                tc.put(id, v);
+                this.viewCache.put(id, v);
             }
         }
         return v;
@@ -63,16 +61,14 @@ public final class QuotesActivity extends BaseActivity {
         // The "quote" extra is required; a missing extra fails this check.
         Intrinsics.checkNotNull(quote);
         this.quoteText = quote;
-        String text = this.quoteText;
         // Before display, each run of sixteen spaces becomes eight spaces.
-        String oldValue = "                ";
-        this.quoteText = text.replace(oldValue, "        ");
+        this.quoteText = this.quoteText.replace("                ", "        ");
         TextView tv = (TextView)this.findView(2131231343);
         tv.setText(this.quoteText);
         tv = (TextView)this.findView(2131231283);
         tv.setText(this.getString(2131820811));
-        View shareCount = this.findView(2131230974);
-        shareCount.setOnClickListener(new QuotesClickListener(this, 0));
+        View closeButton = this.findView(2131230974);
+        closeButton.setOnClickListener(new QuotesClickListener(this, 0));
         // This starting gradient is the same pair as the last entries of the cycle arrays below.
         GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.parseColor("#667eea"), Color.parseColor("#764ba2")});
         gradient.setCornerRadius(10.0F);
@@ -84,8 +80,8 @@ public final class QuotesActivity extends BaseActivity {
         ColorCycle cycle = new ColorCycle();
         container = (ConstraintLayout)this.findView(2131231339);
         container.setOnTouchListener(new GradientCycleAnimator(this, cycle, startColors, endColors));
-        TextView layout = (TextView)this.findView(2131231353);
-        layout.setOnClickListener(new QuotesClickListener(this, 1));
+        TextView shareButton = (TextView)this.findView(2131231353);
+        shareButton.setOnClickListener(new QuotesClickListener(this, 1));
     }
 
     /**
@@ -98,9 +94,8 @@ public final class QuotesActivity extends BaseActivity {
         if(uri != null) {
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
-            // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
-            // the content URI.
-            shareIntent.addFlags(1);
+            // Lets the receiving app read the content URI.
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.setDataAndType(uri, this.getContentResolver().getType(uri));
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             this.startActivity(

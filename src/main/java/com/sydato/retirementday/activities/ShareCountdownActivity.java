@@ -3,8 +3,6 @@ package com.sydato.retirementday.activities;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -44,13 +42,11 @@ public final class ShareCountdownActivity extends BaseActivity {
     public final LinkedHashMap viewCache = new LinkedHashMap();
 
     public final View findView(int id) {
-        LinkedHashMap tc = this.viewCache;
-
-        View v = (View)tc.get(id);
+        View v = (View)this.viewCache.get(id);
         if(v == null) {
             v = this.findViewById(id);
             if(v != null) {
-                tc.put(id, v);
+                this.viewCache.put(id, v);
             }
         }
         return v;
@@ -103,10 +99,8 @@ public final class ShareCountdownActivity extends BaseActivity {
         et.addTextChangedListener(new TextChangeWatcher(this, 2));
         TextView tv = (TextView)this.findView(2131231283);
         tv.setText(this.getString(2131820847));
-        View shareCount = this.findView(2131230974);
-        shareCount.setOnClickListener(new ShareCountdownClickListener(this, 0));
-        GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.parseColor("#2E0E68"), Color.parseColor("#331d89")});
-        gradient.setCornerRadius(10.0F);
+        View closeButton = this.findView(2131230974);
+        closeButton.setOnClickListener(new ShareCountdownClickListener(this, 0));
         // The two arrays are paired by position and are kept the same length, eight entries each.
         String[] startColors = new String[]{"#2E0E68", "#2c3e50", "#000428", "#7b4397", "#667eea", "#232b2b", "#517c56", "#5e5368"};
         String[] endColors = new String[]{"#331d89", "#000000", "#004e92", "#dc2430", "#764ba2", "#232b2b", "#87cf90", "#000000"};
@@ -127,7 +121,7 @@ public final class ShareCountdownActivity extends BaseActivity {
         if(uri != null) {
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.setDataAndType(uri, this.getContentResolver().getType(uri));
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             this.startActivity(

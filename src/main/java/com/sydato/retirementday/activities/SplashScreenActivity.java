@@ -13,7 +13,6 @@ import base.BaseActivity;
 
 import app.countdown2.CountdownPreferences;
 
-import java.util.LinkedHashMap;
 
 /**
  * Launch screen that starts analytics and loads preferences before scheduling the next step.
@@ -24,10 +23,6 @@ public final class SplashScreenActivity extends BaseActivity {
      */
     public final long delayMillis = 500L;
     public CountdownPreferences preferences;
-
-    public SplashScreenActivity() {
-        new LinkedHashMap<>();
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
