@@ -208,7 +208,7 @@ class CountdownFragment : Fragment() {
             e.printStackTrace()
             1L
         }
-        (requireActivity() as HomeActivty).lastAdTime = remaining.millis
+        (requireActivity() as HomeActivty).remainingMillis = remaining.millis
         val remainingMillis = remaining.millis
         // Under 12 hours left and not yet reached: confetti loops and CountdownThread counts down
         // the remainder.

@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 
 import base.BaseActivity
 
@@ -44,7 +43,7 @@ class HomeActivty : BaseActivity() {
      */
     val startTime = System.currentTimeMillis()
     var firstLaunch = true
-    var lastAdTime: Long = 0
+    var remainingMillis: Long = 0
     var adsEnabled = true
     var preferences: CountdownPreferences? = null
     /**
@@ -54,9 +53,9 @@ class HomeActivty : BaseActivity() {
     @JvmField
     val adStarted = AtomicBoolean(false)
 
-    fun completeTask(vieq: View) {
+    fun completeTask(view: View) {
         val fragment = supportFragmentManager.findFragmentByTag("todo")
-        (fragment as TodoFragment).completeTask(vieq)
+        (fragment as TodoFragment).completeTask(view)
     }
 
     @JvmField
@@ -115,7 +114,7 @@ class HomeActivty : BaseActivity() {
                     }
                 }
             },
-            { // Handle the error.
+            { // A consent error is ignored; ads start only once consent allows them.
             })
         // canRequestAds() can already be true from an earlier session's consent, so ads can start
         // without waiting for the update callback.
@@ -127,10 +126,10 @@ class HomeActivty : BaseActivity() {
 
         RateThisApp.onCreate(this)
         RateThisApp.showRateDialogIfNeeded(this)
-        val bottom_navigation = findViewById<ExpandableBottomBar>(R.id.bottom_navigation)
-        bottom_navigation.setOnItemSelectedListener(MenuActionHandler(this, 0))
+        val bottomNavigation = findViewById<ExpandableBottomBar>(R.id.bottom_navigation)
+        bottomNavigation.setOnItemSelectedListener(MenuActionHandler(this, 0))
 
-        bottom_navigation.setOnItemReselectedListener(NoOpMenuHandler.INSTANCE)
+        bottomNavigation.setOnItemReselectedListener(NoOpMenuHandler.INSTANCE)
 
 
     }
@@ -157,8 +156,7 @@ class HomeActivty : BaseActivity() {
     }
 
     fun showFragment(fragment: Fragment?, tag: String?) {
-        val manager: FragmentManager = supportFragmentManager
-        val ft = manager.beginTransaction()
+        val ft = supportFragmentManager.beginTransaction()
         // Each replacement goes on the back stack, and fragment must not be null.
         ft.replace(R.id.content_home, fragment!!, tag)
         ft.addToBackStack(null)
@@ -191,12 +189,11 @@ class HomeActivty : BaseActivity() {
                 preferences?.putLong("last_time_ad", currentTime)
                 val adRequestBuilder = AdRequest.Builder()
 
-                val ad_unit_id = getString(R.string.ad_unit_id)
+                val adUnitId = getString(R.string.ad_unit_id)
 
                 InterstitialAd.load(
-                    this@HomeActivty, ad_unit_id, adRequestBuilder.build(), AdLoadCallback(this, 0)
+                    this@HomeActivty, adUnitId, adRequestBuilder.build(), AdLoadCallback(this, 0)
                 )
-                adRequester = adRequester
             } catch (e: Exception) {
                 e.printStackTrace()
             }
