@@ -90,8 +90,4 @@ class MainFragment : Fragment() {
         (findCachedView(R.id.addId) as AppCompatTextView).setOnClickListener(FragmentActionListener(this,
             3))
     }
-
-    companion object {
-        const val DEFAULT_STATE = 0
-    }
 }

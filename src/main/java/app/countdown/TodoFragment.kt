@@ -210,8 +210,6 @@ class TodoFragment : Fragment() {
     }
 
     companion object {
-        const val NO_REQUEST = 0
-
         /**
          * The row view of index, or null when that row is not on screen.
          */

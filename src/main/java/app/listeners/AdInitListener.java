@@ -1,14 +1,11 @@
 package app.listeners;
 
-import com.sydato.retirementday.activities.QuotesActivity;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import app.countdown.MainFragment;
-
 /**
- * Callback given to the ad SDK for when initialization finishes. Mode 0 and every other value take
- * separate branches, and neither reads the status argument.
+ * Callback given to the ad SDK for when initialization finishes. Nothing is done then, in any mode,
+ * and the status argument is not read.
  */
 public final class AdInitListener implements OnInitializationCompleteListener {
 
@@ -20,15 +17,7 @@ public final class AdInitListener implements OnInitializationCompleteListener {
 
 
     @Override
-    public void onInitializationComplete(final InitializationStatus it) {
-        switch (mode) {
-            case 0:
-                final int zeroConstant = QuotesActivity.zeroConstant;
-                break;
-            default:
-                final int firstConstant = MainFragment.DEFAULT_STATE;
-                break;
-        }
+    public void onInitializationComplete(final InitializationStatus status) {
     }
 
 }

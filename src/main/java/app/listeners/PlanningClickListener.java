@@ -27,7 +27,6 @@ public final class PlanningClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                final int zeroConstant = PlanningActivity.zeroConstant;
                 // This activity is not finished here, so going back from the calculator returns to
                 // it.
                 activity.startActivity(new Intent(activity, CalculatorActivity.class));
@@ -36,7 +35,6 @@ public final class PlanningClickListener implements View.OnClickListener {
                 activity.overridePendingTransition(R.anim.slide_in_down, R.anim.no_change_anim);
                 break;
             case 1:
-                final int firstConstant = PlanningActivity.zeroConstant;
                 // The visibility check and the icon change go together: after the click, a visible
                 // list has a minus icon and a hidden list has a plus icon.
                 if (((RecyclerView) activity.findView(R.id.tv_detail_five_above)).getVisibility() == View.VISIBLE) {
@@ -60,7 +58,6 @@ public final class PlanningClickListener implements View.OnClickListener {
                 ((RecyclerView) activity.findView(R.id.tv_detail_close)).setVisibility(View.GONE);
                 break;
             case 2:
-                final int secondConstant = PlanningActivity.zeroConstant;
                 // Same toggle for the tv_detail_five section. The icon follows the new visibility.
                 if (((RecyclerView) activity.findView(R.id.tv_detail_five)).getVisibility() == View.VISIBLE) {
                     ((TextView) activity.findView(R.id.tv_title_five)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icons8_plus_100, 0);
@@ -80,7 +77,6 @@ public final class PlanningClickListener implements View.OnClickListener {
                 activity.highlightSelected(titleTextFive);
                 break;
             case 3:
-                final int thirdConstant = PlanningActivity.zeroConstant;
                 // Toggle for the two-year section. The other four lists are closed below so that
                 // only one stays open.
                 if (((RecyclerView) activity.findView(R.id.tv_detail_two_year)).getVisibility() == View.VISIBLE) {
@@ -99,7 +95,6 @@ public final class PlanningClickListener implements View.OnClickListener {
                 activity.highlightSelected(titleTextTwo);
                 break;
             case 4:
-                final int fourthConstant = PlanningActivity.zeroConstant;
                 // Toggle for the one-year section. The rule is the same: at most one open list
                 // after the click.
                 if (((RecyclerView) activity.findView(R.id.tv_detail_one_year)).getVisibility() == View.VISIBLE) {
@@ -119,7 +114,6 @@ public final class PlanningClickListener implements View.OnClickListener {
                 activity.highlightSelected(titleTextOne);
                 break;
             case 5:
-                final int fifthConstant = PlanningActivity.zeroConstant;
                 // Toggle for the close section. It mirrors the cases above with tv_detail_close as
                 // the target.
                 if (((RecyclerView) activity.findView(R.id.tv_detail_close)).getVisibility() == View.VISIBLE) {
@@ -138,7 +132,6 @@ public final class PlanningClickListener implements View.OnClickListener {
                 activity.highlightSelected(titleTextClose);
                 break;
             default:
-                final int sixthConstant = PlanningActivity.zeroConstant;
                 // This runs for every action value outside 0 to 5. The transition override must
                 // follow finish() directly to replace the default exit animation.
                 activity.finish();

@@ -4,11 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.sydato.retirementday.activities.CalculatorActivity;
-
-import app.countdown.MainFragment;
-import app.countdown.TodoFragment;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -26,27 +21,20 @@ public final class PopupDismissListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int i = this.kind;
-        PopupWindow popupWindow = this.popupWindow;
-        int i2;
-        int i3;
         boolean handled;
-        switch (i) {
+        switch (kind) {
             case 0:
-                i2 = CalculatorActivity.ZERO;
                 Intrinsics.checkNotNullParameter(popupWindow, "$popupWindow");
                 // Runs for any action, including ACTION_DOWN, so a single tap closes the popup.
                 popupWindow.dismiss();
                 handled = true;
                 break;
             case 1:
-                i3 = MainFragment.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(popupWindow, "$popupWindow");
                 popupWindow.dismiss();
                 handled = true;
                 break;
             default:
-                i3 = TodoFragment.NO_REQUEST;
                 Intrinsics.checkNotNullParameter(popupWindow, "$popupWindow");
                 popupWindow.dismiss();
                 handled = true;

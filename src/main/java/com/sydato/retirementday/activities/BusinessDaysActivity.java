@@ -34,7 +34,6 @@ import java.util.TimeZone;
  * non-working and a stored holiday count are both taken off; the result is never shown below zero.
  */
 public final class BusinessDaysActivity extends BaseActivity {
-    public static final int zeroConstant = 0;
     public CountdownPreferences preferences;
     /**
      * A true flag means that weekday is excluded from the count. Only Saturday and Sunday start as

@@ -546,8 +546,4 @@ class CalculatorActivity : AppCompatActivity(), LineChartOnValueSelectListener {
         StyleableToast.makeText(this, message, Toast.LENGTH_LONG, R.style.chart_value_toast)
             .show()
     }
-
-    companion object {
-        const val ZERO = 0
-    }
 }

@@ -32,7 +32,6 @@ import adapters.TimeLineAdapter;
  * the section that matches the "yearnumber" extra.
  */
 public final class PlanningActivity extends BaseActivity {
-    public static final int zeroConstant = 0;
     public final ArrayList<TimeLineModel> fiveAboveItems = new ArrayList();
     public final ArrayList<TimeLineModel> fiveItems = new ArrayList();
     public final ArrayList<TimeLineModel> twoYearItems = new ArrayList();

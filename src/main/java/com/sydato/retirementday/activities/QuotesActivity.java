@@ -33,7 +33,6 @@ import state.ColorCycle;
  * gradient, and the share image can be sent to other apps.
  */
 public final class QuotesActivity extends BaseActivity {
-    public static final int zeroConstant = 0;
 
     public String quoteText = "";
 

@@ -35,7 +35,6 @@ import state.ColorCycle;
  * image.
  */
 public final class ShareCountdownActivity extends BaseActivity {
-    public static final int zeroConstant = 0;
 
     public long targetMillis;
 
