@@ -23,7 +23,6 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public final void onAdFailedToLoad(LoadAdError error) {
-        int code = error.getCode();
         switch (kind) {
             case 0:
                 Log.d("HomeActivity", error.getMessage());
@@ -36,13 +35,13 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
     public final void onAdLoaded(InterstitialAd ad) {
         switch (kind) {
             case 0:
-                handleAdLoaded((InterstitialAd) ad);
+                handleAdLoaded(ad);
                 return;
             case 1:
-                handleAdLoaded((InterstitialAd) ad);
+                handleAdLoaded(ad);
                 return;
             default:
-                handleAdLoaded((InterstitialAd) ad);
+                handleAdLoaded(ad);
                 return;
         }
     }

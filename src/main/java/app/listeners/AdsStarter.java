@@ -2,8 +2,6 @@ package app.listeners;
 
 import com.sydato.retirementday.activities.HomeActivty;
 
-import com.google.android.ump.ConsentInformation;
-
 public final class AdsStarter {
     public final HomeActivty activity;
 
@@ -17,9 +15,8 @@ public final class AdsStarter {
      */
     public final void startAdsIfAllowed() {
         HomeActivty activity = this.activity;
-        ConsentInformation consentInformation = activity.consentInformation;
         // Initialize the ads SDK only once, on a background thread
-        if (consentInformation.canRequestAds() && !activity.adStarted.getAndSet(true)) {
+        if (activity.consentInformation.canRequestAds() && !activity.adStarted.getAndSet(true)) {
             new Thread(new HomeActivityTask(activity, 1)).start();
         }
     }

@@ -6,6 +6,7 @@ import com.sydato.retirementday.R;
 import com.sydato.retirementday.activities.BusinessDaysActivity;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,24 +30,21 @@ public final class BusinessDaysCheckListener implements RadioGroup.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        int i = this.kind;
         BusinessDaysActivity businessDaysActivity = this.activity;
         ArrayList arrayList;
-        // Day numbers run from 1 for Sunday up to 7 for Saturday, so Monday is 2, not 1.
-        switch (i) {
+        switch (kind) {
             case 0:
-                int i2 = BusinessDaysActivity.zeroConstant;
                 Intrinsics.checkNotNullParameter(businessDaysActivity, "this$0");
                 // This is an Integer object, not an int, so the remove call below matches by
                 // value.
-                Integer valueOf = Integer.valueOf((int) 1);
+                Integer sunday = Calendar.SUNDAY;
                 arrayList = businessDaysActivity.selectedDays;
                 if (checkedId == R.id.radioSundayBusiness) {
                     businessDaysActivity.sundayEnabled = true;
                     // The contains check keeps each day number in the list at most once, even when
                     // Business is picked again.
-                    if (!arrayList.contains(valueOf)) {
-                        arrayList.add(valueOf);
+                    if (!arrayList.contains(sunday)) {
+                        arrayList.add(sunday);
                     }
                     // Called only after the list and flag change, so the picker sees the new set
                     // of business days.
@@ -54,7 +52,7 @@ public final class BusinessDaysCheckListener implements RadioGroup.OnCheckedChan
                 } else if (checkedId == R.id.radioSundayNot) {
                     // remove(Object) drops the matching value. A plain int would remove by index
                     // instead, for example index 1 rather than day 1.
-                    arrayList.remove(valueOf);
+                    arrayList.remove(sunday);
                     businessDaysActivity.sundayEnabled = false;
                     businessDaysActivity.showDatePicker();
                 }
@@ -62,106 +60,100 @@ public final class BusinessDaysCheckListener implements RadioGroup.OnCheckedChan
                 // open the picker.
                 break;
             case 1:
-                int i3 = BusinessDaysActivity.zeroConstant;
                 Intrinsics.checkNotNullParameter(businessDaysActivity, "this$0");
-                Integer valueOf2 = Integer.valueOf((int) 7);
+                Integer saturday = Calendar.SATURDAY;
                 arrayList = businessDaysActivity.selectedDays;
                 if (checkedId == R.id.radioSaturdayBusiness) {
-                    if (!arrayList.contains(valueOf2)) {
+                    if (!arrayList.contains(saturday)) {
                         // Unlike Sunday, the list is updated before the flag. Both are set before
                         // the picker opens, so their order between them does not matter.
-                        arrayList.add(valueOf2);
+                        arrayList.add(saturday);
                     }
                     businessDaysActivity.saturdayEnabled = true;
                     businessDaysActivity.showDatePicker();
                 } else if (checkedId == R.id.radioSaturdayNot) {
-                    arrayList.remove(valueOf2);
+                    arrayList.remove(saturday);
                     businessDaysActivity.saturdayEnabled = false;
                     businessDaysActivity.showDatePicker();
                 }
                 break;
             case 2:
-                int i4 = BusinessDaysActivity.zeroConstant;
                 Intrinsics.checkNotNullParameter(businessDaysActivity, "this$0");
-                Integer valueOf3 = Integer.valueOf((int) 6);
+                Integer friday = Calendar.FRIDAY;
                 arrayList = businessDaysActivity.selectedDays;
                 if (checkedId == R.id.radioFridayBusiness) {
-                    if (!arrayList.contains(valueOf3)) {
-                        arrayList.add(valueOf3);
+                    if (!arrayList.contains(friday)) {
+                        arrayList.add(friday);
                     }
                     businessDaysActivity.fridayEnabled = true;
                     businessDaysActivity.showDatePicker();
                 } else if (checkedId == R.id.radioFridayNot) {
-                    arrayList.remove(valueOf3);
+                    arrayList.remove(friday);
                     businessDaysActivity.fridayEnabled = false;
                     businessDaysActivity.showDatePicker();
                 }
                 break;
             case 3:
-                int i5 = BusinessDaysActivity.zeroConstant;
                 Intrinsics.checkNotNullParameter(businessDaysActivity, "this$0");
-                Integer valueOf4 = Integer.valueOf((int) 5);
+                Integer thursday = Calendar.THURSDAY;
                 arrayList = businessDaysActivity.selectedDays;
                 if (checkedId == R.id.radioThursdayBusiness) {
-                    if (!arrayList.contains(valueOf4)) {
-                        arrayList.add(valueOf4);
+                    if (!arrayList.contains(thursday)) {
+                        arrayList.add(thursday);
                     }
                     businessDaysActivity.thursdayEnabled = true;
                     businessDaysActivity.showDatePicker();
                 } else if (checkedId == R.id.radioThursdayNot) {
-                    arrayList.remove(valueOf4);
+                    arrayList.remove(thursday);
                     businessDaysActivity.thursdayEnabled = false;
                     businessDaysActivity.showDatePicker();
                 }
                 break;
             case 4:
-                int i6 = BusinessDaysActivity.zeroConstant;
                 Intrinsics.checkNotNullParameter(businessDaysActivity, "this$0");
-                Integer valueOf5 = Integer.valueOf((int) 4);
+                Integer wednesday = Calendar.WEDNESDAY;
                 arrayList = businessDaysActivity.selectedDays;
                 if (checkedId == R.id.radioWednesdayBusiness) {
-                    if (!arrayList.contains(valueOf5)) {
-                        arrayList.add(valueOf5);
+                    if (!arrayList.contains(wednesday)) {
+                        arrayList.add(wednesday);
                     }
                     businessDaysActivity.wednesdayEnabled = true;
                     businessDaysActivity.showDatePicker();
                 } else if (checkedId == R.id.radioWednesdayNot) {
-                    arrayList.remove(valueOf5);
+                    arrayList.remove(wednesday);
                     businessDaysActivity.wednesdayEnabled = false;
                     businessDaysActivity.showDatePicker();
                 }
                 break;
             case 5:
-                int i7 = BusinessDaysActivity.zeroConstant;
                 Intrinsics.checkNotNullParameter(businessDaysActivity, "this$0");
-                Integer valueOf6 = Integer.valueOf((int) 3);
+                Integer tuesday = Calendar.TUESDAY;
                 arrayList = businessDaysActivity.selectedDays;
                 if (checkedId == R.id.radioTuesdayBusiness) {
-                    if (!arrayList.contains(valueOf6)) {
-                        arrayList.add(valueOf6);
+                    if (!arrayList.contains(tuesday)) {
+                        arrayList.add(tuesday);
                     }
                     businessDaysActivity.tuesdayEnabled = true;
                     businessDaysActivity.showDatePicker();
                 } else if (checkedId == R.id.radioTuesdayNot) {
-                    arrayList.remove(valueOf6);
+                    arrayList.remove(tuesday);
                     businessDaysActivity.tuesdayEnabled = false;
                     businessDaysActivity.showDatePicker();
                 }
                 break;
             // Any kind above 5 or below 0 lands here and toggles Monday (day 2).
             default:
-                int i8 = BusinessDaysActivity.zeroConstant;
                 Intrinsics.checkNotNullParameter(businessDaysActivity, "this$0");
-                Integer valueOf7 = Integer.valueOf((int) 2);
+                Integer monday = Calendar.MONDAY;
                 arrayList = businessDaysActivity.selectedDays;
                 if (checkedId == R.id.radioMondayBusiness) {
-                    if (!arrayList.contains(valueOf7)) {
-                        arrayList.add(valueOf7);
+                    if (!arrayList.contains(monday)) {
+                        arrayList.add(monday);
                     }
                     businessDaysActivity.mondayEnabled = true;
                     businessDaysActivity.showDatePicker();
                 } else if (checkedId == R.id.radioMondayNot) {
-                    arrayList.remove(valueOf7);
+                    arrayList.remove(monday);
                     businessDaysActivity.mondayEnabled = false;
                     businessDaysActivity.showDatePicker();
                 }

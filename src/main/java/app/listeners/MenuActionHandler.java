@@ -28,11 +28,9 @@ public final class MenuActionHandler extends Lambda<Unit> implements Function2<V
     }
 
     @Override
-    public final Unit invoke(View p1, MenuItem p2) {
+    public final Unit invoke(View view, MenuItem menuItem) {
         switch (kind) {
             case 0: {
-                View view = (View) p1;
-                MenuItem menuItem = (MenuItem) p2;
                 int itemId = menuItem.getId();
                 // Each known item loads an interstitial before showing its fragment under a fixed
                 // tag. Unknown ids change nothing.

@@ -18,9 +18,7 @@ public final class NoOpMenuHandler extends Lambda<Unit> implements Function2<Vie
     }
 
     @Override
-    public final Unit invoke(View p1, MenuItem p2) {
-        View view = (View) p1;
-        MenuItem menuItem = (MenuItem) p2;
+    public final Unit invoke(View view, MenuItem menuItem) {
         return Unit.INSTANCE;
     }
 }

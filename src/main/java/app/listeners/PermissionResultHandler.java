@@ -24,20 +24,19 @@ public final class PermissionResultHandler implements PermissionResultCallback, 
 
     @Override
     public final void onActivityResult(Boolean granted) {
-        Boolean permissionGranted = (Boolean) granted;
         // On grant, each pending notification that is set is scheduled with its own calendar and
         // id, so both may be scheduled. A refusal schedules nothing and turns notificationsAllowed
         // off.
-        if (permissionGranted) {
+        if (granted) {
             Notification notification = activity.pendingNotification;
             if (notification != null) {
                 Calendar calendar = activity.pendingCalendar;
                 activity.scheduleNotification(notification, calendar, activity.pendingId);
             }
-            Notification notification2 = activity.pendingReminderNotification;
-            if (notification2 != null) {
-                Calendar calendar2 = activity.pendingReminderCalendar;
-                activity.scheduleNotification(notification2, calendar2, activity.pendingReminderId);
+            Notification reminderNotification = activity.pendingReminderNotification;
+            if (reminderNotification != null) {
+                Calendar reminderCalendar = activity.pendingReminderCalendar;
+                activity.scheduleNotification(reminderNotification, reminderCalendar, activity.pendingReminderId);
             }
         } else {
             activity.notificationsAllowed = false;

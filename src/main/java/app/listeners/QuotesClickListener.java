@@ -31,29 +31,27 @@ public final class QuotesClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                final int zeroConstant = QuotesActivity.zeroConstant;
                 activity.finish();
                 activity.overridePendingTransition(R.anim.stay_anim, R.anim.slide_out_down);
                 break;
             default:
-                final int firstConstant = QuotesActivity.zeroConstant;
                 try {
                     final ConstraintLayout view = (ConstraintLayout) activity.findView(R.id.tv_parents_main);
-                    // The card must already be laid out. Bitmap.createBitmap rejects a zero width
+                    // The card must already be laid out. Bitmap.bitmap rejects a zero width
                     // or height with an unchecked IllegalArgumentException, which the IOException
                     // handler below does not catch.
-                    final Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                    final Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
                             Bitmap.Config.ARGB_8888);
-                    final Canvas canvas = new Canvas(createBitmap);
+                    final Canvas canvas = new Canvas(bitmap);
                     // The snapshot shows the card as currently drawn, including whatever gradient
                     // background it has at that moment.
                     view.draw(canvas);
-                    final File files = new File(activity.getCacheDir(), "images");
-                    files.mkdirs();
+                    final File imagesDir = new File(activity.getCacheDir(), "images");
+                    imagesDir.mkdirs();
                     // Every share writes to the same cache path and overwrites the previous image.
-                    final FileOutputStream fileOutputStream = new FileOutputStream(files + "/image.png");
+                    final FileOutputStream fileOutputStream = new FileOutputStream(imagesDir + "/image.png");
                     // PNG is lossless, so the quality value of 100 has no effect.
-                    createBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     // The stream is closed before shareImage() runs, so the file is fully written
                     // by then.
                     fileOutputStream.close();

@@ -31,30 +31,28 @@ public final class ShareCountdownClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                final int zeroConstant = ShareCountdownActivity.zeroConstant;
                 activity.finish();
                 activity.overridePendingTransition(R.anim.stay_anim, R.anim.slide_out_down);
                 break;
             default:
-                final int firstConstant = ShareCountdownActivity.zeroConstant;
                 try {
                     final ConstraintLayout view = (ConstraintLayout) activity.findView(R.id.tv_parents_main);
-                    // The card needs a non-zero laid-out size. Bitmap.createBitmap throws an
+                    // The card needs a non-zero laid-out size. Bitmap.bitmap throws an
                     // unchecked IllegalArgumentException for a zero width or height, and that
                     // escapes the IOException handler.
-                    final Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                    final Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
                             Bitmap.Config.ARGB_8888);
-                    final Canvas canvas = new Canvas(createBitmap);
+                    final Canvas canvas = new Canvas(bitmap);
                     // The current gradient background is drawn into the bitmap together with the
                     // card's contents.
                     view.draw(canvas);
-                    final File files = new File(activity.getCacheDir(), "images");
-                    files.mkdirs();
+                    final File imagesDir = new File(activity.getCacheDir(), "images");
+                    imagesDir.mkdirs();
                     // A single fixed file, images/image.png in the cache directory, is reused and
                     // overwritten on every share.
-                    final FileOutputStream fileOutputStream = new FileOutputStream(files + "/image.png");
+                    final FileOutputStream fileOutputStream = new FileOutputStream(imagesDir + "/image.png");
                     // The quality setting is ignored for lossless PNG output.
-                    createBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     // Closing first means the PNG is complete on disk before shareImage() is
                     // called.
                     fileOutputStream.close();
