@@ -7,7 +7,7 @@ import androidx.arch.core.executor.TaskExecutor;
  */
 public final class ArchTaskExecutor extends TaskExecutor {
    public static volatile ArchTaskExecutor sInstance;
-   public static final OutcomeCallback sMainThreadExecutor = new OutcomeCallback(1);
+   public static final MainOrDirectExecutor sMainThreadExecutor = new MainOrDirectExecutor(1);
    public final DefaultTaskExecutor mDefaultTaskExecutor = new DefaultTaskExecutor();
 
    /**

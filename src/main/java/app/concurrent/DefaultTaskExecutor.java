@@ -50,7 +50,7 @@ public final class DefaultTaskExecutor extends TaskExecutor {
     * An async handler's messages are not held back by sync barriers on the looper.
     */
    public static Handler createAsync(Looper looper) {
-      if(Build.VERSION.SDK_INT >= 28) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
          return Handler.createAsync(looper);
       } else {
          try {

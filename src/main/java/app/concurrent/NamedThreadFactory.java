@@ -24,9 +24,6 @@ public final class NamedThreadFactory implements ThreadFactory {
     */
    @Override
    public final Thread newThread(Runnable runnable) {
-      int variant = this.variant;
-      Object source = this.source;
-      Serializable state = this.state;
       switch (variant) {
          case 0: {
             Thread thread = new Thread(runnable);
@@ -37,7 +34,7 @@ public final class NamedThreadFactory implements ThreadFactory {
          case 1: {
             // This counter starts at 1, so the first name reads "AdWorker(name) #1".
             int number = ((AtomicInteger) state).getAndIncrement();
-            String threadName = "AdWorker(" + (String) source + ") #" + number;
+            String threadName = "AdWorker(" + source + ") #" + number;
             return new Thread(runnable, threadName);
          }
          default: {

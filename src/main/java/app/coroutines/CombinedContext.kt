@@ -4,19 +4,17 @@ import java.io.Serializable
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
-typealias ScopeContext = CoroutineContext
 typealias Element = CoroutineContext.Element
 typealias Key<E> = CoroutineContext.Key<E>
-typealias EmptyScopeContext = EmptyCoroutineContext
 
 /**
  * The folds of plus and toString: plus drops an element of the same key before adding the new
  * one; toString joins the elements with commas.
  */
 internal object ContextFolds {
-    val PLUS: (ScopeContext, Element) -> ScopeContext = { acc, element ->
+    val PLUS: (CoroutineContext, Element) -> CoroutineContext = { acc, element ->
         val removed = acc.minusKey(element.key)
-        if (removed === EmptyScopeContext) element else CombinedContext(element, removed)
+        if (removed === EmptyCoroutineContext) element else CombinedContext(element, removed)
     }
     val STRING: (String, Element) -> String = { acc, element ->
         if (acc.isEmpty()) element.toString() else "$acc, $element"
@@ -29,8 +27,8 @@ internal object ContextFolds {
  */
 internal class CombinedContext(
     private val element: Element,
-    private val left: ScopeContext
-) : ScopeContext, Serializable {
+    private val left: CoroutineContext
+) : CoroutineContext, Serializable {
 
     /**
      * Walks from the newest element leftwards, so the first match found wins.
@@ -57,12 +55,12 @@ internal class CombinedContext(
     /**
      * Returns this when nothing was removed, keeping identity for callers that compare with ===.
      */
-    override fun minusKey(key: Key<*>): ScopeContext {
+    override fun minusKey(key: Key<*>): CoroutineContext {
         element[key]?.let { return left }
         val newLeft = left.minusKey(key)
         return when {
             newLeft === left -> this
-            newLeft === EmptyScopeContext -> element
+            newLeft === EmptyCoroutineContext -> element
             else -> CombinedContext(element, newLeft)
         }
     }
@@ -96,15 +94,15 @@ internal class CombinedContext(
      */
     override fun hashCode(): Int = left.hashCode() + element.hashCode()
 
-    override fun plus(context: ScopeContext): ScopeContext =
-        if (context === EmptyScopeContext) this else context.fold(this, ContextFolds.PLUS)
+    override fun plus(context: CoroutineContext): CoroutineContext =
+        if (context === EmptyCoroutineContext) this else context.fold(this, ContextFolds.PLUS)
 
-    private fun toString(folds: String): String =
-        "[" + fold(folds, ContextFolds.STRING) + "]"
+    private fun toString(initial: String): String =
+        "[" + fold(initial, ContextFolds.STRING) + "]"
 
     override fun toString(): String = toString("")
 
     // left.size + 1
-    private fun size(folds: Int = 1): Int =
-        if (left is CombinedContext) left.size(folds + 1) else folds + 1
+    private fun size(count: Int = 1): Int =
+        if (left is CombinedContext) left.size(count + 1) else count + 1
 }

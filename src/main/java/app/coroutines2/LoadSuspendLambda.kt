@@ -7,8 +7,8 @@ import androidx.privacysandbox.ads.adservices.topics.TopicsManager
  * Returns the loader's result for request unchanged. Nothing here catches a failure from load.
  */
 suspend fun loadSuspendLambda(
-    viewModel: TopicsManager,
+    topicsManager: TopicsManager,
     request: GetTopicsRequest
 ) : Any? {
-    return viewModel.getTopics(request)
+    return topicsManager.getTopics(request)
 }

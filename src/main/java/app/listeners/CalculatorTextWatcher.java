@@ -2,11 +2,10 @@ package app.listeners;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.widget.TextView;
+import android.view.View;
 
 import com.sydato.retirementday.R;
 import com.sydato.retirementday.activities.CalculatorActivity;
-import com.github.florent37.androidslidr.Slidr;
 
 import app.countdown2.CountdownPreferences;
 
@@ -29,49 +28,48 @@ public final class CalculatorTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        int i = this.kind;
         CalculatorActivity calculatorActivity = this.activity;
-        double d;
-        switch (i) {
+        double value;
+        switch (kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(s, "s");
                 // Blank or whitespace-only text, and text that is no whole number such as "1.5",
                 // "." or "-", counts as 0.
-                int parseInt = !StringsKt.isBlank(s) && StringsKt.toIntOrNull(s.toString()) != null ? Integer.parseInt(s.toString()) : 0;
-                calculatorActivity.spending = parseInt;
+                int spending = !StringsKt.isBlank(s) && StringsKt.toIntOrNull(s.toString()) != null ? Integer.parseInt(s.toString()) : 0;
+                calculatorActivity.spending = spending;
                 CountdownPreferences countdownPreferences = calculatorActivity.preferences;
                 // With no preferences, the field and chart still update; only the saved value is
                 // skipped.
                 if (countdownPreferences != null) {
-                    countdownPreferences.putInt(parseInt, "c_spending");
+                    countdownPreferences.putInt(spending, "c_spending");
                 }
                 calculatorActivity.updateChart();
                 break;
             case 1:
                 Intrinsics.checkNotNullParameter(s, "s");
-                d = !StringsKt.isBlank(s) && StringsKt.toDoubleOrNull(s.toString()) != null ? Double.parseDouble(s.toString()) : 0.0d;
-                calculatorActivity.currentSaving = d;
+                value = !StringsKt.isBlank(s) && StringsKt.toDoubleOrNull(s.toString()) != null ? Double.parseDouble(s.toString()) : 0.0d;
+                calculatorActivity.currentSaving = value;
                 CountdownPreferences countdownPreferences2 = calculatorActivity.preferences;
                 if (countdownPreferences2 != null) {
                     // The preference holds the truncated whole part. For example, 1234.99 is saved
                     // as 1234 while the field keeps 1234.99.
-                    countdownPreferences2.putInt((int) d, "c_current_saving");
+                    countdownPreferences2.putInt((int) value, "c_current_saving");
                 }
                 calculatorActivity.updateChart();
                 break;
             case 2:
                 Intrinsics.checkNotNullParameter(s, "s");
                 if (!StringsKt.isBlank(s) && StringsKt.toDoubleOrNull(s.toString()) != null) {
-                    d = Double.parseDouble(s.toString());
-                    calculatorActivity.lumpSum = d;
+                    value = Double.parseDouble(s.toString());
+                    calculatorActivity.lumpSum = value;
                     // Only a positive lump sum shows the slider and label. 0 or a negative value
-                    // hides them (0 is VISIBLE, 8 is GONE).
-                    if (d > 0.0d) {
-                        ((Slidr) calculatorActivity.findCachedView(R.id.sld_me)).setVisibility(0);
-                        ((TextView) calculatorActivity.findCachedView(R.id.lsa_label)).setVisibility(0);
+                    // hides them.
+                    if (value > 0.0d) {
+                        calculatorActivity.findCachedView(R.id.sld_me).setVisibility(View.VISIBLE);
+                        calculatorActivity.findCachedView(R.id.lsa_label).setVisibility(View.VISIBLE);
                     } else {
-                        ((Slidr) calculatorActivity.findCachedView(R.id.sld_me)).setVisibility(8);
-                        ((TextView) calculatorActivity.findCachedView(R.id.lsa_label)).setVisibility(8);
+                        calculatorActivity.findCachedView(R.id.sld_me).setVisibility(View.GONE);
+                        calculatorActivity.findCachedView(R.id.lsa_label).setVisibility(View.GONE);
                     }
                     CountdownPreferences countdownPreferences3 = calculatorActivity.preferences;
                     if (countdownPreferences3 != null) {
@@ -85,22 +83,22 @@ public final class CalculatorTextWatcher implements TextWatcher {
                 calculatorActivity.lumpSum = 0.0d;
                 CountdownPreferences countdownPreferences4 = calculatorActivity.preferences;
                 if (countdownPreferences4 != null) {
-                    countdownPreferences4.putInt((int) 0.0d, "c_lump_sum");
+                    countdownPreferences4.putInt(0, "c_lump_sum");
                 }
                 calculatorActivity.updateChart();
-                ((TextView) calculatorActivity.findCachedView(R.id.lsa_label)).setVisibility(8);
-                ((Slidr) calculatorActivity.findCachedView(R.id.sld_me)).setVisibility(8);
+                calculatorActivity.findCachedView(R.id.lsa_label).setVisibility(View.GONE);
+                calculatorActivity.findCachedView(R.id.sld_me).setVisibility(View.GONE);
                 break;
             case 3:
                 Intrinsics.checkNotNullParameter(s, "s");
                 // Blank salary text, or text that is no whole number yet, keeps the previous salary
                 // and saved value and skips the chart update, unlike the other fields.
                 if (!StringsKt.isBlank(s) && StringsKt.toIntOrNull(s.toString()) != null) {
-                    int parseInt2 = Integer.parseInt(s.toString());
-                    calculatorActivity.salary = parseInt2;
+                    int salary = Integer.parseInt(s.toString());
+                    calculatorActivity.salary = salary;
                     CountdownPreferences countdownPreferences5 = calculatorActivity.preferences;
                     if (countdownPreferences5 != null) {
-                        countdownPreferences5.putInt(parseInt2, "c_salary");
+                        countdownPreferences5.putInt(salary, "c_salary");
                     }
                     calculatorActivity.updateChart();
                     break;
@@ -108,11 +106,11 @@ public final class CalculatorTextWatcher implements TextWatcher {
                 break;
             default:
                 Intrinsics.checkNotNullParameter(s, "s");
-                d = !StringsKt.isBlank(s) && StringsKt.toDoubleOrNull(s.toString()) != null ? Double.parseDouble(s.toString()) : 0.0d;
-                calculatorActivity.postIncome = d;
+                value = !StringsKt.isBlank(s) && StringsKt.toDoubleOrNull(s.toString()) != null ? Double.parseDouble(s.toString()) : 0.0d;
+                calculatorActivity.postIncome = value;
                 CountdownPreferences countdownPreferences6 = calculatorActivity.preferences;
                 if (countdownPreferences6 != null) {
-                    countdownPreferences6.putInt((int) d, "c_post_income");
+                    countdownPreferences6.putInt((int) value, "c_post_income");
                 }
                 calculatorActivity.updateChart();
                 break;

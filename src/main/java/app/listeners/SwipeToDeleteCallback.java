@@ -72,36 +72,33 @@ public final class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback 
         // A zero offset with no active gesture means the swipe was cancelled. The strip is then
         // wiped with the CLEAR paint instead of painted red.
         final boolean isCanceled = dX == 0.0F && !isCurrentlyActive;
-        Paint paint;
         if (isCanceled) {
-            paint = this.clearPaint;
-            canvas.drawRect(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom(), paint);
+            canvas.drawRect(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom(), this.clearPaint);
             super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             return;
         }
 
         final ColorDrawable background = this.background;
-        final int d = this.backgroundColor;
-        background.setColor(d);
+        background.setColor(this.backgroundColor);
         // The red strip runs from the item's right edge back by dX, so only a leftward swipe
         // (negative dX) gives it width.
         background.setBounds(itemView.getRight() + (int) dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
         background.draw(canvas);
 
-        int intrinsicHeight = itemView.getTop();
-        Integer it = this.iconHeight;
+        int itemTop = itemView.getTop();
+        Integer iconHeight = this.iconHeight;
 
         // The icon is centered vertically and inset from the right edge by the same margin. For an
         // item 120 high and an icon 48 high, the margin is 36: the top is itemTop+36 and the right
         // edge is itemRight−36.
-        int stepBitWidthAligned = ((itemHeight - it.intValue()) / 2) + intrinsicHeight;
-        int intrinsicWidth = (itemHeight - it.intValue()) / 2;
-        Integer it2 = this.iconWidth;
-        int intrinsicWidth2 = (itemView.getRight() - intrinsicWidth) - it2.intValue();
+        int iconTop = ((itemHeight - iconHeight.intValue()) / 2) + itemTop;
+        int iconMargin = (itemHeight - iconHeight.intValue()) / 2;
+        Integer iconWidth = this.iconWidth;
+        int iconLeft = (itemView.getRight() - iconMargin) - iconWidth.intValue();
 
         Drawable drawable = this.deleteIcon;
         if (drawable != null) {
-            drawable.setBounds(intrinsicWidth2, stepBitWidthAligned, itemView.getRight() - intrinsicWidth, stepBitWidthAligned + it.intValue());
+            drawable.setBounds(iconLeft, iconTop, itemView.getRight() - iconMargin, iconTop + iconHeight.intValue());
         }
 
         if (drawable != null) {

@@ -23,7 +23,7 @@ class TouchListener(val target: Any, val kind: Int) : View.OnTouchListener {
                         activity.findViewById<EditText>(R.id.titleEditText).isFocusableInTouchMode = true
                         activity.findViewById<EditText>(R.id.titleEditText).requestFocus()
                         val imm: InputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                        imm.showSoftInput(activity.findViewById(R.id.titleEditText), 1)
+                        imm.showSoftInput(activity.findViewById(R.id.titleEditText), InputMethodManager.SHOW_IMPLICIT)
                         // Returning true consumes the tap on the drawable, so the view does no
                         // further handling of it.
                         return true

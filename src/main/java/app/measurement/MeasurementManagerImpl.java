@@ -11,7 +11,7 @@ import androidx.privacysandbox.ads.adservices.measurement.DeletionRequest;
 import androidx.privacysandbox.ads.adservices.measurement.WebSourceRegistrationRequest;
 import androidx.privacysandbox.ads.adservices.measurement.WebTriggerRegistrationRequest;
 
-import app.concurrent.OutcomeCallback;
+import app.concurrent.MainOrDirectExecutor;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -42,9 +42,8 @@ public final class MeasurementManagerImpl extends androidx.privacysandbox.ads.ad
       // A null context or a null system service fails here with a named message instead of failing
       // later at first use.
       Intrinsics.checkNotNullParameter(context, "context");
-      Object systemService = context.getSystemService(MeasurementManager.class);
-      Intrinsics.checkNotNullExpressionValue(systemService, "context.getSystemService…:class.java\n            )");
-      MeasurementManager manager = (MeasurementManager) systemService;
+      MeasurementManager manager = context.getSystemService(MeasurementManager.class);
+      Intrinsics.checkNotNullExpressionValue(manager, "context.getSystemService…:class.java\n            )");
       Intrinsics.checkNotNullParameter(manager, "mMeasurementManager");
       return manager;
    }
@@ -56,9 +55,9 @@ public final class MeasurementManagerImpl extends androidx.privacysandbox.ads.ad
       CancellableContinuationImpl cancellable = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
       cancellable.initCancellability();
       // Passed where the platform expects the executor that delivers the result.
-      OutcomeCallback callback = new OutcomeCallback(5);
+      MainOrDirectExecutor executor = new MainOrDirectExecutor(5);
       OutcomeReceiver outcome = OutcomeReceiverKt.asOutcomeReceiver(cancellable);
-      this.measurementManager.getMeasurementApiStatus(callback, outcome);
+      this.measurementManager.getMeasurementApiStatus(executor, outcome);
       // Returns either the suspension marker or the value already delivered.
       return cancellable.getResult();
    }
@@ -67,9 +66,9 @@ public final class MeasurementManagerImpl extends androidx.privacysandbox.ads.ad
    public Object registerSource(Uri uri, InputEvent inputEvent, Continuation continuation) {
       CancellableContinuationImpl cancellable = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
       cancellable.initCancellability();
-      OutcomeCallback callback = new OutcomeCallback(2);
+      MainOrDirectExecutor executor = new MainOrDirectExecutor(2);
       OutcomeReceiver outcome = OutcomeReceiverKt.asOutcomeReceiver(cancellable);
-      this.measurementManager.registerSource(uri, inputEvent, callback, outcome);
+      this.measurementManager.registerSource(uri, inputEvent, executor, outcome);
       // The caller gets either the suspension marker or Unit, never the platform's result value.
       Object result = cancellable.getResult();
       if(result == CoroutineSingletons.COROUTINE_SUSPENDED) {
@@ -83,9 +82,9 @@ public final class MeasurementManagerImpl extends androidx.privacysandbox.ads.ad
    public Object registerTrigger(Uri uri, Continuation continuation) {
       CancellableContinuationImpl cancellable = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
       cancellable.initCancellability();
-      OutcomeCallback callback = new OutcomeCallback(6);
+      MainOrDirectExecutor executor = new MainOrDirectExecutor(6);
       OutcomeReceiver outcome = OutcomeReceiverKt.asOutcomeReceiver(cancellable);
-      this.measurementManager.registerTrigger(uri, callback, outcome);
+      this.measurementManager.registerTrigger(uri, executor, outcome);
       // Same shape as registerSource: a suspension marker or Unit.
       Object result = cancellable.getResult();
       if(result == CoroutineSingletons.COROUTINE_SUSPENDED) {

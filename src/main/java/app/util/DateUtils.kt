@@ -13,6 +13,6 @@ object DateUtils {
         val calendar = GregorianCalendar(TimeZone.getTimeZone("UTC"))
         calendar.clear()
         calendar.set(year, month - 1, day)
-        return (calendar.timeInMillis / 86400000L).toInt()
+        return (calendar.timeInMillis / android.text.format.DateUtils.DAY_IN_MILLIS).toInt()
     }
 }

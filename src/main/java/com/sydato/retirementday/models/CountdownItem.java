@@ -61,9 +61,9 @@ public final class CountdownItem {
          * check rejects by throwing.
          */
         public final CountdownItem create(String serialized) {
-            Object fromJson = new Gson().fromJson(serialized, CountdownItem.class);
+            CountdownItem fromJson = new Gson().fromJson(serialized, CountdownItem.class);
             Intrinsics.checkNotNullExpressionValue(fromJson, "gson.fromJson(serialized\u2026ountdownItem::class.java)");
-            return (CountdownItem) fromJson;
+            return fromJson;
         }
     }
 
@@ -71,11 +71,11 @@ public final class CountdownItem {
      * Copy constructor that copies name, time and id; the name string is shared, since strings are
      * immutable.
      */
-    public CountdownItem(CountdownItem ti) {
-        Intrinsics.checkNotNullParameter(ti, "ti");
-        this.name = ti.name;
-        this.time = ti.time;
-        this.id = ti.id;
+    public CountdownItem(CountdownItem other) {
+        Intrinsics.checkNotNullParameter(other, "other");
+        this.name = other.name;
+        this.time = other.time;
+        this.id = other.id;
     }
 
     /**

@@ -25,10 +25,8 @@ open class ExpandableBottomBarBehavior<V : View>: CoordinatorLayout.Behavior<V> 
             // left as it is.
             if (dependency.layoutParams is CoordinatorLayout.LayoutParams) {
                 val lp = dependency.layoutParams as CoordinatorLayout.LayoutParams
-                // Id of the bar the snackbar is anchored to
-                val bottomAppBar = child.id
                 // Anchor to the bar's id; this drops the resolved anchor views
-                lp.anchorId = bottomAppBar
+                lp.anchorId = child.id
                 // Place the snackbar at the top of the anchor
                 lp.gravity = Gravity.TOP
                 lp.anchorGravity = Gravity.TOP

@@ -3,10 +3,10 @@ package app.concurrent;
 import java.util.concurrent.Executor;
 
 // Kind 1 posts to the main thread; every other kind runs the task on the calling thread.
-public final class OutcomeCallback implements Executor {
+public final class MainOrDirectExecutor implements Executor {
    public final int kind;
 
-   public OutcomeCallback(int kind) {
+   public MainOrDirectExecutor(int kind) {
       this.kind = kind;
    }
 
