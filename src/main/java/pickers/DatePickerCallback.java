@@ -1,5 +1,7 @@
 package pickers;
 
+import com.sydato.retirementday.R;
+
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +25,7 @@ public final class DatePickerCallback implements Runnable {
     public final void run() {
         BusinessDaysActivity businessDaysActivity = this.activity;
         businessDaysActivity.updateBusinessDays();
-        String holidays = ((EditText) businessDaysActivity.findView(2131230915)).getText().toString();
+        String holidays = ((EditText) businessDaysActivity.findView(R.id.editTimeTxt)).getText().toString();
         // An empty or unreadable field counts as no holidays.
         try {
             businessDaysActivity.holidayCount = Integer.parseInt(holidays);
@@ -32,6 +34,6 @@ public final class DatePickerCallback implements Runnable {
         }
         businessDaysActivity.preferences.putInt(businessDaysActivity.holidayCount, "holidays");
         businessDaysActivity.businessDaysCount -= businessDaysActivity.holidayCount;
-        ((TextView) businessDaysActivity.findView(2131231304)).setText(String.valueOf(Math.max(0, businessDaysActivity.businessDaysCount)));
+        ((TextView) businessDaysActivity.findView(R.id.tv_business_days)).setText(String.valueOf(Math.max(0, businessDaysActivity.businessDaysCount)));
     }
 }

@@ -1,5 +1,7 @@
 package app.countdown
 
+import com.sydato.retirementday.R
+
 import android.content.Intent
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.sydato.retirementday.activities.BusinessDaysActivity
@@ -18,6 +20,6 @@ class NavigationCallback(val fragment: DaysFragment, val arg: Any?, val mode: In
             Intent(fragment.activity, PlanningActivity::class.java).putExtra("yearnumber", (arg as Ref.IntRef).element.toString())
         }
         fragment.startActivity(intent)
-        fragment.activity?.overridePendingTransition(2130772017, 2130772019)
+        fragment.activity?.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up)
     }
 }

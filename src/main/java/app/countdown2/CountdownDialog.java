@@ -74,11 +74,11 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
         // set_date is the view bound to timeButton, so it opens the time picker. The final false
         // selects a 12-hour clock.
         if (view.getId() == R.id.set_date) {
-            TimePickerDialog timePickerDialog = new TimePickerDialog(this.activity, 2131886372, this.timeListener, this.deadline.get(11), this.deadline.get(12), false);
+            TimePickerDialog timePickerDialog = new TimePickerDialog(this.activity, R.style.DialogTheme, this.timeListener, this.deadline.get(11), this.deadline.get(12), false);
             timePickerDialog.show();
         } else if (view.getId() == R.id.set_time) {
             // set_time is bound to dateButton.
-            DatePickerDialog datePickerDialog = new DatePickerDialog(this.activity, 2131886372, this.dateListener, this.deadline.get(1), this.deadline.get(2), this.deadline.get(5));
+            DatePickerDialog datePickerDialog = new DatePickerDialog(this.activity, R.style.DialogTheme, this.dateListener, this.deadline.get(1), this.deadline.get(2), this.deadline.get(5));
             // The minimum is now plus 86,400,000 ms, one day, so today cannot be picked.
             datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() + 86400000L);
             datePickerDialog.show();

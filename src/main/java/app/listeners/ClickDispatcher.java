@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.sydato.retirementday.R;
+
 import android.app.Activity;
 import android.view.View;
 
@@ -23,7 +25,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 0: {
                 Activity activity = (OtherCountdownActivity) target;
                 activity.finish();
-                activity.overridePendingTransition(2130772016, 2130772018);
+                activity.overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_down);
                 return;
             }
             default:

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.sydato.retirementday.R;
+
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -22,6 +24,6 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         String date = dayOfMonth + "/" + (month + 1) + "/" + year;
-        ((EditText) activity.getCachedView(2131230872)).setText(date);
+        ((EditText) activity.getCachedView(R.id.dateEditText)).setText(date);
     }
 }

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.sydato.retirementday.R;
+
 import androidx.core.app.NotificationManagerCompat;
 import app.countdown2.CountdownPreferences;
 
@@ -36,13 +38,13 @@ public final class DateTimeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                EditText datePickerEditText = (EditText) activity.getCachedView(2131230872);
+                EditText datePickerEditText = (EditText) activity.getCachedView(R.id.dateEditText);
                 activity.hideKeyboard(datePickerEditText);
                 TextView yearHeader = null;
                 Calendar calendar = activity.calendar;
                 // The dialog opens on the activity calendar's date. Calendar months are
                 // zero-based, which is what DatePickerDialog takes.
-                DatePickerDialog dialog = new DatePickerDialog(activity, 2131886372, new DatePickerListener(activity),
+                DatePickerDialog dialog = new DatePickerDialog(activity, R.style.DialogTheme, new DatePickerListener(activity),
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 String savedDate = activity.selectedDate;
                 if (savedDate != null && savedDate.length() != 0) {
@@ -69,7 +71,7 @@ public final class DateTimeClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                EditText timePickerEditText = (EditText) activity.getCachedView(2131231263);
+                EditText timePickerEditText = (EditText) activity.getCachedView(R.id.timeEditText);
                 activity.hideKeyboard(timePickerEditText);
                 // An hour of 0 counts as "no time chosen yet", so the dialog opens on the current
                 // hour and minute.
@@ -78,32 +80,32 @@ public final class DateTimeClickListener implements View.OnClickListener {
                     activity.selectedHour = now.get(Calendar.HOUR_OF_DAY);
                     activity.selectedMinute = now.get(Calendar.MINUTE);
                 }
-                new TimePickerDialog(activity, 2131886372, new TimePickerListener(activity),
+                new TimePickerDialog(activity, R.style.DialogTheme, new TimePickerListener(activity),
                         activity.selectedHour, activity.selectedMinute, false).show();
                 return;
             }
             case 2:
                 activity.finish();
-                activity.overridePendingTransition(2130772016, 2130772018);
+                activity.overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_down);
                 return;
             default: {
                 // Saving stops when the date field's text, trimmed, is empty. The
                 // field then shows an error and nothing is stored.
-                if (StringsKt.trim(((EditText) activity.getCachedView(2131230872)).getText().toString()).toString().equals("")) {
-                    ((EditText) activity.getCachedView(2131230872)).setError(activity.getString(2131820841));
+                if (StringsKt.trim(((EditText) activity.getCachedView(R.id.dateEditText)).getText().toString()).toString().equals("")) {
+                    ((EditText) activity.getCachedView(R.id.dateEditText)).setError(activity.getString(R.string.select_date_error));
                     return;
                 }
                 CountdownPreferences preferences = activity.preferences;
                 if (preferences != null) {
-                    preferences.putString("date", ((EditText) activity.getCachedView(2131230872)).getText().toString());
+                    preferences.putString("date", ((EditText) activity.getCachedView(R.id.dateEditText)).getText().toString());
                 }
-                String time = StringsKt.trim(((EditText) activity.getCachedView(2131231263)).getText().toString()).toString();
+                String time = StringsKt.trim(((EditText) activity.getCachedView(R.id.timeEditText)).getText().toString()).toString();
                 if (time != null && time.length() != 0) {
                     CountdownPreferences timePreferences = activity.preferences;
                     if (timePreferences != null) {
                         // Seconds are appended to the typed time, e.g. "9:05" is stored as
                         // "9:05:00". An empty time field stores "00:00:00".
-                        timePreferences.putString("time", ((EditText) activity.getCachedView(2131231263)).getText() + ":00");
+                        timePreferences.putString("time", ((EditText) activity.getCachedView(R.id.timeEditText)).getText() + ":00");
                     }
                 } else {
                     CountdownPreferences timePreferences = activity.preferences;

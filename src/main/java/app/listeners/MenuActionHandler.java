@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.sydato.retirementday.R;
+
 import app.countdown.CountdownFragment;
 import app.countdown.DaysFragment;
 import app.countdown.MainFragment;
@@ -34,19 +36,19 @@ public final class MenuActionHandler extends Lambda<Unit> implements Function2<V
                 int itemId = menuItem.getId();
                 // Each known item loads an interstitial before showing its fragment under a fixed
                 // tag. Unknown ids change nothing.
-                if (itemId == 2131230962) {
+                if (itemId == R.id.home_tab) {
                     HomeActivty activity = (HomeActivty) owner;
                     activity.loadInterstitialAd();
                     activity.showFragment(new CountdownFragment(), "count");
-                } else if (itemId == 2131231396) {
+                } else if (itemId == R.id.workdays) {
                     HomeActivty activity = (HomeActivty) owner;
                     activity.loadInterstitialAd();
                     activity.showFragment(new DaysFragment(), "days");
-                } else if (itemId == 2131231181) {
+                } else if (itemId == R.id.schedule) {
                     HomeActivty activity = (HomeActivty) owner;
                     activity.loadInterstitialAd();
                     activity.showFragment(activity.todoFragment = new TodoFragment(), "todo");
-                } else if (itemId == 2131230815) {
+                } else if (itemId == R.id.bar_info) {
                     HomeActivty activity = (HomeActivty) owner;
                     activity.loadInterstitialAd();
                     activity.showFragment(new MainFragment(), "info");

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.sydato.retirementday.R;
+
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -41,7 +43,7 @@ public final class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback 
     public SwipeToDeleteCallback(OtherCountdownActivity activity) {
         super(0, ItemTouchHelper.LEFT);
         this.activity = activity;
-        deleteIcon = ContextCompat.getDrawable(activity, 2131165397);
+        deleteIcon = ContextCompat.getDrawable(activity, R.drawable.swipe_delete);
         this.iconWidth = deleteIcon != null ? Integer.valueOf(deleteIcon.getIntrinsicWidth()) : null;
         this.iconHeight = deleteIcon != null ? Integer.valueOf(deleteIcon.getIntrinsicHeight()) : null;
         this.background = new ColorDrawable();

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.sydato.retirementday.R;
+
 import android.app.TimePickerDialog;
 import android.widget.EditText;
 import android.widget.TimePicker;
@@ -18,6 +20,6 @@ public final class TimePickerListener implements TimePickerDialog.OnTimeSetListe
         // Only the minute is padded. The 24-hour value is shown unpadded, so 9 and 5 become "9:05"
         // and 21 and 0 become "21:00".
         String paddedMinute = String.format("%02d", minute);
-        ((EditText) activity.getCachedView(2131231263)).setText(hourOfDay + ":" + paddedMinute);
+        ((EditText) activity.getCachedView(R.id.timeEditText)).setText(hourOfDay + ":" + paddedMinute);
     }
 }

@@ -65,7 +65,7 @@ class ItemClickListener(val first: Any?, val task: Int, val second: Any?) : View
                 input.setSelection(input.text.length)
                 dialog.baseId = id
                 val context = dialog.activity
-                dialog.saveButton.text = context.getString(2131820871)
+                dialog.saveButton.text = context.getString(R.string.update_countdown)
                 dialog.cancelButton.text = context.getString(R.string.cancel)
                 // Both buttons are formatted from this one calendar, so the shown time and date
                 // always agree with targetTime.
@@ -97,13 +97,13 @@ class ItemClickListener(val first: Any?, val task: Int, val second: Any?) : View
                         fragment.startActivity(Intent(fragment.activity, BusinessDaysActivity::class.java).apply {
                             putExtra("date", expiryDate)
                         })
-                        fragment.activity?.overridePendingTransition(2130772017, 2130772019)
+                        fragment.activity?.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up)
                     }
                 } else {
                     fragment.startActivity(Intent(fragment.activity, BusinessDaysActivity::class.java).apply {
                         putExtra("date", expiryDate)
                     })
-                    fragment.activity?.overridePendingTransition(2130772017, 2130772019)
+                    fragment.activity?.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up)
                 }
             }
             else -> {
@@ -124,13 +124,13 @@ class ItemClickListener(val first: Any?, val task: Int, val second: Any?) : View
                             // The IntRef value travels as a string, e.g. 40 becomes "40".
                             putExtra("yearnumber", resyear.element.toString())
                         })
-                        fragment.activity?.overridePendingTransition(2130772017, 2130772019)
+                        fragment.activity?.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up)
                     }
                 } else {
                     fragment.startActivity(Intent(fragment.activity, PlanningActivity::class.java).apply {
                         putExtra("yearnumber", resyear.element.toString())
                     })
-                    fragment.activity?.overridePendingTransition(2130772017, 2130772019)
+                    fragment.activity?.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up)
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.sydato.retirementday.activities;
 
+import com.sydato.retirementday.R;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import pickers.DatePickerCallback;
@@ -77,7 +79,7 @@ public final class BusinessDaysActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131427356);
+        this.setContentView(R.layout.activity_business_days);
         (this.preferences = new CountdownPreferences(this)).initialize();
         CountdownPreferences preferences1 = this.preferences;
         Intrinsics.checkNotNull(preferences1);
@@ -126,64 +128,64 @@ public final class BusinessDaysActivity extends BaseActivity {
             // Values are Calendar.DAY_OF_WEEK numbers. Each branch also checks the matching radio
             // button so the UI reflects the stored choice.
             this.selectedDays.add(Calendar.SUNDAY);
-            RadioButton rb1 = (RadioButton)this.findView(2131231215);
+            RadioButton rb1 = (RadioButton)this.findView(R.id.radioSundayBusiness);
             rb1.setChecked(true);
         } else {
-            RadioButton rb2 = (RadioButton)this.findView(2131231216);
+            RadioButton rb2 = (RadioButton)this.findView(R.id.radioSundayNot);
             rb2.setChecked(true);
         }
 
         if(this.saturdayEnabled) {
             this.selectedDays.add(Calendar.SATURDAY);
-            RadioButton rb = (RadioButton)this.findView(2131231154);
+            RadioButton rb = (RadioButton)this.findView(R.id.radioSaturdayBusiness);
             rb.setChecked(true);
         } else {
-            RadioButton rb2 = (RadioButton)this.findView(2131231155);
+            RadioButton rb2 = (RadioButton)this.findView(R.id.radioSaturdayNot);
             rb2.setChecked(true);
         }
 
         if(this.fridayEnabled) {
             this.selectedDays.add(Calendar.FRIDAY);
-            RadioButton rb = (RadioButton)this.findView(2131230943);
+            RadioButton rb = (RadioButton)this.findView(R.id.radioFridayBusiness);
             rb.setChecked(true);
         } else {
-            RadioButton rb2 = (RadioButton)this.findView(2131230944);
+            RadioButton rb2 = (RadioButton)this.findView(R.id.radioFridayNot);
             rb2.setChecked(true);
         }
 
         if(this.thursdayEnabled) {
             this.selectedDays.add(Calendar.THURSDAY);
-            RadioButton rb = (RadioButton)this.findView(2131231260);
+            RadioButton rb = (RadioButton)this.findView(R.id.radioThursdayBusiness);
             rb.setChecked(true);
         } else {
-            RadioButton rb2 = (RadioButton)this.findView(2131231261);
+            RadioButton rb2 = (RadioButton)this.findView(R.id.radioThursdayNot);
             rb2.setChecked(true);
         }
 
         if(this.wednesdayEnabled) {
             this.selectedDays.add(Calendar.WEDNESDAY);
-            RadioButton rb = (RadioButton)this.findView(2131231390);
+            RadioButton rb = (RadioButton)this.findView(R.id.radioWednesdayBusiness);
             rb.setChecked(true);
         } else {
-            RadioButton rb2 = (RadioButton)this.findView(2131231391);
+            RadioButton rb2 = (RadioButton)this.findView(R.id.radioWednesdayNot);
             rb2.setChecked(true);
         }
 
         if(this.tuesdayEnabled) {
             this.selectedDays.add(Calendar.TUESDAY);
-            RadioButton rb = (RadioButton)this.findView(2131231298);
+            RadioButton rb = (RadioButton)this.findView(R.id.radioTuesdayBusiness);
             rb.setChecked(true);
         } else {
-            RadioButton rb2 = (RadioButton)this.findView(2131231299);
+            RadioButton rb2 = (RadioButton)this.findView(R.id.radioTuesdayNot);
             rb2.setChecked(true);
         }
 
         if(this.mondayEnabled) {
             this.selectedDays.add(Calendar.MONDAY);
-            RadioButton rb = (RadioButton)this.findView(2131231044);
+            RadioButton rb = (RadioButton)this.findView(R.id.radioMondayBusiness);
             rb.setChecked(true);
         } else {
-            RadioButton rb2 = (RadioButton)this.findView(2131231045);
+            RadioButton rb2 = (RadioButton)this.findView(R.id.radioMondayNot);
             rb2.setChecked(true);
         }
 
@@ -194,39 +196,39 @@ public final class BusinessDaysActivity extends BaseActivity {
         Intrinsics.checkNotNull(preferences1);
         stored = preferences1.sharedPreferences;
         this.holidayCount = stored == null ? 0 : stored.getInt("holidays", 0);
-        EditText ev = (EditText)this.findView(2131230915);
+        EditText ev = (EditText)this.findView(R.id.editTimeTxt);
         ev.setText(String.valueOf(this.holidayCount));
-        ev = (EditText)this.findView(2131230915);
+        ev = (EditText)this.findView(R.id.editTimeTxt);
         // Moves the cursor to the end of the prefilled holiday number.
-        ev.setSelection(((EditText)this.findView(2131230915)).getText().toString().length());
+        ev.setSelection(((EditText)this.findView(R.id.editTimeTxt)).getText().toString().length());
         // Holidays are subtracted only after the weekday count. The field itself can go negative;
         // only the displayed value is clamped to 0.
         this.businessDaysCount -= this.holidayCount;
         if(this.businessDaysCount >= 0) {
-            TextView bc = (TextView)this.findView(2131231304);
+            TextView bc = (TextView)this.findView(R.id.tv_business_days);
             bc.setText(String.valueOf(this.businessDaysCount));
         } else {
-            TextView bcz = (TextView)this.findView(2131231304);
+            TextView bcz = (TextView)this.findView(R.id.tv_business_days);
             bcz.setText("0");
         }
 
-        TextView show = (TextView)this.findView(2131231357);
+        TextView show = (TextView)this.findView(R.id.tv_submit);
         show.setOnClickListener(new BusinessDaysClickListener(this, 0));
-        ImageView calendar = (ImageView)this.findView(2131230983);
+        ImageView calendar = (ImageView)this.findView(R.id.imageView25);
         calendar.setOnClickListener(new BusinessDaysClickListener(this, 1));
-        RadioGroup group = (RadioGroup)this.findView(2131231279);
+        RadioGroup group = (RadioGroup)this.findView(R.id.toggle_sunday);
         group.setOnCheckedChangeListener(new BusinessDaysCheckListener(this, 0));
-        group = (RadioGroup)this.findView(2131231278);
+        group = (RadioGroup)this.findView(R.id.toggle_saturday);
         group.setOnCheckedChangeListener(new BusinessDaysCheckListener(this, 1));
-        group = (RadioGroup)this.findView(2131231276);
+        group = (RadioGroup)this.findView(R.id.toggle_friday);
         group.setOnCheckedChangeListener(new BusinessDaysCheckListener(this, 2));
-        group = (RadioGroup)this.findView(2131231280);
+        group = (RadioGroup)this.findView(R.id.toggle_thursday);
         group.setOnCheckedChangeListener(new BusinessDaysCheckListener(this, 3));
-        group = (RadioGroup)this.findView(2131231282);
+        group = (RadioGroup)this.findView(R.id.toggle_wednesday);
         group.setOnCheckedChangeListener(new BusinessDaysCheckListener(this, 4));
-        group = (RadioGroup)this.findView(2131231281);
+        group = (RadioGroup)this.findView(R.id.toggle_tuesday);
         group.setOnCheckedChangeListener(new BusinessDaysCheckListener(this, 5));
-        group = (RadioGroup)this.findView(2131231277);
+        group = (RadioGroup)this.findView(R.id.toggle_monday);
         group.setOnCheckedChangeListener(new BusinessDaysCheckListener(this, 6));
     }
 

@@ -1,5 +1,7 @@
 package com.sydato.retirementday.activities;
 
+import com.sydato.retirementday.R;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
@@ -61,7 +63,7 @@ public final class PlanningActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // FLAG_SECURE blocks screenshots and hides the content in the recent-apps preview.
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        this.setContentView(2131427361);
+        this.setContentView(R.layout.activity_planning);
         // A non-numeric extra makes parseInt throw NumberFormatException. A missing extra leaves
         // intYears null, and no section is opened.
         String years = this.getIntent().getStringExtra("yearnumber");
@@ -73,9 +75,9 @@ public final class PlanningActivity extends BaseActivity {
         TimeLineAdapter adapter;
         // Each list is filled before its adapter wraps it, so the adapter starts with the full
         // item set.
-        this.loadTimeLines(2131820572, this.fiveAboveItems);
+        this.loadTimeLines(R.string.above_five_years, this.fiveAboveItems);
         this.fiveAboveAdapter = new TimeLineAdapter(this.fiveAboveItems);
-        RecyclerView rv = (RecyclerView)this.findView(2131231317);
+        RecyclerView rv = (RecyclerView)this.findView(R.id.tv_detail_five_above);
         Intrinsics.checkNotNullExpressionValue(rv, "tv_detail_five_above");
         adapter = this.fiveAboveAdapter;
         if(adapter == null) {
@@ -84,9 +86,9 @@ public final class PlanningActivity extends BaseActivity {
         }
 
         this.setupRecycler(rv, adapter);
-        this.loadTimeLines(2131820656, this.fiveItems);
+        this.loadTimeLines(R.string.five_years, this.fiveItems);
         this.fiveAdapter = new TimeLineAdapter(this.fiveItems);
-        rv = (RecyclerView)this.findView(2131231316);
+        rv = (RecyclerView)this.findView(R.id.tv_detail_five);
         Intrinsics.checkNotNullExpressionValue(rv, "tv_detail_five");
         adapter = this.fiveAdapter;
         if(adapter == null) {
@@ -95,9 +97,9 @@ public final class PlanningActivity extends BaseActivity {
         }
 
         this.setupRecycler(rv, adapter);
-        this.loadTimeLines(2131820868, this.twoYearItems);
+        this.loadTimeLines(R.string.two_years, this.twoYearItems);
         this.twoYearAdapter = new TimeLineAdapter(this.twoYearItems);
-        rv = (RecyclerView)this.findView(2131231319);
+        rv = (RecyclerView)this.findView(R.id.tv_detail_two_year);
         Intrinsics.checkNotNullExpressionValue(rv, "tv_detail_two_year");
         adapter = this.twoYearAdapter;
         if(adapter == null) {
@@ -106,9 +108,9 @@ public final class PlanningActivity extends BaseActivity {
         }
 
         this.setupRecycler(rv, adapter);
-        this.loadTimeLines(2131820798, this.oneYearItems);
+        this.loadTimeLines(R.string.one_year, this.oneYearItems);
         this.oneYearAdapter = new TimeLineAdapter(this.oneYearItems);
-        rv = (RecyclerView)this.findView(2131231318);
+        rv = (RecyclerView)this.findView(R.id.tv_detail_one_year);
         Intrinsics.checkNotNullExpressionValue(rv, "tv_detail_one_year");
         adapter = this.oneYearAdapter;
         if(adapter == null) {
@@ -117,9 +119,9 @@ public final class PlanningActivity extends BaseActivity {
         }
 
         this.setupRecycler(rv, adapter);
-        this.loadTimeLines(2131820606, this.closeItems);
+        this.loadTimeLines(R.string.before_one_year, this.closeItems);
         this.closeAdapter = new TimeLineAdapter(this.closeItems);
-        rv = (RecyclerView)this.findView(2131231315);
+        rv = (RecyclerView)this.findView(R.id.tv_detail_close);
         Intrinsics.checkNotNullExpressionValue(rv, "tv_detail_close");
         adapter = this.closeAdapter;
         if(adapter == null) {
@@ -128,60 +130,60 @@ public final class PlanningActivity extends BaseActivity {
         }
 
         this.setupRecycler(rv, adapter);
-        TextView tv = (TextView)this.findView(2131231355);
+        TextView tv = (TextView)this.findView(R.id.tv_start_calculator);
         tv.setOnClickListener(new PlanningClickListener(this, 0));
-        tv = (TextView)this.findView(2131231283);
-        tv.setText(this.getString(2131820806));
-        tv = (TextView)this.findView(2131231365);
-        tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131165375, 0);
-        tv = (TextView)this.findView(2131231364);
-        tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131165375, 0);
-        tv = (TextView)this.findView(2131231367);
-        tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131165375, 0);
-        tv = (TextView)this.findView(2131231366);
-        tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131165375, 0);
-        tv = (TextView)this.findView(2131231363);
-        tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131165375, 0);
-        tv = (TextView)this.findView(2131231365);
+        tv = (TextView)this.findView(R.id.topBar);
+        tv.setText(this.getString(R.string.planning_title));
+        tv = (TextView)this.findView(R.id.tv_title_five_above);
+        tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icons8_plus_100, 0);
+        tv = (TextView)this.findView(R.id.tv_title_five);
+        tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icons8_plus_100, 0);
+        tv = (TextView)this.findView(R.id.tv_title_two_year);
+        tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icons8_plus_100, 0);
+        tv = (TextView)this.findView(R.id.tv_title_one_year);
+        tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icons8_plus_100, 0);
+        tv = (TextView)this.findView(R.id.tv_title_close);
+        tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icons8_plus_100, 0);
+        tv = (TextView)this.findView(R.id.tv_title_five_above);
         tv.setOnClickListener(new PlanningClickListener(this, 1));
-        tv = (TextView)this.findView(2131231364);
+        tv = (TextView)this.findView(R.id.tv_title_five);
         tv.setOnClickListener(new PlanningClickListener(this, 2));
-        tv = (TextView)this.findView(2131231367);
+        tv = (TextView)this.findView(R.id.tv_title_two_year);
         tv.setOnClickListener(new PlanningClickListener(this, 3));
-        tv = (TextView)this.findView(2131231366);
+        tv = (TextView)this.findView(R.id.tv_title_one_year);
         tv.setOnClickListener(new PlanningClickListener(this, 4));
-        tv = (TextView)this.findView(2131231363);
+        tv = (TextView)this.findView(R.id.tv_title_close);
         tv.setOnClickListener(new PlanningClickListener(this, 5));
-        ImageView iconView = (ImageView)this.findView(2131230983);
+        ImageView iconView = (ImageView)this.findView(R.id.imageView25);
         iconView.setOnClickListener(new PlanningClickListener(this, 6));
         // Years map to headers as follows: below 1 (negatives included), exactly 1, exactly 2, 3
         // to 5, and above 5. Each range clicks a different header.
         if(intYears != null) {
             if(intYears.intValue() < 1) {
-                tv = (TextView)this.findView(2131231363);
+                tv = (TextView)this.findView(R.id.tv_title_close);
                 tv.performClick();
             } else {
                 // The "< 2" and "< 3" tests add nothing beyond the equality, so these branches
                 // match exactly 1 and exactly 2.
                 if(intYears.intValue() == 1 && intYears.intValue() < 2) {
-                    tv = (TextView)this.findView(2131231366);
+                    tv = (TextView)this.findView(R.id.tv_title_one_year);
                     tv.performClick();
                     return;
                 }
 
                 if(intYears.intValue() == 2 && intYears.intValue() < 3) {
-                    tv = (TextView)this.findView(2131231367);
+                    tv = (TextView)this.findView(R.id.tv_title_two_year);
                     tv.performClick();
                     return;
                 }
 
                 if(intYears.intValue() <= 5) {
-                    tv = (TextView)this.findView(2131231364);
+                    tv = (TextView)this.findView(R.id.tv_title_five);
                     tv.performClick();
                     return;
                 }
 
-                tv = (TextView)this.findView(2131231365);
+                tv = (TextView)this.findView(R.id.tv_title_five_above);
                 tv.performClick();
             }
         }
@@ -247,15 +249,15 @@ public final class PlanningActivity extends BaseActivity {
      */
     public final void highlightSelected(TextView selectedButton) {
         ArrayList<TextView> buttons = new ArrayList<>();
-        buttons.add((TextView)this.findView(2131231363));
-        buttons.add((TextView)this.findView(2131231366));
-        buttons.add((TextView)this.findView(2131231367));
-        buttons.add((TextView)this.findView(2131231364));
-        buttons.add((TextView)this.findView(2131231365));
+        buttons.add((TextView)this.findView(R.id.tv_title_close));
+        buttons.add((TextView)this.findView(R.id.tv_title_one_year));
+        buttons.add((TextView)this.findView(R.id.tv_title_two_year));
+        buttons.add((TextView)this.findView(R.id.tv_title_five));
+        buttons.add((TextView)this.findView(R.id.tv_title_five_above));
         buttons.remove(selectedButton);
 
         for(TextView button : buttons) {
-            button.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131165375, 0);
+            button.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icons8_plus_100, 0);
         }
 
     }

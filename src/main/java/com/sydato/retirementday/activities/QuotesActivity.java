@@ -1,5 +1,7 @@
 package com.sydato.retirementday.activities;
 
+import com.sydato.retirementday.R;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Intent;
@@ -52,7 +54,7 @@ public final class QuotesActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131427362);
+        this.setContentView(R.layout.activity_quotes);
         AdsManager adsManager = AdsManager.getInstance();
         Intrinsics.checkNotNullExpressionValue(adsManager, "getInstance()");
         MobileAds.initialize(this, new AdInitListener(0));
@@ -62,24 +64,24 @@ public final class QuotesActivity extends BaseActivity {
         this.quoteText = quote;
         // Before display, each run of sixteen spaces becomes eight spaces.
         this.quoteText = this.quoteText.replace("                ", "        ");
-        TextView tv = (TextView)this.findView(2131231343);
+        TextView tv = (TextView)this.findView(R.id.tv_quote);
         tv.setText(this.quoteText);
-        tv = (TextView)this.findView(2131231283);
-        tv.setText(this.getString(2131820811));
-        View closeButton = this.findView(2131230974);
+        tv = (TextView)this.findView(R.id.topBar);
+        tv.setText(this.getString(R.string.quotes_title));
+        View closeButton = this.findView(R.id.ic_close);
         closeButton.setOnClickListener(new QuotesClickListener(this, 0));
         // This starting gradient is the same pair as the last entries of the cycle arrays below.
         GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.parseColor("#667eea"), Color.parseColor("#764ba2")});
         gradient.setCornerRadius(10.0F);
-        ConstraintLayout container = (ConstraintLayout)this.findView(2131231339);
+        ConstraintLayout container = (ConstraintLayout)this.findView(R.id.tv_parents_main);
         container.setBackground(gradient);
         // The two arrays are paired by position and are kept the same length, six entries each.
         String[] startColors = new String[]{"#eb3349", "#0f9b0f", "#000428", "#7b4397", "#2C3E50", "#667eea"};
         String[] endColors = new String[]{"#f45c43", "#000000", "#004e92", "#dc2430", "#000000", "#764ba2"};
         ColorCycle cycle = new ColorCycle();
-        container = (ConstraintLayout)this.findView(2131231339);
+        container = (ConstraintLayout)this.findView(R.id.tv_parents_main);
         container.setOnTouchListener(new GradientCycleAnimator(this, cycle, startColors, endColors));
-        TextView shareButton = (TextView)this.findView(2131231353);
+        TextView shareButton = (TextView)this.findView(R.id.tv_share);
         shareButton.setOnClickListener(new QuotesClickListener(this, 1));
     }
 
@@ -99,7 +101,7 @@ public final class QuotesActivity extends BaseActivity {
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             this.startActivity(
                     Intent.createChooser(shareIntent, this.getString(
-                            2131820604
+                            R.string.app_name
                     ))
             );
         }

@@ -1,5 +1,7 @@
 package com.sydato.retirementday.activities;
 
+import com.sydato.retirementday.R;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Intent;
@@ -54,7 +56,7 @@ public final class ShareCountdownActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131427363);
+        this.setContentView(R.layout.activity_share_countdown);
         AdsManager adsManager = AdsManager.getInstance();
         Intrinsics.checkNotNullExpressionValue(adsManager, "getInstance()");
         // The target time arrives as epoch milliseconds under the "quote" key. A missing extra
@@ -69,44 +71,44 @@ public final class ShareCountdownActivity extends BaseActivity {
         // All four countdown views start from the same remaining time. A target already passed
         // starts them at 0 rather than a negative value.
         if(diff > 0L) {
-            countdown = (CountdownView)this.findView(2131231266);
+            countdown = (CountdownView)this.findView(R.id.timer_days);
             countdown.start(diff);
-            countdown = (CountdownView)this.findView(2131231269);
+            countdown = (CountdownView)this.findView(R.id.timer_seconds);
             countdown.start(diff);
-            countdown = (CountdownView)this.findView(2131231268);
+            countdown = (CountdownView)this.findView(R.id.timer_minutes);
             countdown.start(diff);
-            countdown = (CountdownView)this.findView(2131231267);
+            countdown = (CountdownView)this.findView(R.id.timer_hours);
             countdown.start(diff);
         } else {
-            countdown = (CountdownView)this.findView(2131231266);
+            countdown = (CountdownView)this.findView(R.id.timer_days);
             countdown.start(0L);
-            countdown = (CountdownView)this.findView(2131231269);
+            countdown = (CountdownView)this.findView(R.id.timer_seconds);
             countdown.start(0L);
-            countdown = (CountdownView)this.findView(2131231268);
+            countdown = (CountdownView)this.findView(R.id.timer_minutes);
             countdown.start(0L);
-            countdown = (CountdownView)this.findView(2131231267);
+            countdown = (CountdownView)this.findView(R.id.timer_hours);
             countdown.start(0L);
         }
 
         // The caption is set and the cursor placed at its end before the watcher is attached, so
         // the initial text does not trigger the watcher.
-        EditText et = (EditText)this.findView(2131231310);
-        et.setText(this.getString(2131820870));
-        et = (EditText)this.findView(2131231310);
-        et.setSelection(((EditText)this.findView(2131231310)).getText().length());
-        et = (EditText)this.findView(2131231310);
+        EditText et = (EditText)this.findView(R.id.tv_caption);
+        et.setText(this.getString(R.string.type_caption));
+        et = (EditText)this.findView(R.id.tv_caption);
+        et.setSelection(((EditText)this.findView(R.id.tv_caption)).getText().length());
+        et = (EditText)this.findView(R.id.tv_caption);
         et.addTextChangedListener(new TextChangeWatcher(this, 2));
-        TextView tv = (TextView)this.findView(2131231283);
-        tv.setText(this.getString(2131820847));
-        View closeButton = this.findView(2131230974);
+        TextView tv = (TextView)this.findView(R.id.topBar);
+        tv.setText(this.getString(R.string.share_title));
+        View closeButton = this.findView(R.id.ic_close);
         closeButton.setOnClickListener(new ShareCountdownClickListener(this, 0));
         // The two arrays are paired by position and are kept the same length, eight entries each.
         String[] startColors = new String[]{"#2E0E68", "#2c3e50", "#000428", "#7b4397", "#667eea", "#232b2b", "#517c56", "#5e5368"};
         String[] endColors = new String[]{"#331d89", "#000000", "#004e92", "#dc2430", "#764ba2", "#232b2b", "#87cf90", "#000000"};
         ColorCycle cycle = new ColorCycle();
-        ConstraintLayout container = (ConstraintLayout)this.findView(2131231339);
+        ConstraintLayout container = (ConstraintLayout)this.findView(R.id.tv_parents_main);
         container.setOnTouchListener(new GradientCycleAnimator(this, cycle, startColors, endColors));
-        tv = (TextView)this.findView(2131231353);
+        tv = (TextView)this.findView(R.id.tv_share);
         tv.setOnClickListener(new ShareCountdownClickListener(this, 1));
     }
 
@@ -125,7 +127,7 @@ public final class ShareCountdownActivity extends BaseActivity {
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             this.startActivity(
                     Intent.createChooser(shareIntent, this.getString(
-                            2131820604
+                            R.string.app_name
                     ))
             );
         }

@@ -1,5 +1,7 @@
 package com.sydato.retirementday.activities;
 
+import com.sydato.retirementday.R;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
@@ -27,7 +29,7 @@ public final class SplashScreenActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131427364);
+        this.setContentView(R.layout.activity_splash_screen);
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
         Intrinsics.checkNotNullExpressionValue(analytics, "getInstance(this)");
         (this.preferences = new CountdownPreferences(this)).initialize();
