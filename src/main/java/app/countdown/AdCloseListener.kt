@@ -6,7 +6,8 @@ import com.sydato.retirementday.R
 import com.sydato.retirementday.activities.OtherCountdownActivity
 
 /**
- * After the interstitial is closed, kind 0 opens the other countdowns as the no-ad branch does.
+ * After the interstitial is closed, the other countdowns open as in the no-ad branch; kind is not
+ * read.
  */
 class AdCloseListener(private val fragment: MainFragment, kind: Int) : FullScreenContentCallback() {
     override fun onAdDismissedFullScreenContent() {

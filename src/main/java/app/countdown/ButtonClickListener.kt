@@ -17,7 +17,7 @@ class ButtonClickListener(val fragment: CountdownFragment, val task: Int) : View
      * Task 0 opens the picker, 1 opens quotes, 2 opens sharing, and any other value toggles the
      * night theme.
      */
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         when(task) {
             0 -> {
                 (fragment.findCachedView(R.id.menuId) as FloatingActionButton).isEnabled=false
@@ -29,20 +29,20 @@ class ButtonClickListener(val fragment: CountdownFragment, val task: Int) : View
             }
             1 -> {
                 try {
-                    var needsRewardedAd=false
-                    if ((fragment.activity as HomeActivty).adRequester!=null)
-                        needsRewardedAd=true
+                    var hasAd=false
+                    if ((fragment.activity as HomeActivty).interstitialAd!=null)
+                        hasAd=true
 
                     val adTask=FragmentTask(fragment, 0)
 
-                    if (needsRewardedAd) {
-                        val adRequester=(fragment.activity as HomeActivty).adRequester
+                    if (hasAd) {
+                        val interstitialAd=(fragment.activity as HomeActivty).interstitialAd
                         // The ad shows once while firstLaunch is true. FragmentTask then handles
                         // the step after the ad, and later clicks go straight to QuotesActivity.
                         if ((fragment.activity as HomeActivty).firstLaunch) {
-                            adRequester!!.show(fragment.requireActivity())
+                            interstitialAd!!.show(fragment.requireActivity())
                             (fragment.activity as HomeActivty).firstLaunch=false
-                            adRequester.setFullScreenContentCallback(adTask)
+                            interstitialAd.setFullScreenContentCallback(adTask)
                         } else {
                             fragment.startActivity(Intent(fragment.activity, QuotesActivity::class.java).apply {
                                 putExtra("quote", fragment.lastQuote)
@@ -61,20 +61,20 @@ class ButtonClickListener(val fragment: CountdownFragment, val task: Int) : View
             }
             2 -> {
                 try {
-                    var needsRewardedAd=false
-                    if ((fragment.activity as HomeActivty).adRequester!=null)
-                        needsRewardedAd=true
+                    var hasAd=false
+                    if ((fragment.activity as HomeActivty).interstitialAd!=null)
+                        hasAd=true
 
                     val adTask=FragmentTask(fragment, 1)
 
                     val lastCal=fragment.targetCalendar
 
-                    if (needsRewardedAd) {
-                        val adRequester=(fragment.activity as HomeActivty).adRequester
+                    if (hasAd) {
+                        val interstitialAd=(fragment.activity as HomeActivty).interstitialAd
                         if ((fragment.activity as HomeActivty).firstLaunch) {
-                            adRequester!!.show(fragment.requireActivity())
+                            interstitialAd!!.show(fragment.requireActivity())
                             (fragment.activity as HomeActivty).firstLaunch=false
-                            adRequester.setFullScreenContentCallback(adTask)
+                            interstitialAd.setFullScreenContentCallback(adTask)
                         } else {
                             fragment.startActivity(Intent(fragment.activity, ShareCountdownActivity::class.java).apply {
                                 // The "quote" key here carries the target time as a Long in

@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -160,7 +161,7 @@ class CountdownFragment : Fragment() {
         val currentCal = Calendar.getInstance()
         // Now is formatted and reparsed with the same pattern, dropping milliseconds so it has the
         // target's one-second precision.
-        val str = dateTimeFormat.format(currentCal.timeInMillis)
+        val nowText = dateTimeFormat.format(currentCal.timeInMillis)
         val date = prefsManager?.getString("date", "")
         val time = prefsManager?.getString("time", "")
         val title = prefsManager?.getString("title", "")
@@ -176,28 +177,28 @@ class CountdownFragment : Fragment() {
         }
         // E.g. date "05/3/2030" and time "14:00:00" give "05/3/2030 14:00:00"; empty prefs give "
         // ", which fails to parse.
-        val valueOf = "$date $time"
+        val targetText = "$date $time"
         // On a parse failure dateTimeId and targetCalendar keep their previous values.
         try {
-            val simpleDateFormat2 = SimpleDateFormat("dd/M/yyyy HH:mm:ss", Locale.getDefault())
-            val simpleDateFormat3 = SimpleDateFormat("MMM dd, yyyy", Locale.getDefault())
+            val storedFormat = SimpleDateFormat("dd/M/yyyy HH:mm:ss", Locale.getDefault())
+            val labelFormat = SimpleDateFormat("MMM dd, yyyy", Locale.getDefault())
             // E.g. "05/3/2030 14:00:00" becomes "Mar 05, 2030" in an English locale.
-            val str3 = simpleDateFormat3.format(simpleDateFormat2.parse(valueOf))
-            val sb2 = StringBuilder()
-            sb2.append(getString(R.string.set))
-            sb2.append(" : $str3")
-            val str4 = sb2.toString()
-            targetCalendar.time = simpleDateFormat2.parse(valueOf)
-            (findCachedView(R.id.dateTimeId) as TextView).text = str4
+            val formattedDate = labelFormat.format(storedFormat.parse(targetText))
+            val labelBuilder = StringBuilder()
+            labelBuilder.append(getString(R.string.set))
+            labelBuilder.append(" : $formattedDate")
+            val dateLabel = labelBuilder.toString()
+            targetCalendar.time = storedFormat.parse(targetText)
+            (findCachedView(R.id.dateTimeId) as TextView).text = dateLabel
         } catch (e: Exception) {
             e.printStackTrace()
         }
         val remaining = TimeHolder()
         var isPast = false
         // Target minus now in ms, or 1 when parsing throws ParseException.
-        val j = try {
-            val now = dateTimeFormat.parse(str)
-            val target = dateTimeFormat.parse(valueOf)
+        val diffMillis = try {
+            val now = dateTimeFormat.parse(nowText)
+            val target = dateTimeFormat.parse(targetText)
             if (target != null && now != null) {
                 // remaining.millis is set only when both parses return a date.
                 remaining.millis = target.time - now.time
@@ -241,9 +242,7 @@ class CountdownFragment : Fragment() {
             )
         }
         // Whole days, truncated toward zero: 1.5 days (129,600,000 ms) gives 1.
-        val remainingDays = remaining.millis / 86400000
-        val instance = requireActivity() as HomeActivty
-        val j7: Long = (j % 86400000 % 3600000) % 60000
+        val remainingDays = remaining.millis / DateUtils.DAY_IN_MILLIS
         if (isPast) {
             (findCachedView(R.id.cvCountdownViewTest1) as CountdownView)
                 .visibility = View.INVISIBLE
@@ -252,11 +251,11 @@ class CountdownFragment : Fragment() {
             (findCachedView(R.id.dayId) as TextView).setPadding(40, 0, 40, 0)
             // Without a real title the grace text is prefixed by the cannotForget text.
             if (title == getString(R.string.notSelectedCalendar) || title == null || title.isEmpty()) {
-                val sb3 = StringBuilder()
-                sb3.append(getString(R.string.cannotForget))
-                sb3.append("\n")
-                sb3.append(getString(R.string.graceperiod))
-                (findCachedView(R.id.dayId) as TextView).text = sb3.toString()
+                val graceText = StringBuilder()
+                graceText.append(getString(R.string.cannotForget))
+                graceText.append("\n")
+                graceText.append(getString(R.string.graceperiod))
+                (findCachedView(R.id.dayId) as TextView).text = graceText.toString()
             } else {
                 (findCachedView(R.id.dayId) as TextView).text = getString(R.string.graceperiod)
                 (findCachedView(R.id.dateTimeId) as TextView).visibility = View.GONE
@@ -278,12 +277,8 @@ class CountdownFragment : Fragment() {
         }
     }
 
-    override fun onCreateView(layoutInflater: LayoutInflater, webView: ViewGroup?, bundle: Bundle?): View {
+    override fun onCreateView(layoutInflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View {
         // attachToRoot is false; the fragment manager attaches the returned view.
-        return layoutInflater.inflate(R.layout.fragment_countdown, webView, false)
-    }
-
-    companion object {
-        const val INITIAL_STATE = 0
+        return layoutInflater.inflate(R.layout.fragment_countdown, container, false)
     }
 }

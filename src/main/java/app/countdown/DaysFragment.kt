@@ -54,8 +54,6 @@ class DaysFragment : Fragment() {
         }
         val retirementdatestring = "$datestring $timestring"
 
-        //get full calendar time instance
-        val fullcalendar = Calendar.getInstance().time
         // Fallback when parsing fails: the comparison then sees today against today and takes the
         // zero branch.
         var compdate = Calendar.getInstance().time
@@ -95,13 +93,13 @@ class DaysFragment : Fragment() {
             var day1 = 0.0
             // Whole days, truncated. For 1000 days: 2 years (730.485 days), 269.515 left, 8 months
             // of 30.436875 days, then floor gives 26 days.
-            val days = (all_time / 86400000).toDouble()
-            val months = 365.2425 / 12 // average month length in days
+            val days = (all_time / android.text.format.DateUtils.DAY_IN_MILLIS).toDouble()
+            val daysPerMonth = 365.2425 / 12 // average month length in days
             year1 = floor(days / 365.2425)
             yearsLeft.element = year1.toInt()
             day1 = days - year1 * 365.2425
-            month1 = floor(day1 / months)
-            day1 -= month1 * months
+            month1 = floor(day1 / daysPerMonth)
+            day1 -= month1 * daysPerMonth
             day1 = floor(day1)
             //updating values for views
             val tv_years: TextView =
@@ -115,31 +113,32 @@ class DaysFragment : Fragment() {
             tv_days.setText(day1.toLong().toString())
 
             // Day, month and year of both dates, the earlier one first
-            var date = calendar[Calendar.DAY_OF_MONTH]
-            var date2 = compareDate[Calendar.DAY_OF_MONTH]
+            var startDay = calendar[Calendar.DAY_OF_MONTH]
+            var endDay = compareDate[Calendar.DAY_OF_MONTH]
             // Calendar months are 0-based; +1 gives the 1..12 used by the "MM" pattern and by
             // DateUtils.
-            var month2 = (calendar[Calendar.MONTH] + 1)
-            var month3 = (compareDate[Calendar.MONTH] + 1)
-            var year2 = (calendar[Calendar.YEAR])
-            var year3 = (compareDate[Calendar.YEAR])
-            val String1 = date.toString() + " " + month2 + " " + year2
-            val String2 = date2.toString() + " " + month3 + " " + year3
+            var startMonth = (calendar[Calendar.MONTH] + 1)
+            var endMonth = (compareDate[Calendar.MONTH] + 1)
+            var startYear = (calendar[Calendar.YEAR])
+            var endYear = (compareDate[Calendar.YEAR])
+            val String1 = startDay.toString() + " " + startMonth + " " + startYear
+            val String2 = endDay.toString() + " " + endMonth + " " + endYear
             val Formatter = SimpleDateFormat("dd MM yyyy")
             try {
                 val Date1: Date = Formatter.parse(String1)
                 val Date2: Date = Formatter.parse(String2)
-                // Keeps the earlier date in (date, month2, year2) so days2 below is not negative.
+                // Keeps the earlier date in (startDay, startMonth, startYear) so daysBetween
+                // below is not negative.
                 if (Date1.getTime() > Date2.getTime()) {
-                    val sub = date;
-                    date = date2;
-                    date2 = sub
-                    val sub2 = month2;
-                    month2 = month3;
-                    month3 = sub2
-                    val sub3 = year2;
-                    year2 = year3;
-                    year3 = sub3
+                    val sub = startDay;
+                    startDay = endDay;
+                    endDay = sub
+                    val sub2 = startMonth;
+                    startMonth = endMonth;
+                    endMonth = sub2
+                    val sub3 = startYear;
+                    startYear = endYear;
+                    endYear = sub3
                 }
             } catch (e: ParseException) {
                 // On a parse failure the dates keep their original order.
@@ -147,9 +146,9 @@ class DaysFragment : Fragment() {
             }
 
             // weeks, days
-            val days2 = DateUtils.dayCount(year3, month3, date2) - DateUtils.dayCount(year2, month2, date)
+            val daysBetween = DateUtils.dayCount(endYear, endMonth, endDay) - DateUtils.dayCount(startYear, startMonth, startDay)
             // For 17 days: 2 weeks and a remainder of 3.
-            val weeks = days2 / 7
+            val weeks = daysBetween / 7
             var week_day = ""
             week_day += "$weeks "
             // Both 0 and 1 take the singular week string.
@@ -158,10 +157,10 @@ class DaysFragment : Fragment() {
             } else {
                 week_day += activity?.getString(R.string.weeks) + " "
             }
-            val weekday = days2 % 7
+            val extraDays = daysBetween % 7
             // A zero remainder leaves the day part out entirely.
-            if (weekday != 0) {
-                if (weekday > 1) week_day += "$weekday" + activity?.getString(R.string.days) else week_day += weekday.toString() + activity?.getString(
+            if (extraDays != 0) {
+                if (extraDays > 1) week_day += "$extraDays" + activity?.getString(R.string.days) else week_day += extraDays.toString() + activity?.getString(
                     R.string.day
                 )
             }

@@ -12,44 +12,44 @@ import com.sydato.retirementday.activities.OtherCountdownActivity
  * state picks the action: 0 and 1 show a popup with review or rate text, 2 opens a store search,
  * anything else opens OtherCountdownActivity, after an ad on first launch.
  */
-class FragmentActionListener(private val reviewCountdownFragment: MainFragment, private val state: Int) : View.OnClickListener {
+class FragmentActionListener(private val fragment: MainFragment, private val state: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
         when (state) {
             0 -> {
-                reviewCountdownFragment.showPopup(reviewCountdownFragment.activity?.getString(R.string.reviewText))
+                fragment.showPopup(fragment.activity?.getString(R.string.reviewText))
             }
             1 -> {
-                reviewCountdownFragment.showPopup(reviewCountdownFragment.activity?.getString(R.string.rateText))
+                fragment.showPopup(fragment.activity?.getString(R.string.rateText))
             }
             2 -> {
                 try {
-                    reviewCountdownFragment.startActivity(Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:\"Kestrel Apps\"")))
+                    fragment.startActivity(Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:\"Kestrel Apps\"")))
                 } catch (e: Exception) {
 
                 }
             }
             else -> {
-                val currentActivty = reviewCountdownFragment.activity as HomeActivty
-                val showDialog = currentActivty.adRequester != null
-                if (showDialog) {
-                    val adRequester: InterstitialAd = currentActivty.adRequester!!
-                    val firstUse: Boolean = currentActivty.firstLaunch
+                val homeActivity = fragment.activity as HomeActivty
+                val hasAd = homeActivity.interstitialAd != null
+                if (hasAd) {
+                    val interstitialAd: InterstitialAd = homeActivity.interstitialAd!!
+                    val firstUse: Boolean = homeActivity.firstLaunch
 
                     // The ad is shown only on first launch; firstLaunch is cleared, so later
                     // clicks open the activity directly.
-                    if (showDialog && firstUse) {
-                        adRequester.show(reviewCountdownFragment.requireActivity())
-                        currentActivty.firstLaunch = false
+                    if (hasAd && firstUse) {
+                        interstitialAd.show(fragment.requireActivity())
+                        homeActivity.firstLaunch = false
 
-                        adRequester.fullScreenContentCallback = AdCloseListener(reviewCountdownFragment, 0)
+                        interstitialAd.fullScreenContentCallback = AdCloseListener(fragment, 0)
                     } else {
-                        reviewCountdownFragment.startActivity(Intent(reviewCountdownFragment.activity, OtherCountdownActivity::class.java))
+                        fragment.startActivity(Intent(fragment.activity, OtherCountdownActivity::class.java))
                         // Replaces the default transition with the slide animations.
-                        reviewCountdownFragment.activity?.overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out)
+                        fragment.activity?.overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out)
                     }
                 } else {
-                    reviewCountdownFragment.startActivity(Intent(reviewCountdownFragment.activity, OtherCountdownActivity::class.java))
-                    reviewCountdownFragment.activity?.overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out)
+                    fragment.startActivity(Intent(fragment.activity, OtherCountdownActivity::class.java))
+                    fragment.activity?.overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out)
                 }
             }
         }

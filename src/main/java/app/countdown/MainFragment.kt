@@ -43,7 +43,7 @@ class MainFragment : Fragment() {
         return cached
     }
 
-    override fun onCreateView(layoutInflater: LayoutInflater, webView: ViewGroup?, bundle: Bundle?): View = layoutInflater.inflate(R.layout.fragment_main, webView, false)
+    override fun onCreateView(layoutInflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View = layoutInflater.inflate(R.layout.fragment_main, container, false)
 
     fun showPopup(text: String?) {
         // Must be called while attached: a null context fails the cast.

@@ -33,10 +33,10 @@ class TaskCheckAnimationListener(val fragment: TodoFragment, val position: Int, 
         fragment.adapter!!.notifyDataSetChanged()
         // Sorting can move the task, so its row is looked up again by identity instead of reusing
         // position.
-        val id = fragment.tasks!!.indexOf(task)
+        val newPosition = fragment.tasks!!.indexOf(task)
         val listView = fragment.mView.findViewById<ListView>(R.id.task_list)
         // Null when that row isn't currently visible; then no animation runs.
-        val listItem =  TodoFragment.getVisibleChild(id, listView)
+        val listItem =  TodoFragment.getVisibleChild(newPosition, listView)
         // Replays the stored animation on the task's row at its new position
         listItem?.startAnimation(this.animation)
     }

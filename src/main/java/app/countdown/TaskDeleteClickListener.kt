@@ -7,12 +7,12 @@ import android.widget.RelativeLayout
 import com.sydato.retirementday.R
 
 /**
- * itemTapped 0 and 1 both open the edit dialog; any other value removes completed tasks.
+ * action 0 and 1 both open the edit dialog; any other value removes completed tasks.
  */
-class TaskDeleteClickListener(private val fragment: TodoFragment, private val itemTapped: Int) :
+class TaskDeleteClickListener(private val fragment: TodoFragment, private val action: Int) :
         View.OnClickListener {
     override fun onClick(v: View?) {
-        when (itemTapped) {
+        when (action) {
             0 -> {
                 fragment.showEditDialog()
             }

@@ -18,11 +18,11 @@ public final class ColorCheckedListener implements RadioGroup.OnCheckedChangeLis
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int id) {
-        RadioButton radioBtn = (RadioButton) group.findViewById(id);
+        RadioButton radioBtn = group.findViewById(id);
         // Acts only when the reported button is checked.
         if (radioBtn.isChecked()) {
             TaskEditDialog dialog = owner;
-            boolean z = false;
+            boolean canSave = false;
             if (id == R.id.radio_red) {
                 dialog.selectedColor = TaskItem.Color.RED;
             } else if (id == R.id.radio_blue) {
@@ -33,12 +33,12 @@ public final class ColorCheckedListener implements RadioGroup.OnCheckedChangeLis
                 dialog.selectedColor = TaskItem.Color.GREEN;
             } else {
                 // Any other id clears the color, which disables save.
-                dialog.selectedColor = (TaskItem.Color) null;
+                dialog.selectedColor = null;
             }
             if (dialog.title.trim().length() > 0 && dialog.selectedColor != null) {
-                z = true;
+                canSave = true;
             }
-            dialog.saveView.setEnabled(z);
+            dialog.saveView.setEnabled(canSave);
         }
     }
 }

@@ -7,7 +7,10 @@ import android.app.Notification;
 import android.app.TimePickerDialog;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
+import android.text.format.DateUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -63,10 +66,10 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
      */
     public int baseId = 27000;
 
-    public CountdownDialog(Activity activity, boolean bl) {
+    public CountdownDialog(Activity activity, boolean autoOpenDate) {
         super(activity);
         this.activity = activity;
-        this.autoOpenDate = bl;
+        this.autoOpenDate = autoOpenDate;
     }
 
     @Override
@@ -74,20 +77,19 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
         // set_date is the view bound to timeButton, so it opens the time picker. The final false
         // selects a 12-hour clock.
         if (view.getId() == R.id.set_date) {
-            TimePickerDialog timePickerDialog = new TimePickerDialog(this.activity, R.style.DialogTheme, this.timeListener, this.deadline.get(11), this.deadline.get(12), false);
+            TimePickerDialog timePickerDialog = new TimePickerDialog(this.activity, R.style.DialogTheme, this.timeListener, this.deadline.get(Calendar.HOUR_OF_DAY), this.deadline.get(Calendar.MINUTE), false);
             timePickerDialog.show();
         } else if (view.getId() == R.id.set_time) {
             // set_time is bound to dateButton.
-            DatePickerDialog datePickerDialog = new DatePickerDialog(this.activity, R.style.DialogTheme, this.dateListener, this.deadline.get(1), this.deadline.get(2), this.deadline.get(5));
-            // The minimum is now plus 86,400,000 ms, one day, so today cannot be picked.
-            datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() + 86400000L);
+            DatePickerDialog datePickerDialog = new DatePickerDialog(this.activity, R.style.DialogTheme, this.dateListener, this.deadline.get(Calendar.YEAR), this.deadline.get(Calendar.MONTH), this.deadline.get(Calendar.DAY_OF_MONTH));
+            // The minimum is one day from now, so today cannot be picked.
+            datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS);
             datePickerDialog.show();
             // Clicks the first touchable child of the picker. Any failure, such as an empty
             // touchables list, is ignored and the picker stays as shown.
             if (this.autoOpenDate) {
                 try {
-                    View view2 = datePickerDialog.getDatePicker().getTouchables().get(0);
-                    view2.performClick();
+                    datePickerDialog.getDatePicker().getTouchables().get(0).performClick();
                 }
                 catch (Exception exception) {
                 }
@@ -97,18 +99,17 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
         } else if (view.getId() == R.id.save_countdown) {
             // The values are read before dispatch. Edits made after this click do not reach the
             // handler.
-            PermissionResultCallback permissionResultCallback = this.callback;
-            String string = this.title;
-            long l = this.deadline.getTimeInMillis();
-            int n = this.baseId;
-            PermissionResultHandler handler = (PermissionResultHandler) permissionResultCallback;
+            String countdownTitle = this.title;
+            long deadlineMillis = this.deadline.getTimeInMillis();
+            int countdownId = this.baseId;
+            PermissionResultHandler handler = (PermissionResultHandler) this.callback;
             OtherCountdownActivity owner = handler.activity;
             switch (handler.kind) {
                 case 0: {
                     // A new countdown: its id follows the highest id in the list
                     CountdownItem item = new CountdownItem();
-                    item.setName(string);
-                    item.setTime(l);
+                    item.setName(countdownTitle);
+                    item.setTime(deadlineMillis);
                     ArrayList list = owner.countdownItems;
                     Iterator iterator = list.iterator();
                     Object newest;
@@ -150,20 +151,20 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                         Collections.sort(items, new CountdownComparator(4));
                     }
                     adapter.notifyDataSetChanged();
-                    Calendar instance = Calendar.getInstance(Locale.getDefault());
-                    instance.setTimeInMillis(l);
-                    Notification notification = owner.buildNotification(string, false);
+                    Calendar alertTime = Calendar.getInstance(Locale.getDefault());
+                    alertTime.setTimeInMillis(deadlineMillis);
+                    Notification notification = owner.buildNotification(countdownTitle, false);
                     ActivityResultLauncher launcher = owner.permissionLauncher;
                     // A null notification skips only the deadline alert. The reminder below is
                     // still built.
                     if (notification != null) {
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             if (NotificationManagerCompat.from(owner).areNotificationsEnabled()) {
-                                owner.scheduleNotification(notification, instance, id);
+                                owner.scheduleNotification(notification, alertTime, id);
                             } else {
                                 // The alert is parked until the permission result arrives. The
                                 // flag allows only one request.
-                                owner.pendingCalendar.setTimeInMillis(instance.getTimeInMillis());
+                                owner.pendingCalendar.setTimeInMillis(alertTime.getTimeInMillis());
                                 owner.pendingId = id;
                                 owner.pendingNotification = notification;
                                 if (!owner.permissionRequested) {
@@ -172,22 +173,22 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                                 }
                             }
                         } else {
-                            owner.scheduleNotification(notification, instance, id);
+                            owner.scheduleNotification(notification, alertTime, id);
                         }
                     }
                     // Reminder one day before the deadline
-                    instance.add(6, -1);
-                    Notification reminder = owner.buildNotification(string, true);
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    alertTime.add(Calendar.DAY_OF_YEAR, -1);
+                    Notification reminder = owner.buildNotification(countdownTitle, true);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (NotificationManagerCompat.from(owner).areNotificationsEnabled()) {
                             // Throws if no reminder notification was built.
                             Intrinsics.checkNotNull(reminder);
                             // A reminder id is the countdown id plus 6000, e.g. 27006 gives 33006.
                             // It stays distinct from countdown ids while those stay below 33000.
                             id += 6000;
-                            owner.scheduleNotification(reminder, instance, id);
+                            owner.scheduleNotification(reminder, alertTime, id);
                         } else {
-                            owner.pendingReminderCalendar.setTimeInMillis(instance.getTimeInMillis());
+                            owner.pendingReminderCalendar.setTimeInMillis(alertTime.getTimeInMillis());
                             id += 6000;
                             owner.pendingReminderId = id;
                             owner.pendingReminderNotification = reminder;
@@ -198,14 +199,13 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                     } else {
                         Intrinsics.checkNotNull(reminder);
                         id += 6000;
-                        owner.scheduleNotification(reminder, instance, id);
+                        owner.scheduleNotification(reminder, alertTime, id);
                     }
                     Type type = new CountdownListType().getType();
                     Gson gson = owner.gson;
                     Intrinsics.checkNotNull(gson);
                     String json = gson.toJson(list, type);
-                    String message = "Saving: " + json;
-                    System.out.println((Object) message);
+                    System.out.println("Saving: " + json);
                     CountdownPreferences store = owner.preferenceHelper;
                     Intrinsics.checkNotNull(store);
                     // Both branches write the whole list under this same key.
@@ -216,45 +216,44 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                 default: {
                     // Updates the selected countdown
                     CountdownItem selected = owner.currentItem;
-                    // selectedItem must be set before an edit is saved.
+                    // currentItem must be set before an edit is saved.
                     Intrinsics.checkNotNull(selected);
-                    selected.setName(string);
+                    selected.setName(countdownTitle);
                     CountdownItem selectedAgain = owner.currentItem;
                     Intrinsics.checkNotNull(selectedAgain);
-                    selectedAgain.setTime(l);
-                    Calendar instance = Calendar.getInstance(Locale.getDefault());
-                    instance.setTimeInMillis(l);
-                    Notification notification = owner.buildNotification(string, false);
+                    selectedAgain.setTime(deadlineMillis);
+                    Calendar alertTime = Calendar.getInstance(Locale.getDefault());
+                    alertTime.setTimeInMillis(deadlineMillis);
+                    Notification notification = owner.buildNotification(countdownTitle, false);
                     ActivityResultLauncher launcher = owner.permissionLauncher;
                     if (notification != null) {
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             if (NotificationManagerCompat.from(owner).areNotificationsEnabled()) {
                                 // An edit schedules under the id the countdown already has.
-                                owner.scheduleNotification(notification, instance, n);
+                                owner.scheduleNotification(notification, alertTime, countdownId);
                             } else {
-                                long timeInMillis = instance.getTimeInMillis();
-                                owner.pendingCalendar.setTimeInMillis(timeInMillis);
-                                owner.pendingId = n;
+                                owner.pendingCalendar.setTimeInMillis(alertTime.getTimeInMillis());
+                                owner.pendingId = countdownId;
                                 owner.pendingNotification = notification;
                                 owner.permissionRequested = true;
                                 launcher.launch("android.permission.POST_NOTIFICATIONS");
                             }
                         } else {
-                            owner.scheduleNotification(notification, instance, n);
+                            owner.scheduleNotification(notification, alertTime, countdownId);
                         }
                     }
-                    // Field 6 is DAY_OF_YEAR, so this moves the time one day before the deadline.
-                    instance.add(6, -1);
-                    Notification reminder = owner.buildNotification(string, true);
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    // One day before the deadline
+                    alertTime.add(Calendar.DAY_OF_YEAR, -1);
+                    Notification reminder = owner.buildNotification(countdownTitle, true);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (NotificationManagerCompat.from(owner).areNotificationsEnabled()) {
                             Intrinsics.checkNotNull(reminder);
-                            n += 6000;
-                            owner.scheduleNotification(reminder, instance, n);
+                            countdownId += 6000;
+                            owner.scheduleNotification(reminder, alertTime, countdownId);
                         } else {
-                            owner.pendingReminderCalendar = instance;
-                            n += 6000;
-                            owner.pendingReminderId = n;
+                            owner.pendingReminderCalendar = alertTime;
+                            countdownId += 6000;
+                            owner.pendingReminderId = countdownId;
                             owner.pendingReminderNotification = reminder;
                             if (!owner.permissionRequested) {
                                 owner.permissionRequested = true;
@@ -263,8 +262,8 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                         }
                     } else {
                         Intrinsics.checkNotNull(reminder);
-                        n += 6000;
-                        owner.scheduleNotification(reminder, instance, n);
+                        countdownId += 6000;
+                        owner.scheduleNotification(reminder, alertTime, countdownId);
                     }
                     ArrayList list = owner.countdownItems;
                     if (list.size() > 1) {
@@ -277,8 +276,7 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
                     Gson gson = owner.gson;
                     Intrinsics.checkNotNull(gson);
                     String json = gson.toJson(list, type);
-                    String message = "Saving: " + json;
-                    System.out.println((Object) message);
+                    System.out.println("Saving: " + json);
                     CountdownPreferences store = owner.preferenceHelper;
                     Intrinsics.checkNotNull(store);
                     store.putString("sydato_coutdowns", json);
@@ -294,32 +292,29 @@ public final class CountdownDialog extends Dialog implements View.OnClickListene
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 is FEATURE_NO_TITLE. It has to be requested before setContentView, or the
-        // platform throws.
-        this.requestWindowFeature(1);
+        // The no-title feature has to be requested before setContentView, or the platform throws.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.countdown_dialog);
-        this.saveButton = (TextView) this.findViewById(R.id.save_countdown);
-        this.headerView  = (TextView) this.findViewById(R.id.dialog_header);
+        this.saveButton = this.findViewById(R.id.save_countdown);
+        this.headerView  = this.findViewById(R.id.dialog_header);
         // Stays disabled until the title watcher enables it.
         this.saveButton.setEnabled(false);
-        this.cancelButton = (TextView) this.findViewById(R.id.cancel_countdown);
-        this.titleInput = (EditText) this.findViewById(R.id.title_input);
-        this.rowLayout = (RelativeLayout) this.findViewById(R.id.
+        this.cancelButton = this.findViewById(R.id.cancel_countdown);
+        this.titleInput = this.findViewById(R.id.title_input);
+        this.rowLayout = this.findViewById(R.id.
                 set_date_row_layout);
         // The set_date view is the time button and set_time is the date button. onClick depends on
         // this pairing.
-        this.timeButton = (Button) this.findViewById(R.id.set_date);
-        this.dateButton = (Button) this.findViewById(R.id.set_time);
+        this.timeButton = this.findViewById(R.id.set_date);
+        this.dateButton = this.findViewById(R.id.set_time);
         this.deadline = Calendar.getInstance(Locale.getDefault());
-        // Field 5 is DAY_OF_MONTH, so the default deadline is three days from now at the current
-        // time.
-        this.deadline.add(5, 3);
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());
-        this.timeButton.setText(simpleDateFormat.format(this.deadline.getTime()));
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
-        this.dateButton.setText(simpleDateFormat2.format(this.deadline.getTime()));
-        // 16385 is TYPE_CLASS_TEXT with TYPE_TEXT_FLAG_CAP_SENTENCES.
-        this.titleInput.setRawInputType(16385);
+        // The default deadline is three days from now at the current time.
+        this.deadline.add(Calendar.DAY_OF_MONTH, 3);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());
+        this.timeButton.setText(timeFormat.format(this.deadline.getTime()));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
+        this.dateButton.setText(dateFormat.format(this.deadline.getTime()));
+        this.titleInput.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         this.titleInput.addTextChangedListener(new DialogTextWatcher(this, 3));
         // Kind 0 makes both pickers write into this dialog's deadline.
         this.dateListener = new DatePickerListener(this, 0);

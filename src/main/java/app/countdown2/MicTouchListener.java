@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.activity.DelayedRunnable;
+import app.handlers.DelayedRunnable;
 
 import com.sydato.retirementday.R;
 
@@ -19,22 +19,20 @@ public final class MicTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Action 0 is ACTION_DOWN and 1 is ACTION_UP. Returning false leaves the touch to the view's
-     * own handling.
+     * Returning false leaves the touch to the view's own handling.
      */
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        Intent intent = this.intent;
         final TaskEditDialog dialog;
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             // Runs 2 seconds after release on a handler for the current thread's looper.
             new Handler().postDelayed(new DelayedRunnable(this, 10), 2000L);
 
         }
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             dialog = this.owner;
             dialog.speechIcon.setImageResource(R.drawable.speech_mic_selected);
-            dialog.speechRecognizer.startListening(intent);
+            dialog.speechRecognizer.startListening(this.intent);
         }
         return false;
     }

@@ -33,17 +33,13 @@ public final class SpeechRecognitionListener implements RecognitionListener {
 
     @Override
     public final void onEndOfSpeech() {
-        String tag = "Home";
-        String message = "endofspeech()";
-        Log.d(tag, message);
+        Log.d("Home", "endofspeech()");
 
     }
 
     @Override
     public final void onError(int error) {
-        String tag = "Home";
-        String message = "errror()";
-        Log.d(tag, message);
+        Log.d("Home", "errror()");
         // Leaves the listening state: idle mic icon and the usual hint.
         owner.speechIcon.setImageResource(R.drawable.speech_mic_normal);
         owner.titleInput.setHint(owner.activity.getString(R.string.enter_task));
@@ -64,9 +60,7 @@ public final class SpeechRecognitionListener implements RecognitionListener {
 
     @Override
     public final void onResults(Bundle results) {
-        String tag = "Home";
-        String message = "results()";
-        Log.d(tag, message);
+        Log.d("Home", "results()");
 
         TaskEditDialog dialog = owner;
         // Restores the idle mic icon that MicTouchListener set to selected.

@@ -60,8 +60,7 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent e) {
         Intrinsics.checkNotNullParameter(e, "e");
-        GestureHandler host = this.owner;
-        host.view.onTouchEvent(e);
+        this.owner.view.onTouchEvent(e);
         return true;
     }
 }

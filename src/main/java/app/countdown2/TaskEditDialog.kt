@@ -49,7 +49,7 @@ import java.util.Locale
  * Dialog that adds a new task or edits an existing one. On save, saveListener must be a
  * TaskSaveAction: kind 1 edits the fragment's editedTask, and any other kind inserts a new item.
  */
-class TaskEditDialog(v: FragmentActivity) : Dialog(v), View.OnClickListener {
+class TaskEditDialog(hostActivity: FragmentActivity) : Dialog(hostActivity), View.OnClickListener {
     @JvmField
     var title = ""
     @JvmField
@@ -239,7 +239,7 @@ class TaskEditDialog(v: FragmentActivity) : Dialog(v), View.OnClickListener {
                                 // notifications are not enabled, the notification, its time and
                                 // its id are stored on the fragment before the permission request
                                 // is launched, so nothing is scheduled here.
-                                if (Build.VERSION.SDK_INT >= 33) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     if (NotificationManagerCompat.from(fragmentActivity).areNotificationsEnabled()) {
                                         fragment.scheduleNotification(notification, time, newId)
                                     } else {
@@ -282,7 +282,6 @@ class TaskEditDialog(v: FragmentActivity) : Dialog(v), View.OnClickListener {
                     item.setChecked(false)
                     item.setTaskTime(date)
                     item.setUseAlarm(needNotify)
-                    item.setUseAlarm(needNotify)
                     if (needNotify) {
                         val helper = fragment.prefsHelper
                         if (helper != null) {
@@ -310,7 +309,7 @@ class TaskEditDialog(v: FragmentActivity) : Dialog(v), View.OnClickListener {
                         if (fragmentActivity != null) {
                             val notification: Notification? = fragment.buildNotification(title)
                             if (notification != null) {
-                                if (Build.VERSION.SDK_INT >= 33) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     if (NotificationManagerCompat.from(fragmentActivity).areNotificationsEnabled()) {
                                         fragment.scheduleNotification(notification, time, newId)
                                     } else {
@@ -333,7 +332,7 @@ class TaskEditDialog(v: FragmentActivity) : Dialog(v), View.OnClickListener {
                     adapter!!.notifyDataSetChanged()
                     val insertedTasks: TaskArrayList? = fragment.tasks
                     val index = insertedTasks!!.indexOf(item)
-                    val listView = fragment.mView.findViewById<View>(R.id.task_list) as ListView
+                    val listView = fragment.mView.findViewById<ListView>(R.id.task_list)
                     val row = TodoFragment.getVisibleChild(index, listView)
                     fragment.onTasksChanged()
                     val animation: Animation = AnimationUtils.loadAnimation(context, R.anim.task_insert)
@@ -378,6 +377,6 @@ class TaskEditDialog(v: FragmentActivity) : Dialog(v), View.OnClickListener {
 
     init {
         // activity is the same FragmentActivity the dialog was constructed with.
-        activity = v
+        activity = hostActivity
     }
 }

@@ -5,6 +5,7 @@ import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -14,29 +15,27 @@ public final class TimePickerListener implements TimePickerDialog.OnTimeSetListe
    public final int kind;
    public final Dialog dialog;
 
-   public TimePickerListener(Dialog dialog, int i) {
-      this.kind = i;
+   public TimePickerListener(Dialog dialog, int kind) {
+      this.kind = kind;
       this.dialog = dialog;
    }
 
    @Override // android.app.TimePickerDialog.OnTimeSetListener
-   public final void onTimeSet(TimePicker timePicker, int i, int i2) {
-      int i3 = this.kind;
-      Dialog dialog = this.dialog;
-      switch (i3) {
+   public final void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+      switch (kind) {
          case 0:
             CountdownDialog countdownDialog = (CountdownDialog) dialog;
-            // Fields 11 and 12 are HOUR_OF_DAY (0–23) and MINUTE. Seconds and the date stay as
-            // they were. The label uses a 12-hour format.
-            countdownDialog.deadline.set(11, i);
-            countdownDialog.deadline.set(12, i2);
+            // The hour is 0–23. Seconds and the date stay as they were. The label uses a 12-hour
+            // format.
+            countdownDialog.deadline.set(Calendar.HOUR_OF_DAY, hourOfDay);
+            countdownDialog.deadline.set(Calendar.MINUTE, minute);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());
             countdownDialog.timeButton.setText(simpleDateFormat.format(countdownDialog.deadline.getTime()));
             return;
         default:
             TaskEditDialog taskEditDialog = (TaskEditDialog) dialog;
-            taskEditDialog.calendar.set(11, i);
-            taskEditDialog.calendar.set(12, i2);
+            taskEditDialog.calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+            taskEditDialog.calendar.set(Calendar.MINUTE, minute);
             SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("h:mm a", Locale.getDefault());
             taskEditDialog.timeButton.setText(simpleDateFormat2.format(taskEditDialog.calendar.getTime()));
             return;

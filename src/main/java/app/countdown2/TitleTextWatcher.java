@@ -18,11 +18,11 @@ public final class TitleTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence s, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence s, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         TaskEditDialog dialog = owner;
         dialog.title = s.toString();
         // Save is enabled only for a non-blank title together with a chosen color.

@@ -26,7 +26,7 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
         switch (kind) {
             case 0:
                 Log.d("HomeActivity", error.getMessage());
-                ((HomeActivty) target).adRequester = null;
+                ((HomeActivty) target).interstitialAd = null;
                 return;
         }
     }
@@ -50,7 +50,7 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
         switch (kind) {
             case 0:
                 Log.d("HomeActivity", "Ad was loaded.");
-                ((HomeActivty) target).adRequester = ad;
+                ((HomeActivty) target).interstitialAd = ad;
                 return;
         }
     }

@@ -1,8 +1,10 @@
 package app.listeners2
 
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.view.WindowManager
 import app.countdown.DaysFragment
 import app.countdown.NavigationCallback
 import app.countdown2.CountdownDialog
@@ -47,14 +49,14 @@ class ItemClickListener(val first: Any?, val task: Int, val second: Any?) : View
                 val dialog = CountdownDialog(activity, false)
                 dialog.callback = PermissionResultHandler(activity, 2)
                 if (dialog.window != null) {
-                    dialog.window!!.setSoftInputMode(4)
+                    dialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
                 }
-                dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+                dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 dialog.show()
                 val window = dialog.window
-                window?.setLayout(-1, -2)
-                window?.clearFlags(131080)
-                window?.setSoftInputMode(5)
+                window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
+                window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
+                window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
                 val title = activity.selectedTitle
                 val time = activity.targetTime
                 val id = activity.selectedPosition
@@ -79,56 +81,56 @@ class ItemClickListener(val first: Any?, val task: Int, val second: Any?) : View
             }
             1 -> {
                 val fragment = first as DaysFragment
-                val expiryDate = second as String
+                val retirementDate = second as String
                 // fragment.activity must be a HomeActivty. A detached fragment or another host
                 // makes this cast throw.
-                val hasAd = (fragment.activity as HomeActivty).adRequester != null
+                val hasAd = (fragment.activity as HomeActivty).interstitialAd != null
                 if (hasAd) {
-                    val adRequester = (fragment.activity as HomeActivty).adRequester!!
+                    val interstitialAd = (fragment.activity as HomeActivty).interstitialAd!!
                     val firstLaunch = (fragment.activity as HomeActivty).firstLaunch
                     // The ad shows at most once while firstLaunch is true. Clearing the flag sends
                     // later clicks straight to BusinessDaysActivity. After the ad,
                     // NavigationCallback receives the same date to carry on.
                     if (hasAd && firstLaunch) {
-                        adRequester.show(fragment.requireActivity())
+                        interstitialAd.show(fragment.requireActivity())
                         (fragment.activity as HomeActivty).firstLaunch = false
-                        adRequester.fullScreenContentCallback = NavigationCallback(fragment, expiryDate, 0)
+                        interstitialAd.fullScreenContentCallback = NavigationCallback(fragment, retirementDate, 0)
                     } else {
                         fragment.startActivity(Intent(fragment.activity, BusinessDaysActivity::class.java).apply {
-                            putExtra("date", expiryDate)
+                            putExtra("date", retirementDate)
                         })
                         fragment.activity?.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up)
                     }
                 } else {
                     fragment.startActivity(Intent(fragment.activity, BusinessDaysActivity::class.java).apply {
-                        putExtra("date", expiryDate)
+                        putExtra("date", retirementDate)
                     })
                     fragment.activity?.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up)
                 }
             }
             else -> {
                 val fragment = first as DaysFragment
-                val resyear = second as Ref.IntRef
-                val hasAd = (fragment.activity as HomeActivty).adRequester != null
+                val yearsLeft = second as Ref.IntRef
+                val hasAd = (fragment.activity as HomeActivty).interstitialAd != null
                 if (hasAd) {
-                    val adRequester = (fragment.activity as HomeActivty).adRequester!!
+                    val interstitialAd = (fragment.activity as HomeActivty).interstitialAd!!
                     val firstLaunch = (fragment.activity as HomeActivty).firstLaunch
                     // Same once-only gate as task 1, with NavigationCallback in mode 1 carrying
                     // the year ref.
                     if (hasAd && firstLaunch) {
-                        adRequester.show(fragment.requireActivity())
+                        interstitialAd.show(fragment.requireActivity())
                         (fragment.activity as HomeActivty).firstLaunch = false
-                        adRequester.fullScreenContentCallback = NavigationCallback(fragment, resyear, 1)
+                        interstitialAd.fullScreenContentCallback = NavigationCallback(fragment, yearsLeft, 1)
                     } else {
                         fragment.startActivity(Intent(fragment.activity, PlanningActivity::class.java).apply {
                             // The IntRef value travels as a string, e.g. 40 becomes "40".
-                            putExtra("yearnumber", resyear.element.toString())
+                            putExtra("yearnumber", yearsLeft.element.toString())
                         })
                         fragment.activity?.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up)
                     }
                 } else {
                     fragment.startActivity(Intent(fragment.activity, PlanningActivity::class.java).apply {
-                        putExtra("yearnumber", resyear.element.toString())
+                        putExtra("yearnumber", yearsLeft.element.toString())
                     })
                     fragment.activity?.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up)
                 }

@@ -219,7 +219,7 @@ public class DaysTabTest {
             RuntimeEnvironment.getApplication().getSharedPreferences("retirement_day", 0).edit()
                     .putBoolean("first_time_save", false).putLong("last_time_ad", 0).commit();
             HomeActivty home = daysTab(1093);
-            assertNotNull(home.adRequester);
+            assertNotNull(home.interstitialAd);
             assertTrue(home.getFirstLaunch());
             home.findViewById((Integer) b[0]).performClick();
             assertFalse(home.getFirstLaunch());

@@ -72,7 +72,7 @@ public class HomeShellTest {
 
     /** Waits for HomeActivityTask's thread to hand the ad load back to the UI thread. */
     static void waitForAd(HomeActivty home) throws InterruptedException {
-        for (int i = 0; i < 100 && home.adRequester == null; i++) {
+        for (int i = 0; i < 100 && home.interstitialAd == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -85,7 +85,7 @@ public class HomeShellTest {
             CountTabTest.prefs().edit().putBoolean("first_time_save", false).putLong("last_time_ad", 1L).commit();
             HomeActivty home = CountTabTest.startWithTarget(DAYS_40, "My day");
             waitForAd(home);
-            assertNotNull(home.adRequester);
+            assertNotNull(home.interstitialAd);
             long stored = CountTabTest.prefs().getLong("last_time_ad", 0);
             assertTrue(stored >= home.getStartTime() && stored <= System.currentTimeMillis());
             CountdownFragment tab = CountTabTest.countTab(home);
@@ -104,7 +104,7 @@ public class HomeShellTest {
         HomeActivty home = CountTabTest.startWithTarget(DAYS_40, "My day");
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(home.adRequester);
+        assertNull(home.interstitialAd);
     }
 
     @Test
@@ -113,12 +113,12 @@ public class HomeShellTest {
         HomeActivty home = CountTabTest.startWithTarget(DAYS_40, "My day");
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(home.adRequester);
+        assertNull(home.interstitialAd);
         // The last ad was 9 min 58 s before the screen opened; more than 2 s pass before the tab change.
         CountTabTest.prefs().edit().putLong("last_time_ad", home.getStartTime() - 598000).commit();
         Thread.sleep(Math.max(0, home.getStartTime() + 2500 - System.currentTimeMillis()));
         home.findViewById(0x7f0802a4).performClick();
         waitForAd(home);
-        assertNotNull(home.adRequester);
+        assertNotNull(home.interstitialAd);
     }
 }

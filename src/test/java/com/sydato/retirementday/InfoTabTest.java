@@ -78,7 +78,7 @@ public class InfoTabTest {
                 .edit().putBoolean("first_time_save", false).commit();
         HomeActivty home = openInfoTab();
         assertEquals(home.getString(R.string.YourCountdowns), text(home, R.id.addId));
-        assertTrue(home.adRequester != null && home.getFirstLaunch());
+        assertTrue(home.interstitialAd != null && home.getFirstLaunch());
         home.findViewById(R.id.addId).performClick();
         assertFalse(home.getFirstLaunch());
         assertNull(shadowOf(home).getNextStartedActivity());

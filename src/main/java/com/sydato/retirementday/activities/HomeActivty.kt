@@ -164,7 +164,7 @@ class HomeActivty : BaseActivity() {
     }
 
     @JvmField
-    var adRequester: InterstitialAd? = null
+    var interstitialAd: InterstitialAd? = null
 
     fun loadInterstitialAd() {
         val lastAdTime: Long = try {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.activity.DelayedRunnable;
+import app.handlers.DelayedRunnable;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.handlers;
 
 import android.content.Intent;
 
