@@ -34,20 +34,20 @@ class CustomListAdapter(var context: Context, val listData: ArrayList<TaskItem>)
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        var cV: View
+        var rowView: View
         lateinit var holder: ViewHolder
         // A new row stores its holder as the view tag, so recycled rows skip the findViewById
         // lookups.
         if(convertView == null) {
-            cV = layoutInflater.inflate(R.layout.list_item, null)
+            rowView = layoutInflater.inflate(R.layout.list_item, null)
             holder = ViewHolder()
-            holder.buttonView = cV.findViewById<View>(R.id.list_check_button) as ToggleButton
-            holder.textView = cV.findViewById<View>(R.id.list_head_text) as TextView
-            cV.tag = holder
-            holder.cardview = cV.findViewById<View>(R.id.cardViewList) as LinearLayout
+            holder.buttonView = rowView.findViewById<ToggleButton>(R.id.list_check_button)
+            holder.textView = rowView.findViewById<TextView>(R.id.list_head_text)
+            rowView.tag = holder
+            holder.cardview = rowView.findViewById<LinearLayout>(R.id.cardViewList)
 
         } else {
-            cV = convertView
+            rowView = convertView
             holder = convertView.tag as ViewHolder
         }
         // Both controls carry the task in their tag, so click handlers can tell which item was
@@ -87,7 +87,7 @@ class CustomListAdapter(var context: Context, val listData: ArrayList<TaskItem>)
             holder.textView?.setTextColor(Color.BLACK)
         }
 
-        return cV
+        return rowView
     }
 
 
