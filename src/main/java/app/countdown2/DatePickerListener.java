@@ -39,8 +39,8 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
             taskEditDialog.calendar.set(Calendar.YEAR, year);
             taskEditDialog.calendar.set(Calendar.MONTH, month);
             taskEditDialog.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            DateFormat dateFormat2 = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
-            taskEditDialog.dateButton.setText(dateFormat2.format(taskEditDialog.calendar.getTime()));
+            DateFormat taskDateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
+            taskEditDialog.dateButton.setText(taskDateFormat.format(taskEditDialog.calendar.getTime()));
             return;
       }
    }

@@ -29,15 +29,15 @@ public final class TimePickerListener implements TimePickerDialog.OnTimeSetListe
             // format.
             countdownDialog.deadline.set(Calendar.HOUR_OF_DAY, hourOfDay);
             countdownDialog.deadline.set(Calendar.MINUTE, minute);
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());
-            countdownDialog.timeButton.setText(simpleDateFormat.format(countdownDialog.deadline.getTime()));
+            SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());
+            countdownDialog.timeButton.setText(timeFormat.format(countdownDialog.deadline.getTime()));
             return;
         default:
             TaskEditDialog taskEditDialog = (TaskEditDialog) dialog;
             taskEditDialog.calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
             taskEditDialog.calendar.set(Calendar.MINUTE, minute);
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("h:mm a", Locale.getDefault());
-            taskEditDialog.timeButton.setText(simpleDateFormat2.format(taskEditDialog.calendar.getTime()));
+            SimpleDateFormat taskTimeFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());
+            taskEditDialog.timeButton.setText(taskTimeFormat.format(taskEditDialog.calendar.getTime()));
             return;
       }
    }
